@@ -1,0 +1,7 @@
+package cc.ralnedor.mall;
+
+import com.umeng.message.meizu.UmengMeizuPushReceiver;
+
+public class MeizuPushReceiver extends UmengMeizuPushReceiver {
+
+}

@@ -1,0 +1,46 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class LocationParam implements Serializable {
+    private static final long serialVersionUID = 1;
+    private String city;
+    /**
+     * Boxed, so an unset coordinate is null and its key is left out.
+     */
+    private Double latitude;
+    private Double longitude;
+
+    public JSONObject toJson() {
+        JSONObject o = new JSONObject();
+        try {
+            // put rejects NaN or infinite numbers. The exception ends the try block, so any keys
+            // after it are missing.
+            o.put("longitude", this.longitude);
+            o.put("latitude", this.latitude);
+            o.put("city", this.city);
+        } catch (Exception e) {
+        }
+        return o;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(toJson().toString());
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+}

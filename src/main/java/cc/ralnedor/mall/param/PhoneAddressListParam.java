@@ -1,0 +1,45 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Serialized as its toJson string only.
+ */
+public class PhoneAddressListParam implements Serializable {
+    private static final long serialVersionUID = 1;
+    private String phones;
+    private int userId;
+    private String userPhone;
+
+    public JSONObject toJson() {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("userId", this.userId);
+            // phones and userPhone are sent as the given strings; null leaves the key out.
+            o.put("phones", this.phones);
+            o.put("userPhone", this.userPhone);
+        } catch (Exception e) {
+        }
+        return o;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setPhones(String phones) {
+        this.phones = phones;
+    }
+
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
+    }
+}

@@ -1,0 +1,34 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class ShowTopicDetailParam  implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int topicId;
+
+    /**
+     * Builds the request body with topicId only; an unset id is sent as 0.
+     */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("topicId", topicId);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // Only the JSON text goes into the stream.
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setTopicId(int topicId) {
+        this.topicId = topicId;
+    }
+}

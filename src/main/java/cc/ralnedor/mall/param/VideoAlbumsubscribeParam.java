@@ -1,0 +1,40 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class VideoAlbumsubscribeParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int albumId;
+
+    /**
+     * Sends userId and albumId; either one goes out as 0 when unset.
+     */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("albumId", albumId);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // The stream holds just this JSON string, not the int fields.
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setAlbumId(int albumId) {
+        this.albumId = albumId;
+    }
+}

@@ -79,7 +79,7 @@ public class RalnedorApp extends Application {
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			String processName = getCurrentProcessName(instance);
-			if(!processName.equals("cc.ralnedor.gcw:picture")){
+			if(!"cc.ralnedor.gcw:picture".equals(processName)){
 				registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks(){
 					@Override
 					public void onActivityCreated(Activity activity, Bundle savedInstanceState){
@@ -146,6 +146,11 @@ public class RalnedorApp extends Application {
 			public void onSuccess(String viewPinkage){
 				Log.d("test","UmengDeviceToken=" + viewPinkage);
 
+				PushCidTokenParam param = new PushCidTokenParam();
+				param.setUserId(UserSession.getInstance().getUserId());
+				param.setDeviceToken(viewPinkage);
+				Log.d("test",param.toJson().toString());
+				sendRequest(param.toJson().toString(),"common/putdevicetoken.json");
 			}
 
 			@Override
@@ -154,12 +159,6 @@ public class RalnedorApp extends Application {
 			}
 		});
 
-		PushCidTokenParam param = new PushCidTokenParam();
-		param.setUserId(UserSession.getInstance().getUserId());
-		param.setDeviceToken(instance.getRegistrationId());
-		Log.d("test",param.toJson().toString());
-		this.sendRequest(param.toJson().toString(),"common/putdevicetoken.json");
-		Log.d("test","UmengDeviceToken=" + instance.getRegistrationId());
 		instance.setDisplayNotificationNumber(0);
 		instance.setNotificationClickHandler(notificationClickHandler);
 

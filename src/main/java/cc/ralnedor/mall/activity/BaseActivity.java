@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.config.AppConfig;
 import cc.ralnedor.mall.constants.MainConstants;
-import cc.ralnedor.mall.dialog.LoadingDialog;
+import cc.ralnedor.mall.views.LoadingDialog;
 import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.network.TaskManager;
 import cc.ralnedor.mall.utils.ActivityUtils;
@@ -98,25 +98,20 @@ public abstract class BaseActivity extends FragmentActivity implements android.v
 	protected void showLoading(final NetRequest task) {
 		if (null == loadingDialog) {
 
-			loadingDialog = new LoadingDialog(this);
-			loadingDialog.show();
-
-			if(task.tag!=null && task.tag.length()>0){
-				loadingDialog.setMessage(task.tag);
-			}
-
-			loadingDialog.setCancelable(true);
-			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			loadingDialog = new LoadingDialog(this, task.tag, true, new LoadingDialog.LoadingListener() {
 				@Override
-				public void onCancel(DialogInterface dialog) {
+				public void onConfirmed() {
 					loadingCount = 0;
-					if (null != loadingDialog) {
-						loadingDialog.dismiss();
-					}
 					loadingDialog = null;
 					cancelTask(task);
 				}
+
+				@Override
+				public boolean shouldDismiss(boolean val) {
+					return true;
+				}
 			});
+			loadingDialog.show();
 			loadingCount++;
 		} else {
 			loadingCount++;

@@ -130,7 +130,7 @@ public class StartAdActivity extends Activity {
 
         File file = new File(adFilePath);
         if (file.exists()) {
-            ImageLoader.displayFile(file, adImage);
+            ImageLoader.displayImage(file, adImage);
         } else {
             // The file vanished since the check. A zero count makes the first tick leave.
             countdown = 0;

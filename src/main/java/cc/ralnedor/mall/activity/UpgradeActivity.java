@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.compat.DownloadInfo;
@@ -317,10 +319,12 @@ public class UpgradeActivity extends BaseActivity {
                 NetRequestSender.runCommand(downloadPackCommand);
 
             }
-            //调用系统的软件安装
-            Uri uri = Uri.fromFile(downloadInfo.file);
+            //调用系统的软件安装；7.0起file://地址不能交给其他应用，改用FileProvider
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", downloadInfo.file)
+                : Uri.fromFile(downloadInfo.file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             startActivity(intent);
         }
@@ -340,6 +344,17 @@ public class UpgradeActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * 强制升级不能退出：还在选地址则从第一个地址开始下载，暂停或失败则继续下载，下载完成则安装
+     */
+    private void upgrade() {
+        if (addressList.getVisibility() == View.VISIBLE) {
+            itemListener.onIndexSelected(0);
+        } else if (!getString(R.string.download_pause).equals(startPauseButton.getTag())) {
+            onClick(startPauseButton);
+        }
     }
 
     public void download(String url) {

@@ -133,7 +133,7 @@ public class UserLoginActivity extends BaseActivity {
         findViewById(R.id.img_logo).setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ActivityUtils.onLogoLongClick(UserLoginActivity.this);
+                ActivityUtils.showDebugInfo(UserLoginActivity.this);
                 return false;
             }
         });
@@ -222,7 +222,7 @@ public class UserLoginActivity extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (result.bStatus.status != 0) {
+        if (result.bStatus.code != 0) {
             Toast.makeText(UserLoginActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -285,7 +285,7 @@ public class UserLoginActivity extends BaseActivity {
         Toast.makeText(UserLoginActivity.this, result.bStatus.message,
                 Toast.LENGTH_SHORT).show();
         signToken = result.signToken;
-        if (result.bStatus.status == 0) {
+        if (result.bStatus.code == 0) {
             final Timer timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -368,7 +368,7 @@ public class UserLoginActivity extends BaseActivity {
                 String mobile = this.mobileEdit.getText().toString().trim();
                 String vcode = this.passwdEdit.getText().toString();
 
-                if (!PhoneValidator.isMobile(mobile)) {
+                if (!PhoneValidator.isPhoneNumber(mobile)) {
                     Toast.makeText(UserLoginActivity.this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (vcode.length() == 0) {
@@ -393,7 +393,7 @@ public class UserLoginActivity extends BaseActivity {
                 // 检查手机号是否填写正确
                 mobile = mobileEdit.getText().toString().trim();
                 mobileEdit.setText(mobile);
-                if (!PhoneValidator.isMobile(mobile)) {
+                if (!PhoneValidator.isPhoneNumber(mobile)) {
                     Toast.makeText(UserLoginActivity.this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!NetworkUtil.isNetworkAvailable(UserLoginActivity.this)) {

@@ -314,7 +314,7 @@ public class UserRegisterActivity extends BaseActivity {
             return;
         }
         // The server message is shown whether the send succeeded or not.
-        Toast.makeText(UserRegisterActivity.this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(UserRegisterActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
 
         // The token is taken before the status check, so a refused send also replaces it.
         signToken = result.signToken;
@@ -373,7 +373,7 @@ public class UserRegisterActivity extends BaseActivity {
         // A nonzero code is a server-side failure, and its own message is shown.
         if (result.bStatus.code != 0) {
             // 存在错误信息
-            Toast.makeText(UserRegisterActivity.this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(UserRegisterActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.constants.MainConstants;
-import cc.ralnedor.mall.dialog.LoadingDialog;
+import cc.ralnedor.mall.views.LoadingDialog;
 import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.network.TaskManager;
 import cc.ralnedor.mall.utils.NetRequestSender;
@@ -77,6 +77,8 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         if (isFirstResume) {
             onFirstResume();
+            isFirstResume = false;
+            arguments.putBoolean("mIsFirstResume", false);
         } else {
             onResumeAgain();
         }
@@ -227,28 +229,23 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void showLoading(final NetRequest request) {
         if(loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.show();
-            if(request.tag != null && request.tag.length() > 0) {
-                loadingDialog.setMessage(request.tag);
+            loadingDialog = new LoadingDialog(getActivity(), request.tag, true, new LoadingDialog.LoadingListener() {
+                @Override
+                public void onConfirmed() {
+                    // Closing drops the count to zero and cancels only the first request; later
+                    // hideLoading calls from other requests then find no dialog and keep the
+                    // count at 0.
+                    loadingCount = 0;
+                    loadingDialog = null;
+                    cancelTask(request);
+                }
 
-            }
-            loadingDialog.setCancelable(true);
-            loadingDialog
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            // Cancelling by back press drops the count to zero and cancels only
-                            // the first request; later hideLoading calls from other requests then
-                            // find no dialog and keep the count at 0.
-                            loadingCount = 0;
-                            if (loadingDialog != null) {
-                                loadingDialog.dismiss();
-                            }
-                            loadingDialog = null;
-                            cancelTask(request);
-                        }
-                    });
+                @Override
+                public boolean shouldDismiss(boolean val) {
+                    return true;
+                }
+            });
+            loadingDialog.show();
             loadingCount++;
             return;
         }

@@ -165,7 +165,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     public NetworkInfo getActiveNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) RalnedorApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RalnedorApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni;
     }
@@ -173,7 +173,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     public String getProxyHost(boolean hasConfig) {
         String value = "";
         if (!hasConfig) {
-            value = Proxy.getHost(RalnedorApp.getInstance());
+            value = Proxy.getHost(RalnedorApp.getContext());
         } else {
             value = Proxy.getDefaultHost();
         }
@@ -183,7 +183,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     public int getProxyPort(boolean hasConfig) {
         int value = -1;
         if (!hasConfig)
-            value = Proxy.getPort(RalnedorApp.getInstance());
+            value = Proxy.getPort(RalnedorApp.getContext());
         else
             value = Proxy.getDefaultPort();
         return value;

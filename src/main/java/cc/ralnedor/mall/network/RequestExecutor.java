@@ -44,7 +44,7 @@ public class RequestExecutor {
     public NetRequest task = null;
 
     public NetworkInfo getActiveNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) RalnedorApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RalnedorApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni;
     }
@@ -56,7 +56,7 @@ public class RequestExecutor {
     public String getProxyHost(boolean hasConfig) {
         String value = "";
         if (!hasConfig) {
-            value = Proxy.getHost(RalnedorApp.getInstance());
+            value = Proxy.getHost(RalnedorApp.getContext());
         } else {
             value = Proxy.getDefaultHost();
         }
@@ -66,7 +66,7 @@ public class RequestExecutor {
     public int getProxyPort(boolean hasConfig) {
         int value = -1;
         if (!hasConfig)
-            value = Proxy.getPort(RalnedorApp.getInstance());
+            value = Proxy.getPort(RalnedorApp.getContext());
         else
             value = Proxy.getDefaultPort();
         return value;

@@ -110,7 +110,7 @@ public class TaskManager implements TaskListener {
             Iterator<RequestExecutor> it = pending.iterator();
             while (it.hasNext()) {
                 NetRequest req = it.next().task;
-                if (req.extraPath != request.extraPath || req.type != request.type)
+                if (!req.extraPath.equals(request.extraPath) || req.type != request.type)
                     continue;
 
                 // A pending match on url or on key is enough; an empty url or key never counts as
@@ -128,7 +128,7 @@ public class TaskManager implements TaskListener {
                     synchronized (controlQueue) {
                         for (int i = 0; i < controlQueue.size(); i++) {
                             NetRequest req = controlQueue.get(i).getRequest();
-                            if (req.extraPath == request.extraPath && req.type == request.type && req.key.equalsIgnoreCase(request.key))
+                            if (req.extraPath.equals(request.extraPath) && req.type == request.type && req.key.equalsIgnoreCase(request.key))
                                 return;
                         }
                     }
@@ -137,7 +137,7 @@ public class TaskManager implements TaskListener {
                     synchronized (dataQueue) {
                         for (int i = 0; i < dataQueue.size(); i++) {
                             NetRequest req = dataQueue.get(i).getRequest();
-                            if (req.extraPath == request.extraPath && req.type == request.type && req.key.equalsIgnoreCase(request.key))
+                            if (req.extraPath.equals(request.extraPath) && req.type == request.type && req.key.equalsIgnoreCase(request.key))
                                 return;
                         }
                     }
@@ -146,7 +146,7 @@ public class TaskManager implements TaskListener {
                     synchronized (imageQueue) {
                         for (int i = 0; i < imageQueue.size(); i++) {
                             NetRequest req = imageQueue.get(i).getRequest();
-                            if (req.extraPath == request.extraPath && req.type == request.type && req.url.equalsIgnoreCase(request.url))
+                            if (req.extraPath.equals(request.extraPath) && req.type == request.type && req.url.equalsIgnoreCase(request.url))
                                 return;
                         }
                     }

@@ -70,7 +70,7 @@ public class CommonRequestParam {
     }
 
     /**
-     * The first call runs the constructor, which uses RalnedorApp.getInstance(), AppConfig and
+     * The first call runs the constructor, which uses RalnedorApp.getContext(), AppConfig and
      * UserSession. Call it only after these are available.
      */
     public static CommonRequestParam getInstance() {
@@ -132,14 +132,14 @@ public class CommonRequestParam {
      * Formatted as width*height in pixels, for example "1080*1920".
      */
     private String getScreenSize() {
-        WindowManager wm = (WindowManager) RalnedorApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) RalnedorApp.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         return display.getWidth() + "*" + display.getHeight();
     }
 
     private String getCarrier() {
-        TelephonyManager telephonyManager = (TelephonyManager) RalnedorApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-        ActivityCompat.checkSelfPermission(RalnedorApp.getInstance(),
+        TelephonyManager telephonyManager = (TelephonyManager) RalnedorApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        ActivityCompat.checkSelfPermission(RalnedorApp.getContext(),
                 Manifest.permission.READ_PHONE_STATE);
         String carrierName = "0";
         return carrierName;

@@ -46,7 +46,7 @@ public class AppLoginResult extends BaseResult {
 		}
 		// Runs even when "gid" is absent, so the in-memory value is always replaced by optString's
 		// result, while the stored copy changes only when the key is present.
-		AppConfig.getInstance().gid = jObj.optString("gid");
+		AppConfig.getInstance().groupId = jObj.optString("gid");
 
 		if (jObj.has("serverTime")) {
 			jDataObj = jObj.optJSONObject("serverTime");
@@ -122,7 +122,7 @@ public class AppLoginResult extends BaseResult {
 		// Writes only status, gid, server time, upgrade info and ifLoginExpire; dataVersion and
 		// userManagers are not carried through serialization.
 		JSONObject jObj = super.toJsonWithStatus(bStatus);
-		jObj.put("gid", AppConfig.getInstance().gid);
+		jObj.put("gid", AppConfig.getInstance().groupId);
 		JSONObject dataObj = new JSONObject();
 		dataObj.put("tstr", AppConfig.serverTimeStr);
 		dataObj.put("tint", AppConfig.serverTimeInt);

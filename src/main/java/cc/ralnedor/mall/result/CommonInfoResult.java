@@ -55,7 +55,7 @@ public class CommonInfoResult extends BaseResult {
 		homeFlag = jObj.optString("homeFlag");
 		shopFlag = jObj.optString("shopFlag");
 		shoppingCartFlag = jObj.optString("shoppingCartFlag");
-		discoverFlag = jObj.optString("shopFlag");
+		discoverFlag = jObj.optString("discoverFlag");
 		showFlag = jObj.optString("showFlag");
 		meFlag = jObj.optString("meFlag");
 		coinTaskFlag = jObj.optString("coinTaskFlag");

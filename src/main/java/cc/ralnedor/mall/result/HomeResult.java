@@ -223,8 +223,7 @@ public class HomeResult extends BaseResult {
 					JSONObject object = jsonArray.getJSONObject(i);
 
 					HomeTopic homeTopic = new HomeTopic();
-					// The key here is "Id" with a capital I, unlike "id" in the topic block.
-					homeTopic.setId(object.optInt("Id"));
+					homeTopic.setId(object.optInt("id"));
 					homeTopic.setTitle(object.optString("title"));
 					homeTopic.setUrl(object.optString("url"));
 					homeTopic.setImgUrl(object.optString("imgUrl"));

@@ -61,7 +61,7 @@ public class Upgrade implements Serializable {
         jsonObject.put("upgradeFlag", this.upgradeFlag);
         jsonObject.put("force", this.force);
         jsonObject.put("nversion", this.nversion);
-        jsonObject.put("nopenvid", this.nopenvid);
+        jsonObject.put("nopenVid", this.nopenvid);
         jsonObject.put("downloadURL", this.downloadURL);
         jsonObject.put("updateURL", this.updateURL);
         return jsonObject;

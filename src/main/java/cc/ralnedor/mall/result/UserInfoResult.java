@@ -52,7 +52,7 @@ public class UserInfoResult extends BaseResult {
 		long nClientCurrentTime = System.currentTimeMillis();
 		// Offset is server minus client. Example: server 1,000,500 ms and client 1,000,000 ms give
 		// +500.
-		AppSettings.getInstance().setServerTimeOffset(nServerCurrentTime - nClientCurrentTime);
+		AppSettings.getInstance().setTimestamp5(nServerCurrentTime - nClientCurrentTime);
 		// 解析User
 		if (jsonObject.has("user")) {
 			user = new User();

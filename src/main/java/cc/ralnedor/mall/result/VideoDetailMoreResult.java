@@ -103,7 +103,7 @@ public class VideoDetailMoreResult extends BaseResult
                         urls[1] = adMediaObject.optString("mediaUrl");
                         urlList.add(urls);
                     }
-                    startAd.setAdMediaInfoList(urlList);
+                    startAd.setMediaInfoList(urlList);
                 }
             }
 		}
@@ -164,7 +164,7 @@ public class VideoDetailMoreResult extends BaseResult
 					video.setIfSubscribeAlbum(ifSubscribeAlbum);
 					video.setAlbumId(albumId);
 					video.setAlbumFirstClassify(albumFirstClassify);
-					video.setVideoH5Url(videoH5Url);
+					video.setH5Url(videoH5Url);
 					video.setIs9IVideo(is9IVideo);
 					videoList.add(video);
 				}

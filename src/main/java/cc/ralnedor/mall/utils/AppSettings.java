@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import cc.ralnedor.mall.RalnedorApp;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.entity.CommonData;
+import cc.ralnedor.mall.utils.date.DateUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -68,7 +69,7 @@ public class AppSettings {
 
     public void initPreferences() {
         // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        preferences = RalnedorApp.getInstance().getSharedPreferences("RalnedorPreferences", 0);
+        preferences = RalnedorApp.getContext().getSharedPreferences("RalnedorPreferences", 0);
     }
 
     /**
@@ -361,7 +362,7 @@ public class AppSettings {
      * @return
      */
     private float getAvailableMemoryMb() {
-        ActivityManager am = (ActivityManager) RalnedorApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) RalnedorApp.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
 
@@ -554,7 +555,7 @@ public class AppSettings {
         putString("COMMONS_JIUAI_CHANGJIAN_WENTI_URL", commonProblemUrl);
 
         // 未登录状态观看视频，每日获得的金币数
-        String unloginWatchVideoGainCoin = commonData.getUnloginWatchVideoGainCoin();
+        String unloginWatchVideoGainCoin = String.valueOf(commonData.getUnloginWatchVideoGainCoin());
         putString("UNLOGIN_WATHC_VIDEO_GAIN_COIN", unloginWatchVideoGainCoin);
 
         // 分享给好友的视频地址
@@ -1101,6 +1102,52 @@ public class AppSettings {
     public boolean isAutoPlay() {
         // Autoplay is on until it is explicitly set to false.
         return getBoolean("AUTO_PLAY", true);
+    }
+
+    // 今天的日期, yyyy-MM-dd
+    private static String today() {
+        return DateUtils.formatDate(DateUtils.getCurrentCalendar().getTime());
+    }
+
+    /**
+     * 今日达标观看次数: the count is kept with its day, so a new day starts again at 0.
+     */
+    public int getTodayPlayVideoStandardCount() {
+        if (!today().equals(getString("PLAY_VIDEO_STANDARD_DATE", "")))
+            return 0;
+        return getInt("PLAY_VIDEO_STANDARD_COUNT", 0);
+    }
+
+    public void increaseTodayPlayVideoStandardCount() {
+        int count = getTodayPlayVideoStandardCount() + 1;
+        putString("PLAY_VIDEO_STANDARD_DATE", today());
+        putInt("PLAY_VIDEO_STANDARD_COUNT", count);
+    }
+
+    // Three standard plays make the day's watch task.
+    public boolean isTodayPlayVideoStandardDone() {
+        return getTodayPlayVideoStandardCount() >= 3;
+    }
+
+    /**
+     * 今天是否已提示过登录: true once setPrompted ran today.
+     */
+    public boolean hasPrompted() {
+        return today().equals(getString("LOGIN_TIP_DATE", ""));
+    }
+
+    public void setPrompted() {
+        putString("LOGIN_TIP_DATE", today());
+    }
+
+    // 今天剩余的登录提示次数, one a day
+    public int getLoginTipCount() {
+        return hasPrompted() ? 0 : 1;
+    }
+
+    // 舞友秀列表的获取时间
+    public void saveGetTime(long time) {
+        putLong("SHOW_LIST_GET_TIME", time);
     }
 
 }

@@ -12,6 +12,7 @@ public class CommonTabType extends BaseEntity {
     private String iconClickUrl;
     private String loadUrl;
     private int ifFull;
+    private int titleMode;
 
 
     public CommonTabType() {
@@ -53,6 +54,10 @@ public class CommonTabType extends BaseEntity {
         return ifFull;
     }
 
+    public int getTitleMode() {
+        return titleMode;
+    }
+
     /**
      * A null object returns early and keeps the current values; otherwise every field is
      * overwritten, with missing keys becoming an empty string or 0.
@@ -68,6 +73,7 @@ public class CommonTabType extends BaseEntity {
             iconClickUrl = jsonObject.optString("iconClickUrl");
             loadUrl = jsonObject.optString("loadUrl");
             ifFull = jsonObject.optInt("ifFull");
+            titleMode = jsonObject.optInt("titleMode");
         } catch (Exception e) {
             // Failures are only logged; fields assigned before the failure keep their new values.
             e.printStackTrace();

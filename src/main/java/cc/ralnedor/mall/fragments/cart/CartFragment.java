@@ -114,7 +114,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
         // Requires MainActivity.instance to exist and its selectedPosition to point at this tab's
         // entry.
-        url = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getUrl();
+        url = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getLoadUrl();
 
         initViews();
 

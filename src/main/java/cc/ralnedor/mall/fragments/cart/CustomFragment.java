@@ -93,7 +93,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
 		current = this;
 		// The start URL and the title mode both come from the tab selected in MainActivity. Title
 		// mode 1 hides the title bar.
-		currentUrl = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getLinkUrl();
+		currentUrl = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getLoadUrl();
 		initViews();
 		if(MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getTitleMode() == 1){
 			titleLayout.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 		});
-		CookieHelper.syncCookie(getActivity());
+		CookieHelper.syncCookies(getActivity());
 		if (currentUrl.startsWith("lwtmall://")) {
 			UrlUtil.openUrl(getActivity(), currentUrl, 0);
 		}
@@ -211,7 +211,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 if (data == null) {
                     MainActivity.instance.finish();
                 } else {
-                    CookieHelper.syncCookie(getActivity());
+                    CookieHelper.syncCookies(getActivity());
                     webView.getWebView().reload();
                 }
                 break;
@@ -219,7 +219,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 // The page reloads only when the login state has changed. The new state is then
                 // stored so the next result does not reload again.
                 if (MainActivity.instance.isLoggedIn != UserSession.getInstance().hasUserId()) {
-                    CookieHelper.syncCookie(getActivity());
+                    CookieHelper.syncCookies(getActivity());
                     webView.getWebView().reload();
                     MainActivity.instance.isLoggedIn = UserSession.getInstance().hasUserId();
                 }
@@ -256,7 +256,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
 		// The page reloads with fresh cookies only when the login state differs from the one last
 		// seen. It then records the new state.
 		if (loggedIn != UserSession.getInstance().hasUserId()) {
-			CookieHelper.syncCookie(getActivity());
+			CookieHelper.syncCookies(getActivity());
 			webView.getWebView().reload();
 			loggedIn = UserSession.getInstance().hasUserId();
 		}

@@ -32,12 +32,15 @@ import cc.ralnedor.mall.activity.MainActivity;
 import cc.ralnedor.mall.activity.QrcodeScanActivity;
 import cc.ralnedor.mall.activity.StartAdActivity;
 import cc.ralnedor.mall.activity.UserLoginActivity;
+import cc.ralnedor.mall.network.DownloadTask;
 import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.compat.CookieHelper;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.entity.home.StartAd;
 import cc.ralnedor.mall.fragments.BaseFragment;
+import cc.ralnedor.mall.param.HomeParam;
 import cc.ralnedor.mall.param.LoginParam;
+import cc.ralnedor.mall.result.HomeResult;
 import cc.ralnedor.mall.utils.user.UserJsonParser;
 import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.AppSettings;
@@ -136,13 +139,18 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                 UpgradeHelper.showUpgradeDialog(getActivity(), MainActivity.instance.upgrade, false);
         }
 
+        HomeParam homeParam = new HomeParam();
+        homeParam.setUserId(UserSession.getInstance().getUserId());
+        homeParam.setLastOfficialMsgTime(AppSettings.getInstance().getOfficialMsgLastTime());
+        sendRequest(homeParam.toJson().toString(), "home/allinfo.json");
+
         // The title bar with scan and search is shown only for tab type 5.
-        if (MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getType() == 5)
+        if (MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getTabType() == 5)
             titleLayout.setVisibility(View.VISIBLE);
         else
             titleLayout.setVisibility(View.GONE);
 
-        pageUrl = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getUrl();
+        pageUrl = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getLoadUrl();
         webController = new WebViewController(getActivity(), webView, progressLayout, urlHistory, new WebViewController.WebViewCallback() {
             @Override
             public void onReceivedTitle2(String title) {
@@ -213,18 +221,16 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
         if (adCahce != null && !adCahce.equals("")) {
             ArrayList<StartAd> ad = UserJsonParser.getInstance().parseStartAds(adCahce);
             if (ad != null && ad.size() > 0) {
-                // The stored index is the last ad: use it, then wrap the index to 0. With 3 ads:
-                // stored 0 shows ad 0 and stores 1, stored 1 shows ad 1 and stores 2, stored 2
-                // shows ad 2 and stores 0.
+                // The stored index picks the ad as in StartAdActivity, which shows it and moves
+                // the index on; the index is only read here.
                 if (ad.size() == showNub + 1) {
                     showNub = showNub + 1;
                     final StartAd startAd = ad.get(showNub - 1);
                     showNub = 0;
-                    AppSettings.getInstance().putInt(MainConstants.startAdShownub, showNub);
                     String filePath = MainConstants.adDir;
-                    final String url = startAd.getLinks().get(0)[0];
+                    final String url = startAd.getAdLinks().get(0)[0];
                     final int adId = startAd.getId();
-                    String str = startAd.getLinks().get(0)[1];
+                    String str = startAd.getAdLinks().get(0)[1];
                     if (FileUtils.fileExists(filePath + adId + "." + FileUtils.getFileExtension(str))) {
                         adDialog = new AdDialog(getActivity(), R.style.FlowerWindowDialog, 1, 3, filePath + adId + "." + FileUtils.getFileExtension(str), new AdDialog.AdCallback() {
 
@@ -248,16 +254,14 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                         adShown = false;
                     }
                 } else {
-                    // The stored index is still inside the list: show that ad and store the next
-                    // index.
+                    // The stored index is still inside the list: that ad.
                     if (ad.size() > showNub + 1) {
                         final StartAd startAd = ad.get(showNub);
                         showNub = showNub + 1;
-                        AppSettings.getInstance().putInt(MainConstants.startAdShownub, showNub);
                         String filePath = MainConstants.adDir;
-                        final String url = startAd.getLinks().get(0)[0];
+                        final String url = startAd.getAdLinks().get(0)[0];
                         final int adId = startAd.getId();
-                        String str = startAd.getLinks().get(0)[1];
+                        String str = startAd.getAdLinks().get(0)[1];
                         if (FileUtils.fileExists(filePath + adId + "." + FileUtils.getFileExtension(str))) {
                             adDialog = new AdDialog(getActivity(), R.style.FlowerWindowDialog, 1, 3, filePath + adId + "." + FileUtils.getFileExtension(str), new AdDialog.AdCallback() {
 
@@ -281,15 +285,13 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                             adShown = false;
                         }
                     } else {
-                        // The stored index is past the end, for example 5 with 2 cached ads. Ad 0
-                        // is shown and 0 is stored, so the next call also starts from ad 0.
+                        // The stored index is past the end, for example 5 with 2 cached ads: ad 0.
                         final StartAd startAd = ad.get(0);
                         showNub = 0;
-                        AppSettings.getInstance().putInt(MainConstants.startAdShownub, showNub);
                         String filePath = MainConstants.adDir;
-                        final String url = startAd.getLinks().get(0)[0];
+                        final String url = startAd.getAdLinks().get(0)[0];
                         final int adId = startAd.getId();
-                        String str = startAd.getLinks().get(0)[1];
+                        String str = startAd.getAdLinks().get(0)[1];
                         if (FileUtils.fileExists(filePath + adId + "." + FileUtils.getFileExtension(str))) {
                             adDialog = new AdDialog(getActivity(), R.style.FlowerWindowDialog, 1, 3, filePath + adId + "." + FileUtils.getFileExtension(str), new AdDialog.AdCallback() {
 
@@ -320,7 +322,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
     private void refreshPageUrl() {
         //取当前选中tab的地址
-        pageUrl = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getUrl();
+        pageUrl = MainActivity.instance.tabTypes.get(MainActivity.instance.selectedPosition).getLoadUrl();
     }
 
     @Override
@@ -693,6 +695,19 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
 
         switch (action) {
             case "home/allinfo.json":
+                // 缓存启动广告, 下载其图片到 adDir, 供 StartAdActivity 显示
+                HomeResult homeResult = (HomeResult) result.result;
+                if (homeResult.startAdJsonArray != null) {
+                    String adJson = homeResult.startAdJsonArray.toString();
+                    AppSettings.getInstance().putString(MainConstants.startAdCache, adJson);
+                    ArrayList<StartAd> ads = UserJsonParser.getInstance().parseStartAds(adJson);
+                    for (int i = 0; ads != null && i < ads.size(); i++) {
+                        String mediaUrl = ads.get(i).getImageUrl();
+                        String adPath = MainConstants.adDir + ads.get(i).getId() + "." + FileUtils.getFileExtension(mediaUrl);
+                        if (mediaUrl != null && !FileUtils.fileExists(adPath))
+                            new DownloadTask(getActivity(), adPath, null).execute(mediaUrl);
+                    }
+                }
                 break;
         }
     }

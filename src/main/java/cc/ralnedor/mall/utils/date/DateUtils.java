@@ -75,14 +75,14 @@ public class DateUtils {
 	
 	
 	/**
-	 * Prefers AppConfig.currentDate only when it falls on another calendar day than the device
+	 * Prefers AppConfig.serverTimeStr only when it falls on another calendar day than the device
 	 * clock (different year or day of year). Otherwise the device time is returned, keeping its
 	 * clock time.
 	 */
 	public static Calendar getCurrentCalendar() {
 		Calendar nowCalendar = Calendar.getInstance();
-		if (!TextUtils.isEmpty(AppConfig.currentDate)) {
-		    Calendar clientCalendar = DateUtils.parseCalendar(AppConfig.currentDate);
+		if (!TextUtils.isEmpty(AppConfig.serverTimeStr)) {
+		    Calendar clientCalendar = DateUtils.parseCalendar(AppConfig.serverTimeStr);
 		    
 			int y1 = nowCalendar.get(Calendar.YEAR);
 			int y2 = clientCalendar.get(Calendar.YEAR);

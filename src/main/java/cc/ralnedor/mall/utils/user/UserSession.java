@@ -56,6 +56,13 @@ public class UserSession {
 	public void setDanceTeamName(String name) {
 		AppSettings.getInstance().putString("danceTeamName", name);
 	}
+	// -1 when the user is in no dance team
+	public int getDanceTeamId() {
+		return AppSettings.getInstance().getInt("danceTeamId", -1);
+	}
+	public String getDanceTeamName() {
+		return AppSettings.getInstance().getString("danceTeamName", "");
+	}
 	public void setDanceTeamSessionId(String danceTeamSessionId) {
 		AppSettings.getInstance().putString("danceTeamSessionId", danceTeamSessionId);
 	}
@@ -132,6 +139,10 @@ public class UserSession {
 		AppSettings.getInstance().putInt("userFlower",userFlower);
 	}
 
+	public int getFlowerCount(){
+		return AppSettings.getInstance().getInt("userFlower", 0);
+	}
+
 	public void setFollowCount(int num){
 		AppSettings.getInstance().putInt("followCount",num);
 	}
@@ -150,6 +161,11 @@ public class UserSession {
 
 	public void setContractUser(int isContractUser){
 		AppSettings.getInstance().putInt("isContractUser", isContractUser);
+	}
+
+	// VIP is the contract user (isContractUser 1), the one special status the server gives a user
+	public boolean isVip(){
+		return AppSettings.getInstance().getInt("isContractUser", 0) == 1;
 	}
 
 	public void  setUserTags(String tags){
@@ -361,7 +377,7 @@ public class UserSession {
 		f.b().a();//退出登录时退出小能登录
 		// The sync manager is created before CookieManager is used. Removing all cookies also
 		// drops the WebView login.
-		CookieSyncManager.createInstance(RalnedorApp.getInstance());  
+		CookieSyncManager.createInstance(RalnedorApp.getContext());  
 		 CookieManager.getInstance().removeAllCookie();
 	}
 
@@ -391,6 +407,17 @@ public class UserSession {
 	}
 
 	/**
+	 * True once after the login state changed since the previous call (a login or a logout
+	 * elsewhere), so the page showing the user can reload.
+	 */
+	public boolean isRefreshNeeded() {
+		boolean loggedIn = isLoggedIn();
+		boolean changed = loggedIn != AppSettings.getInstance().getBoolean("refreshLoginState", loggedIn);
+		AppSettings.getInstance().putBoolean("refreshLoginState", loggedIn);
+		return changed;
+	}
+
+	/**
 	 * A negative resultCode starts the login screen from any Context. Otherwise context must be an
 	 * Activity, or the cast throws.
 	 */
@@ -408,7 +435,7 @@ public class UserSession {
 
 	//清除用户登录信息
 	public void clearUserIdPrefs() {
-		SharedPreferences udata = RalnedorApp.getInstance().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
+		SharedPreferences udata = RalnedorApp.getContext().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = udata.edit();
 		editor.putInt("userId", 0);
 		editor.commit();
@@ -418,7 +445,7 @@ public class UserSession {
 	 * Stores the session's own user id, not the argument's; the argument is only logged.
 	 */
 	public void logShowDetailUser(User object) {
-		SharedPreferences udata = RalnedorApp.getInstance().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
+		SharedPreferences udata = RalnedorApp.getContext().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = udata.edit();
 		editor.putInt("userId", UserSession.getInstance().getUserId());
 		Log.d("test", "showdetailUserId=" + object.getUserId());

@@ -1,0 +1,12 @@
+// Stand-in for Qiniu's upload completion callback, which the app implements. UploadManager calls
+// it on the main thread.
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+
+	void complete(String key, ResponseInfo info, JSONObject response);
+}

@@ -114,7 +114,7 @@ public class MyNickNameSetActivity extends BaseActivity {
                     UserInfoModifyParam param = new UserInfoModifyParam();
                     // The nickname request carries the user token; the shop name request sets only
                     // the new name.
-                    param.setUtoken(UserSession.getInstance().getUtoken());
+                    param.setUToken(UserSession.getInstance().getUtoken());
                     param.setNickname(nickname);
                     String json = param.toJson().toString();
                     sendRequest(json, "uc/modifyinfo.json");
@@ -161,7 +161,7 @@ public class MyNickNameSetActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 }
-                showToast(result1.bStatus.msg);
+                showToast(result1.bStatus.message);
                 break;
         }
     }
@@ -174,12 +174,12 @@ public class MyNickNameSetActivity extends BaseActivity {
             if (user == null) {
                 return;
             }
-            Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
             UserSession.getInstance().updateFromUser(user);
             setResult(RESULT_OK);
             finish();
         } else {
-            Toast.makeText(this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -102,7 +102,7 @@ public class MyPhoneSetActivity extends BaseActivity {
 				String phone = phoneEdit.getText().toString().trim();
 				// Writes the trimmed number back so the field shows exactly what is sent.
 				phoneEdit.setText(phone);
-				if(!PhoneValidator.isValidPhone(phone)){
+				if(!PhoneValidator.isPhoneNumber(phone)){
 					Toast.makeText(MyPhoneSetActivity.this,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -122,7 +122,7 @@ public class MyPhoneSetActivity extends BaseActivity {
 				// The password is not trimmed, so spaces count toward the six-character minimum.
 				String password = passwordEdit.getText().toString();
 				String vcode = vcodeEdit.getText().toString().trim();
-				if(!PhoneValidator.isValidPhone(phone)){
+				if(!PhoneValidator.isPhoneNumber(phone)){
 					Toast.makeText(MyPhoneSetActivity.this,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -135,7 +135,7 @@ public class MyPhoneSetActivity extends BaseActivity {
 					return;
 				}
 				UserBindPhoneParam param = new UserBindPhoneParam();
-				param.setUtoken(UserSession.getInstance().getUtoken());
+				param.setUToken(UserSession.getInstance().getUtoken());
 				param.setPhone(phone);
 				param.setPassword(password);
 				param.setVcode(vcode);

@@ -125,7 +125,7 @@ public class UserFindPasswordActivity extends BaseActivity {
                 // 检查手机号是否填写正确
                 String mobile = mobileEdit.getText().toString().trim();
                 mobileEdit.setText(mobile);
-                if (!PhoneValidator.isMobile(mobile)) {
+                if (!PhoneValidator.isPhoneNumber(mobile)) {
                     Toast.makeText(UserFindPasswordActivity.this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -149,7 +149,7 @@ public class UserFindPasswordActivity extends BaseActivity {
                 String vcode = vcodeEdit.getText().toString().trim();
 
                 // 验证输入是否符合要求
-                if (!PhoneValidator.isMobile(mobile)) {
+                if (!PhoneValidator.isPhoneNumber(mobile)) {
                     Toast.makeText(UserFindPasswordActivity.this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (password.length() < 6) {
@@ -264,7 +264,7 @@ public class UserFindPasswordActivity extends BaseActivity {
         }
         Toast.makeText(UserFindPasswordActivity.this, findResult.bStatus.message,
                 Toast.LENGTH_SHORT).show();
-        if (findResult.bStatus.status == 0) {
+        if (findResult.bStatus.code == 0) {
             Intent mIntent = new Intent();
             mIntent.putExtra("phone", mobileEdit.getText().toString());
             setResult(RESULT_OK, mIntent);
@@ -289,7 +289,7 @@ public class UserFindPasswordActivity extends BaseActivity {
         signToken = result.signToken;
         Toast.makeText(UserFindPasswordActivity.this, result.bStatus.message,
                 Toast.LENGTH_SHORT).show();
-        if (result.bStatus.status == 0) {
+        if (result.bStatus.code == 0) {
             final Timer timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override

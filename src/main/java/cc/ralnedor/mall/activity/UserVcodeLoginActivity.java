@@ -313,7 +313,7 @@ public class UserVcodeLoginActivity extends BaseActivity {
                 }
                 // finish() does not return early, so the server message is shown on success as
                 // well as on failure.
-                showToast(result.bStatus.msg);
+                showToast(result.bStatus.message);
                 break;
             default:
                 break;
@@ -332,7 +332,7 @@ public class UserVcodeLoginActivity extends BaseActivity {
             sendVcodeButton.setText("获取验证码");
             return;
         }
-        Toast.makeText(UserVcodeLoginActivity.this, result.bStatus.msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(UserVcodeLoginActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
 
         // The token is taken before the status check, so a refused send also replaces it.
         signToken = result.signToken;

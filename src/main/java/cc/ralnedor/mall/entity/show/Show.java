@@ -287,6 +287,157 @@ public class Show implements Serializable {
         this.photoId = photoId;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    public int getTopicId() {
+        return topicId;
+    }
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return nickname;
+    }
+
+    public String getAvatarUrl() {
+        return figureurl;
+    }
+
+    public String getTime() {
+        return publishTimeShow;
+    }
+
+    public String getContent() {
+        return msg;
+    }
+
+    public ArrayList<ChatMessageImge> getImages() {
+        return photoImages;
+    }
+
+    public int getPraiseCount() {
+        return praiseCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public int getFavoriteCount() {
+        return favoriteCount;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public int getFavoriteStatus() {
+        return ifFavorited;
+    }
+
+    public int getDeletable() {
+        return ifCanDel;
+    }
+
+    public int getEssence() {
+        return ifAuslese;
+    }
+
+    // 置顶类型 (1/2)
+    public int getTopType() {
+        return ifTop;
+    }
+
+    public int getFollowStatus() {
+        return ifAttention;
+    }
+
+    public String getUserLevel() {
+        return userLevel;
+    }
+
+    public String getUserZoneUrl() {
+        return zoneUrl;
+    }
+
+    // 用户身份标签, 如 "#1#"
+    public String getIdentity() {
+        return userTags;
+    }
+
+    public String getLinkUrl() {
+        return jumpUrl;
+    }
+
+    public int getMediaType() {
+        return adMediaType;
+    }
+
+    public int getShowPraiseGuide() {
+        return isShowPraiseGuide;
+    }
+
+    /**
+     * Copies every field of the other show into this one, so holders of this object see the new
+     * values.
+     */
+    public void copyFrom(Show other) {
+        id = other.id;
+        type = other.type;
+        videoId = other.videoId;
+        albumUrl = other.albumUrl;
+        albumName = other.albumName;
+        albumId = other.albumId;
+        topicId = other.topicId;
+        topicName = other.topicName;
+        userId = other.userId;
+        nickname = other.nickname;
+        figureurl = other.figureurl;
+        publishTime = other.publishTime;
+        publishTimeShow = other.publishTimeShow;
+        img = other.img;
+        msg = other.msg;
+        photoImages = other.photoImages;
+        praiseCount = other.praiseCount;
+        commentCount = other.commentCount;
+        favoriteCount = other.favoriteCount;
+        shareCount = other.shareCount;
+        downloadCount = other.downloadCount;
+        location = other.location;
+        city = other.city;
+        ifPraised = other.ifPraised;
+        ifFavorited = other.ifFavorited;
+        praiseCountShow = other.praiseCountShow;
+        commentCountShow = other.commentCountShow;
+        ifCanDel = other.ifCanDel;
+        ifAuslese = other.ifAuslese;
+        ifTop = other.ifTop;
+        showStamp = other.showStamp;
+        ifAttention = other.ifAttention;
+        userLevel = other.userLevel;
+        zoneUrl = other.zoneUrl;
+        isContractUser = other.isContractUser;
+        userTags = other.userTags;
+        jumpUrl = other.jumpUrl;
+        showShare = other.showShare;
+        adMediaType = other.adMediaType;
+        labels = other.labels;
+        photoId = other.photoId;
+        isShowPraiseGuide = other.isShowPraiseGuide;
+    }
+
     /**
      * Two Show objects are equal whenever their ids match, whatever their other fields hold. Every
      * Show whose id was never set has id 0, so all such objects are equal to each other.

@@ -17,6 +17,7 @@ import cc.ralnedor.mall.entity.EmojiImageMap;
 import cc.ralnedor.mall.entity.Letter.ChatMessageImge;
 import cc.ralnedor.mall.entity.Letter.ChatMessageInfo;
 import cc.ralnedor.mall.entity.show.ShowShare;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.TextUtil;
 import cc.ralnedor.mall.utils.UrlUtil;
@@ -60,9 +61,9 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 	 * Message types are 1 text, 2 image and 3 share; any other type leaves all three sections as
 	 * they were. The click listeners are attached on every call, whatever the type.
 	 */
-	public void setData(final ChatMessageInfo info, int position) {
+	public void setData(final ChatMessageInfo info, int position, long lastTimeMill) {
 		// 头像
-		ImageLoader.loadImage(info.getFigureUrl(), avatarImg);
+		ImageLoader.displayImage(info.getFigureUrl(), avatarImg);
 
 		// 名字
 		nameText.setText(info.getNickName());
@@ -96,10 +97,10 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 			ShowShare item = info.getShareContent();
 			if (item != null) {
 				shareTitleText.setText(item.getTitle().toString().trim());
-				shareDescText.setText(item.getDescription().toString().trim());
-				if (item.getImageUrl() != null && item.getImageUrl().contains("http://")) {
+				shareDescText.setText(item.getDesc().toString().trim());
+				if (item.getImg() != null && item.getImg().startsWith("http")) {
 					shareImg.setVisibility(View.VISIBLE);
-					ImageLoader.loadImage(item.getImageUrl(), shareImg);
+					ImageLoader.displayImage(item.getImg(), shareImg);
 				} else {
 					shareImg.setVisibility(View.GONE);
 				}
@@ -129,7 +130,7 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 					}
 					messageImg.setLayoutParams(params);
 				}
-				ImageLoader.loadImage(item.getImageUrl(), messageImg);
+				ImageLoader.displayImage(item.getSmallPhotoUrl(), messageImg);
 			}
 		}
 
@@ -140,8 +141,7 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 			// The first row always shows its time. Later rows show it only when the computed gap
 			// is at least 180 seconds.
 			if (position >= 1) {
-				long time = Long.valueOf((info.getMsgTimeMill() - info
-						.getMsgTimeMill())) / 1000;
+				long time = Long.valueOf((info.getMsgTimeMill() - lastTimeMill)) / 1000;
 				if (time >= 180) {// 3min
 					timeText.setText(info.getMsgTime());
 					timeText.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 			public void onClick(View view) {
 				ChatMessageImge bigGpItem = info.getChatMessageImge();
 				if (bigGpItem != null
-						&& bigGpItem.getBigImageUrl() != null
-						&& !bigGpItem.getBigImageUrl().equals("")) {
+						&& bigGpItem.getPhotoUrl() != null
+						&& !bigGpItem.getPhotoUrl().equals("")) {
 					ImageGalleryDialog imageGalleryDia = new ImageGalleryDialog(
 							context, R.style.Dialog_Fullscreen,
-							bigGpItem.getBigImageUrl(),1);
+							bigGpItem.getPhotoUrl(),1);
 					imageGalleryDia.show();
 
 				}
@@ -223,8 +223,23 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 		return spannableStr;
 	}
 
-	protected PrivateLetterDetailItemView() {
-		super(null);
+	public PrivateLetterDetailItemView(Context context) {
+		super(context);
+		this.context = context;
+		inflate(context, R.layout.private_letter_detail_item, this);
+		avatarImg = (ImageView) findViewById(R.id.private_letter_item_avatar);
+		timeText = (TextView) findViewById(R.id.private_letter_item_time);
+		nameText = (TextView) findViewById(R.id.private_letter_item_name);
+		textLayout = (RelativeLayout) findViewById(R.id.private_letter_item_text_layout);
+		textView = (TextView) findViewById(R.id.private_letter_item_text);
+		imageLayout = (RelativeLayout) findViewById(R.id.private_letter_item_image_layout);
+		messageImg = (ImageView) findViewById(R.id.private_letter_item_image);
+		shareLayout = (RelativeLayout) findViewById(R.id.private_letter_item_share_layout);
+		shareTitleText = (TextView) findViewById(R.id.private_letter_item_share_title);
+		shareImg = (ImageView) findViewById(R.id.private_letter_item_share_img);
+		shareDescText = (TextView) findViewById(R.id.private_letter_item_share_desc);
+		screenWidth = ImagePicker.getScreenWidth();
+		faceMap = new EmojiImageMap();
 	}
 
 }

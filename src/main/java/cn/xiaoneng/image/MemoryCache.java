@@ -97,7 +97,7 @@ public class MemoryCache
 
   public void remove(String id)
   {
-    cache.remove(id);
+    currentSize -= sizeOf(cache.remove(id));
   }
 
   long sizeOf(Bitmap value)

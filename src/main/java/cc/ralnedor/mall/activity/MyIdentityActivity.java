@@ -218,7 +218,7 @@ public class MyIdentityActivity extends BaseActivity {
             case "uc/saveidentityinfo.json":
                 PushCidTokenResult result1 = (PushCidTokenResult) req.result;
                 // The server message is shown either way; the screen closes only on code 0.
-                showToast(result1.bStatus.msg);
+                showToast(result1.bStatus.message);
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -383,7 +383,7 @@ public class MyIdentityActivity extends BaseActivity {
                     long[] checkedLabels = getCheckedIds(interestGridView);
                     for (int i = 0; i < checkedLabels.length; i++) {
                         int id = (int) checkedLabels[i];
-                        interests = interests + labels.get(id).getId() + "#";
+                        interests = interests + labels.get(id).getValue() + "#";
                     }
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.a.a.b;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * Lists phone contacts grouped by initial letter. Contacts whose numbers match app users are
@@ -382,7 +382,7 @@ public class PhoneAddressBookActivity extends BaseActivity{
 	private String getSortLetter(String sortKetString) {
 		// Expects a non-empty sort key, since charAt(0) throws on "".
 		int i = sortKetString.charAt(0);
-		String[] spel = b.a((char)i);
+		String[] spel = PinyinHelper.toHanyuPinyinStringArray((char)i);
 		String sortLetter;
 		if(spel == null){
 			// ASCII 97–122 is a–z, and subtracting 32 gives A–Z (65–90), e.g. 'm' 109 becomes 'M'

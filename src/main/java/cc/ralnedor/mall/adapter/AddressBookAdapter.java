@@ -142,7 +142,7 @@ public class AddressBookAdapter extends BaseExpandableListAdapter {
             }
 
             if (!TextUtil.isBlank(addressBook.getFigureurl())) {
-                ImageLoader.loadImage(addressBook.getFigureurl(), childHolder.avatar, R.drawable.default_user_icon);
+                ImageLoader.displayImage(addressBook.getFigureurl(), childHolder.avatar, R.drawable.default_user_icon);
             } else {
                 // Without an avatar, show the last character of the contact's name
                 childHolder.avatar.setImageResource(R.drawable.address_user_detail);

@@ -49,6 +49,10 @@ public class LetterChatMessageParam implements Serializable {
         this.userId = userId;
     }
 
+    public void setOtherUserId(int otherUserId) {
+        this.otherUserId = otherUserId;
+    }
+
     public void setStart(int start) {
         this.start = start;
     }

@@ -41,6 +41,10 @@ public class LetterChatSendMessageParam implements Serializable {
         this.userId = userId;
     }
 
+    public void setOtherUserId(int otherUserId) {
+        this.otherUserId = otherUserId;
+    }
+
     public void setMsgType(int msgType) {
         this.msgType = msgType;
     }

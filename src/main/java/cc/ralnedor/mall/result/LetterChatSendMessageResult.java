@@ -23,27 +23,35 @@ public class LetterChatSendMessageResult extends BaseResult {
         parseBaseFields(jobj);
         JSONObject contentObj = jobj.optJSONObject("chatMessageInfo");
         if (contentObj != null) {
-            // The keys of one msg/mallOfficialMessage.json entry.
-            chatMessageInfo = new ChatMessageInfo();
-            chatMessageInfo.setMessageId(contentObj.optString("id"));
-            chatMessageInfo.setUserId(contentObj.optInt("userId"));
-            // 自己发出的消息
-            chatMessageInfo.setIfMaster(1);
-            chatMessageInfo.setMsgType(contentObj.optInt("contentType"));
-            chatMessageInfo.setContent(contentObj.optString("message"));
-            chatMessageInfo.setImageUrl(contentObj.optString("imageUrl"));
-            chatMessageInfo.setMsgTimeMill(contentObj.optLong("msgTimeMill"));
-            chatMessageInfo.setMsgTime(contentObj.optString("msgTime"));
-            chatMessageInfo.setNickName(contentObj.optString("nickname"));
-            chatMessageInfo.setFigureUrl(contentObj.optString("figureUrl"));
-            chatMessageInfo.setJumpUrl(contentObj.optString("jumpUrl"));
-            chatMessageInfo.setTitle(contentObj.optString("title"));
-            chatMessageInfo.setSubtitle(contentObj.optString("subtitle"));
-            chatMessageInfo.setUrl(contentObj.optString("url"));
-            chatMessageInfo.setCreateTime(contentObj.optString("createTime"));
-            chatMessageInfo.setZoneUrl(contentObj.optString("zoneScheme",
-                    contentObj.optString("zoneUrl")));
+            chatMessageInfo = parseMessage(contentObj);
         }
+    }
+
+    /**
+     * One message; chat/messageList.json rows carry the same keys plus ifMaster.
+     */
+    static ChatMessageInfo parseMessage(JSONObject contentObj) {
+        // The keys of one msg/mallOfficialMessage.json entry.
+        ChatMessageInfo chatMessageInfo = new ChatMessageInfo();
+        chatMessageInfo.setMessageId(contentObj.optString("id"));
+        chatMessageInfo.setUserId(contentObj.optInt("userId"));
+        // 自己发出的消息
+        chatMessageInfo.setIfMaster(contentObj.optInt("ifMaster", 1));
+        chatMessageInfo.setMsgType(contentObj.optInt("contentType"));
+        chatMessageInfo.setContent(contentObj.optString("message"));
+        chatMessageInfo.setImageUrl(contentObj.optString("imageUrl"));
+        chatMessageInfo.setMsgTimeMill(contentObj.optLong("msgTimeMill"));
+        chatMessageInfo.setMsgTime(contentObj.optString("msgTime"));
+        chatMessageInfo.setNickName(contentObj.optString("nickname"));
+        chatMessageInfo.setFigureUrl(contentObj.optString("figureUrl"));
+        chatMessageInfo.setJumpUrl(contentObj.optString("jumpUrl"));
+        chatMessageInfo.setTitle(contentObj.optString("title"));
+        chatMessageInfo.setSubtitle(contentObj.optString("subtitle"));
+        chatMessageInfo.setUrl(contentObj.optString("url"));
+        chatMessageInfo.setCreateTime(contentObj.optString("createTime"));
+        chatMessageInfo.setZoneUrl(contentObj.optString("zoneScheme",
+                contentObj.optString("zoneUrl")));
+        return chatMessageInfo;
     }
 
     @Override

@@ -146,6 +146,11 @@ public class VideoDetailMoreResult extends BaseResult
 					// to 0.
 					int is9IVideo = videoObject.optInt("is9IVideo", 1);
 					Video video = new Video();
+					// The player reads id and status of a recommended video.
+					video.setId(videoId);
+					video.setStatus(videoObject.optInt("status"));
+					video.setStatusTip(videoObject.optString("statusTip"));
+					video.setDurationShow(videoObject.optString("durationShow"));
 					video.setVideoId(videoId);
 					video.setVideoUserId(videoUserId);
 					video.setImgUrl(imgUrl);

@@ -114,6 +114,11 @@ public class VideoListResult extends BaseResult {
         video.setWatchProgress(object.optString("watchProgress"));
         video.setIfLearnAuslese(object.optInt("ifLearnAuslese"));
         video.setLearnStatus(object.optInt("learnStatus"));
+        video.setAlbumOwnerId(object.optInt("albumOwnerId"));
+        video.setType(object.optInt("type"));
+        video.setNotice(object.optString("notice"));
+        video.setStatus(object.optInt("status"));
+        video.setStatusTip(object.optString("statusTip"));
         JSONArray labelArray = object.optJSONArray("labels");
         if (labelArray != null) {
             ArrayList<String> labels = new ArrayList<String>();

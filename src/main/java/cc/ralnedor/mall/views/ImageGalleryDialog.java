@@ -20,12 +20,12 @@ import android.widget.Toast;
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.clipimage.ClipZoomImageView;
-import cc.ralnedor.mall.network.ImageDownloadTask;
+import cc.ralnedor.mall.constants.MainConstants;
+import cc.ralnedor.mall.network.DownloadTask;
 import cc.ralnedor.mall.utils.BitmapUtils;
 import cc.ralnedor.mall.utils.FileUtils;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.NetRequestSender;
-import cc.ralnedor.mall.utils.StorageDirHelper;
 import cc.ralnedor.mall.utils.TextUtil;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ImageGalleryDialog extends Dialog
 				}
 				else
 				{
-					ImageLoader.loadImage(imageUrl, grid);
+					ImageLoader.displayImage(imageUrl, grid);
 				}
 				// Clearing the tag means a page that is destroyed and instantiated again keeps its
 				// current bitmap and is not loaded a second time.
@@ -116,7 +116,7 @@ public class ImageGalleryDialog extends Dialog
 		List<String> list = new ArrayList<String>();
 		list.add(imageUrl);
 		this.imageUrls = list;
-		this.currentIndex = 1;
+		this.currentIndex = 0;
 		this.downloadMode = downloadMode;
 	}
 
@@ -125,7 +125,7 @@ public class ImageGalleryDialog extends Dialog
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ImagePicker.initScreen((Activity) context);
+		ImagePicker.init((Activity) context);
 		setContentView(R.layout.dialog_gallery);
 		getWindow().setWindowAnimations(R.style.dialogWindowAnimRight);
 
@@ -229,15 +229,13 @@ public class ImageGalleryDialog extends Dialog
 					if (NetRequestSender.hasSdCard())
 					{
 						// With external storage the file goes to public DCIM/Camera. Without it,
-						// it goes under the root dir from StorageDirHelper plus /DCIM/Camera/.
+						// it goes under the app's root dir plus DCIM/Camera/.
 						path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
 								+ "/Camera/";
 					}
 					else
 					{
-						StorageDirHelper dirHelper = new StorageDirHelper(context);
-						String dirName = dirHelper.getRootDir();
-						path = dirName + "/DCIM/Camera/";
+						path = MainConstants.rootDir + "DCIM/Camera/";
 					}
 					if (path == null)
 					{
@@ -262,7 +260,7 @@ public class ImageGalleryDialog extends Dialog
 					}
 					// android默认文件存放地址path定义，文件名拼接
 					path = path + "wyx_" + System.currentTimeMillis() + fileExn;
-					ImageDownloadTask imageDownTask = new ImageDownloadTask(context, path);
+					DownloadTask imageDownTask = new DownloadTask(context, path, null);
 					imageDownTask.execute(downloadUrl);
 				}
 			});

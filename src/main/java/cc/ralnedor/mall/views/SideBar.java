@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cc.ralnedor.mall.library.appimagepick.util.ImagePicker;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 
 import java.util.ArrayList;
 

@@ -123,4 +123,11 @@ public class Label implements Serializable{
     public void setFollowCount(int followCount) {
         this.followCount = followCount;
     }
+
+    /** 更新数量 (标签格子角标), 接口未下发时为空 */
+    private String updateCount;
+
+    public String getUpdateCount() {
+        return updateCount;
+    }
 }

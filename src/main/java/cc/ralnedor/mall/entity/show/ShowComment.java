@@ -168,4 +168,16 @@ public class ShowComment implements Serializable {
     public void setUserTags(String userTags) {
         this.userTags = userTags;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public int getPraiseCount() {
+        return bePraiseCount;
+    }
 }

@@ -126,4 +126,33 @@ public class ShowDetailPraise implements Serializable {
     public void setVisitDate(String visitDate) {
         this.visitDate = visitDate;
     }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return nickName;
+    }
+
+    public String getZoneUrl() {
+        return zoneUrl;
+    }
+
+    public int getFollowStatus() {
+        return ifFollow;
+    }
+
+    public String getUserLevel() {
+        return grade;
+    }
+
+    // 用户身份标签, 如 "#1#"
+    public String getIdentity() {
+        return userTags;
+    }
+
+    public String getVisitTime() {
+        return visitDate;
+    }
 }

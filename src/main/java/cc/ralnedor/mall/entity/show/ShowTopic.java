@@ -55,4 +55,37 @@ public class ShowTopic implements Serializable {
 	public void setTopicUrl(String topicUrl) {
 		this.topicUrl = topicUrl;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return topicName;
+	}
+
+	public String getImageUrl() {
+		return topicImage;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getJoinCount() {
+		return joinCountShow;
+	}
+
+	public String getShowCount() {
+		return showCountShow;
+	}
+
+	// 0: 专题页, 其他: 链接
+	public int getLinkType() {
+		return topicType;
+	}
+
+	public String getLinkUrl() {
+		return topicUrl;
+	}
 }

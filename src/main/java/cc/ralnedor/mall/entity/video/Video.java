@@ -84,6 +84,11 @@ public class Video implements Serializable {
     private int showId;
     private int casualType;//随想分类
     private String jumpUrl;//跳转链接
+    private int albumOwnerId;//专辑所有者Id
+    private int type;//视频类型, 3:系列课
+    private String notice;//提示条文字
+    private int status;//视频状态, 1:可播放
+    private String statusTip;//不可播放时的提示
 
 
     /**
@@ -384,5 +389,148 @@ public class Video implements Serializable {
 
     public void setJumpUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public long getFlowerCount() {
+        return flowerCount;
+    }
+
+    public String getFlowerCountShow() {
+        return flowerCountShow;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public String getCommentCountShow() {
+        return commentCountShow;
+    }
+
+    public String getCollectCountShow() {
+        return collectCountShow;
+    }
+
+    public String getPraiseCountShow() {
+        return praiseCountShow;
+    }
+
+    // 视频发布者Id
+    public int getUploaderId() {
+        return videoUserId;
+    }
+
+    public int getVideoDownloadable() {
+        return ifShowDownload;
+    }
+
+    public int getAudioDownloadable() {
+        return ifShowAudioDownload;
+    }
+
+    public int getCollected() {
+        return ifCollect;
+    }
+
+    public int getSubscribed() {
+        return ifSubscribeAlbum;
+    }
+
+    public String getAttentionText() {
+        return subscribeAlbumBtnShow;
+    }
+
+    public int getPraised() {
+        return ifPraise;
+    }
+
+    public void setPraised(int praised) {
+        this.ifPraise = praised;
+    }
+
+    public String getUserIcon() {
+        return figureurl;
+    }
+
+    public String getUserName() {
+        return nickname;
+    }
+
+    // 上次观看到的秒数
+    public int getStartPosition() {
+        return watchLength;
+    }
+
+    public ArrayList<String> getLabels() {
+        return labels;
+    }
+
+    public int getAlbumId() {
+        return albumId;
+    }
+
+    public String getDescription() {
+        return remark;
+    }
+
+    // 配音下载Id
+    public String getAudioUrl() {
+        return downloadAudioId;
+    }
+
+    public int getAlbumOwnerId() {
+        return albumOwnerId;
+    }
+
+    public void setAlbumOwnerId(int albumOwnerId) {
+        this.albumOwnerId = albumOwnerId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getStatusTip() {
+        return statusTip;
+    }
+
+    public void setStatusTip(String statusTip) {
+        this.statusTip = statusTip;
     }
 }

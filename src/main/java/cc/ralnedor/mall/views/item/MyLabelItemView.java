@@ -55,10 +55,10 @@ public class MyLabelItemView extends RelativeLayout implements Checkable {
 			return;
 		}
 		// 标签图片
-		if (TextUtil.isBlank(labelInfo.getImageUrl())) {
+		if (TextUtil.isBlank(labelInfo.getLabelImg())) {
 			coverImg.setImageResource(R.drawable.label_default);
 		} else {
-			ImageLoader.loadImage(labelInfo.getImageUrl(), coverImg,
+			ImageLoader.displayImage(labelInfo.getLabelImg(), coverImg,
 					R.drawable.label_default);
 		}
 

@@ -1,0 +1,39 @@
+package cc.ralnedor.mall.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose pages take multi-touch (pinch zoom): a second pointer that ViewPager loses
+ * track of throws IllegalArgumentException inside it, which is swallowed here.
+ */
+public class MutipleTouchViewPager extends ViewPager {
+
+	public MutipleTouchViewPager(Context context) {
+		super(context);
+	}
+
+	public MutipleTouchViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		try {
+			return super.onTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+}

@@ -55,6 +55,16 @@ public class ApiServer {
         // One line per area; each area class registers its own paths.
         CommonRoutes.register(this);
         UserRoutes.register(this);
+        PayRoutes.register(this);
+        ShopRoutes.register(this);
+        MsgRoutes.register(this);
+        VideoPlayerRoutes.register(this);
+        CourseRoutes.register(this);
+        SearchRoutes.register(this);
+        ChatRoutes.register(this);
+        LabelRoutes.register(this);
+        ZoneRoutes.register(this);
+        ShowRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

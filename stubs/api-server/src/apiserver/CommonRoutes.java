@@ -20,6 +20,7 @@ public class CommonRoutes {
         server.route("common/operateapp.json", CommonRoutes::operateApp);
         server.route("common/statistic.json", CommonRoutes::statistic);
         server.route("common/uploadimgtoken.json", CommonRoutes::uploadImgToken);
+        server.route("common/getshareinfo.json", CommonRoutes::shareInfo);
         server.route("home/allinfo.json", CommonRoutes::homeAllInfo);
     }
 
@@ -74,6 +75,35 @@ public class CommonRoutes {
             Store.put(r, "myMsgInfo", info);
         }
         Store.put(r, "tabMap", tabMap(req.store, user, req.str("tabFlag")));
+        // pop-ups (expert certification ...) waiting for the user, each shown once
+        if (user != null && user.has("pops")) {
+            Store.put(r, "popInfoList", user.remove("pops"));
+        }
+        return r;
+    }
+
+    /**
+     * ShareResult: share {title, content, img, url} of a resource: resourceType 16 is the user's
+     * expert certification, anything else the resource's page.
+     */
+    static JSONObject shareInfo(Req req) {
+        JSONObject user = req.requireUser();
+        int type = req.data.optInt("resourceType");
+        JSONObject share = new JSONObject();
+        if (type == 16) {
+            if (user.optString("expertName").isEmpty()) throw new Req.Fail(Req.NOT_FOUND, "您还没有通过达人认证");
+            Store.put(share, "title", user.optString("nickname") + "成为了" + user.optString("expertName"));
+            Store.put(share, "content", "快来舞友商城看看我的主页吧");
+            Store.put(share, "img", user.optString("figureurl"));
+            Store.put(share, "url", req.url("h5/custom.html?title=" + Req.encode(user.optString("nickname") + "的主页")));
+        } else {
+            Store.put(share, "title", "舞友商城");
+            Store.put(share, "content", "学跳舞、买舞鞋，就上舞友商城");
+            Store.put(share, "img", req.url("files/item.png"));
+            Store.put(share, "url", req.url("h5/custom.html?title=" + Req.encode("分享") + "&type=" + type + "&id=" + req.data.optInt("resourceId")));
+        }
+        JSONObject r = Req.ok("");
+        Store.put(r, "share", share);
         return r;
     }
 

@@ -34,6 +34,8 @@ public class UserRoutes {
         server.route("uc/saveidentityinfo.json", UserRoutes::saveIdentityInfo);
         server.route("coin/getsigninfo.json", UserRoutes::signInfo);
         server.route("coin/signin.json", UserRoutes::signIn);
+        server.route("uc/follow.json", UserRoutes::follow);
+        server.route("uc/phonefriend.json", UserRoutes::phoneFriend);
     }
 
     // ---------------------------------------------------------------- codes and logins
@@ -183,22 +185,27 @@ public class UserRoutes {
         }
         String figure = req.str("figureurlKey");
         if (!figure.isEmpty()) {
-            String key = figure;
-            if (figure.startsWith("{")) {
-                try {
-                    key = new JSONObject(figure).optString("key");
-                } catch (JSONException e) {
-                    throw new Req.Fail(Req.BAD_PARAM, "头像信息有误");
-                }
-            }
-            if (req.store.file(key) == null) throw new Req.Fail(Req.NOT_FOUND, "头像图片不存在，请重新上传");
-            Store.put(user, "figureurl", req.store.fileUrl(key));
+            Store.put(user, "figureurl", uploadedFileUrl(req, figure));
             changed = true;
         }
         if (!changed) throw new Req.Fail(Req.BAD_PARAM, "没有要修改的资料");
         JSONObject r = Req.ok("修改成功");
         Store.put(r, "user", userJson(req.store, user, null));
         return r;
+    }
+
+    /** The URL of an uploaded image, from its key or the upload's {"key":..} reply. */
+    static String uploadedFileUrl(Req req, String value) {
+        String key = value;
+        if (value.startsWith("{")) {
+            try {
+                key = new JSONObject(value).optString("key");
+            } catch (JSONException e) {
+                throw new Req.Fail(Req.BAD_PARAM, "头像信息有误");
+            }
+        }
+        if (req.store.file(key) == null) throw new Req.Fail(Req.NOT_FOUND, "头像图片不存在，请重新上传");
+        return req.store.fileUrl(key);
     }
 
     /** UserIdentityResult: danceDuty, gender, ageGroup and interest (the labels) with the user's choices selected. */
@@ -251,6 +258,55 @@ public class UserRoutes {
         Store.put(user, "identity", identity);
         Store.put(user, "sex", gender);
         return Req.ok("保存成功");
+    }
+
+    // ---------------------------------------------------------------- follow and address book
+
+    /** UserFollowResult: follows followUId, or stops following when already following (followType 1 / 0). */
+    static JSONObject follow(Req req) {
+        JSONObject user = req.requireUser();
+        int target = req.data.optInt("followUId");
+        if (req.store.userById(target) == null) throw new Req.Fail(Req.NOT_FOUND, "该用户不存在");
+        if (target == user.optInt("userId")) throw new Req.Fail(Req.BAD_PARAM, "不能关注自己");
+        if (!user.has("followUserIds")) Store.put(user, "followUserIds", new JSONArray());
+        JSONArray follows = user.optJSONArray("followUserIds");
+        boolean following = false;
+        for (int i = follows.length() - 1; i >= 0; i--) {
+            if (follows.optInt(i) == target) {
+                follows.remove(i);
+                following = true;
+            }
+        }
+        if (!following) follows.put(target);
+        JSONObject r = Req.ok(following ? "已取消关注" : "关注成功");
+        Store.put(r, "followId", user.optInt("userId"));
+        Store.put(r, "followType", following ? 0 : 1);
+        Store.put(r, "foreignId", req.data.optInt("foreignId"));
+        Store.put(r, "followUId", target);
+        return r;
+    }
+
+    /**
+     * UserInfoListResult: the users whose phones are among the user's contacts ("n#n#"; "" when
+     * they are the ones sent last time), each with ifFollow, and the invite text.
+     */
+    static JSONObject phoneFriend(Req req) {
+        JSONObject user = req.requireUser();
+        String phones = req.str("phones");
+        if (!phones.isEmpty()) Store.put(user, "contactPhones", phones);
+        List<String> contacts = java.util.Arrays.asList(user.optString("contactPhones").split("#"));
+        JSONArray follows = user.has("followUserIds") ? user.optJSONArray("followUserIds") : new JSONArray();
+        JSONArray found = new JSONArray();
+        for (JSONObject u : Store.objects(req.store.users())) {
+            if (u.optString("phone").isEmpty() || !contacts.contains(u.optString("phone"))) continue;
+            JSONObject o = userJson(req.store, u, null);
+            Store.put(o, "ifFollow", Store.contains(follows, u.optInt("userId")) ? 1 : 0);
+            found.put(o);
+        }
+        JSONObject r = Req.ok("");
+        Store.put(r, "userInfos", found);
+        Store.put(r, "inviteText", req.store.section("user").optString("inviteText"));
+        return r;
     }
 
     // ---------------------------------------------------------------- sign-in
@@ -384,7 +440,9 @@ public class UserRoutes {
     public static JSONObject orderInfo(Req req, List<JSONObject> orders, String prefix) {
         JSONObject info = new JSONObject();
         for (String[] state : ORDER_STATES) {
-            long seen = req.data.optLong(prefix + Character.toUpperCase(state[0].charAt(0)) + state[0].substring(1) + "Time");
+            // the shop page sends its refund time as lastShopOrderrefundTime
+            long seen = req.data.optLong(prefix + Character.toUpperCase(state[0].charAt(0)) + state[0].substring(1) + "Time",
+                    req.data.optLong(prefix + state[0] + "Time"));
             int count = 0;
             for (JSONObject o : orders) {
                 if (state[0].equals(o.optString("status")) && o.optLong("time") > seen) count++;

@@ -5,6 +5,8 @@ package com.umeng.message;
 
 import android.content.Context;
 
+import com.umeng.message.tag.TagManager;
+
 import java.util.UUID;
 
 public class PushAgent {
@@ -13,6 +15,7 @@ public class PushAgent {
 
 	private final String registrationId = UUID.randomUUID().toString().replace("-", "");
 	private UmengNotificationClickHandler notificationClickHandler;
+	private final TagManager tagManager = new TagManager();
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) {
@@ -37,5 +40,9 @@ public class PushAgent {
 	}
 
 	public void onAppStart() {
+	}
+
+	public TagManager getTagManager() {
+		return tagManager;
 	}
 }

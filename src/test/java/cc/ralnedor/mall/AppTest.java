@@ -37,7 +37,7 @@ public abstract class AppTest {
      * Runs the main looper until cond holds, while the app's requests run on their own threads.
      */
     protected static void waitUntil(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.call()) {

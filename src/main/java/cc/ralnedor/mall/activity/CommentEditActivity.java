@@ -2,8 +2,6 @@ package cc.ralnedor.mall.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -18,15 +16,15 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.entity.video.Video;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.ShowNewCommentParam;
 import cc.ralnedor.mall.result.ShowNewCommentResult;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.EmojiInputUtils;
+import cc.ralnedor.mall.utils.EditTextUtils;
 import cc.ralnedor.mall.utils.KeyboardUtils;
 import cc.ralnedor.mall.utils.StringUtils;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.BackEditText;
-import cc.ralnedor.mall.views.FaceKeyboardView;
+import cc.ralnedor.mall.views.FacePanel;
 
 /**
  * Screen for writing a comment or a reply on a video. It always closes with RESULT_OK. Comment
@@ -74,26 +72,9 @@ public class CommentEditActivity extends BaseActivity implements
 	/**
 	 * 表情键盘视图
 	 */
-	protected FaceKeyboardView faceKeyboard;
+	protected FacePanel faceKeyboard;
 	
 	protected LinearLayout submitLayout;
-
-	/**
-	 * 接收请求结果并交给 onResultReceived 处理
-	 */
-	protected Handler handler = new Handler() {
-
-		@Override
-		public void handleMessage(Message message) {
-			// Only message code 1001 is forwarded, carrying an ApiResponse in obj. Any other code
-			// is ignored.
-			switch (message.what) {
-				case 1001:
-					onResultReceived((ApiResponse) message.obj);
-					break;
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,7 +119,7 @@ public class CommentEditActivity extends BaseActivity implements
 		/**
 		 * 返回键监听
 		 */
-		commentEditText.setBackListener(new BackEditText.BackListener() {
+		commentEditText.setBackListener(new BackEditText.OnBackListener() {
 
 			@Override
 			public void onBack(TextView v) {
@@ -157,7 +138,7 @@ public class CommentEditActivity extends BaseActivity implements
 					// Focusing the field while logged out opens the login screen instead of
 					// revealing the hide-keyboard button.
 					if (!UserSession.getInstance().isLoggedIn()) {
-						UserSession.getInstance().showLogin(CommentEditActivity.this, "登录才能评论哦",
+						UserSession.getInstance().startLogin(CommentEditActivity.this, "登录才能评论哦",
 								3);
 					}else{
 						showHideKeyboardButton();
@@ -185,23 +166,23 @@ public class CommentEditActivity extends BaseActivity implements
 		 */
 		faceDotsContainer = (LinearLayout) findViewById(R.id.face_dots_container);
 		faceViewPager = (ViewPager) findViewById(R.id.face_viewpager);
-		faceKeyboard = new FaceKeyboardView(this, faceDotsContainer,
-				faceViewPager, new FaceKeyboardView.FaceKeyboardListener() {
+		faceKeyboard = new FacePanel(this, faceDotsContainer,
+				faceViewPager, new FacePanel.OnFaceSelectedListener() {
 
 			@Override
-			public void onFaceEvent(int type, CharSequence text) {
+			public void onFaceSelected(int type, CharSequence text) {
 
-				// Type 1 inserts the given emoji text and type 2 deletes through EmojiInputUtils.
+				// Type 1 inserts the given emoji text and type 2 deletes through EditTextUtils.
 				// Other types are ignored.
 				switch (type) {
 				// 表情
 					case 1:
-						EmojiInputUtils.insertEmoji(text, commentEditText);
+						EditTextUtils.insertText(text, commentEditText);
 						break;
 
 					case 2:
 						//删除动作
-						EmojiInputUtils.deleteEmoji(commentEditText);
+						EditTextUtils.deleteBackward(commentEditText);
 						break;
 				}
 			}
@@ -225,7 +206,7 @@ public class CommentEditActivity extends BaseActivity implements
 			case R.id.mediaPlayer_btn_comment_submit:
 
 				if (!UserSession.getInstance().isLoggedIn()) {
-					UserSession.getInstance().showLogin(CommentEditActivity.this, "登录才能评论哦",
+					UserSession.getInstance().startLogin(CommentEditActivity.this, "登录才能评论哦",
 							3);
 				} else {
 					String content = commentEditText.getText().toString();
@@ -312,14 +293,13 @@ public class CommentEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onResultReceived(ApiResponse response) {
+	protected void onTaskResult(NetRequest response) {
 		// Responses without a result object are dropped without feedback.
 		if (response.result != null) {
-			switch (response.path) {
+			switch (response.extraPath) {
 				case "common/newcomment.json":
 					ShowNewCommentResult commentResult = (ShowNewCommentResult) response.result;
 					
-					finishWithResult(commentResult);
 					if (commentResult.bStatus.code == 0) {
 						finishWithResult(commentResult);
 					} else {

@@ -21,10 +21,10 @@ import cc.ralnedor.mall.entity.course.AlbumTag;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshScrollView;
 import cc.ralnedor.mall.param.UserInfoParam;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.result.CourseListResult;
-import cc.ralnedor.mall.task.ApiResponse;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ImageLoader;
-import cc.ralnedor.mall.utils.PageTracker;
 import cc.ralnedor.mall.views.NonScrollListView;
 import cc.ralnedor.mall.views.SelectableRoundedImageView;
 
@@ -113,9 +113,9 @@ public class CourseActivity extends BaseActivity{
     }
 
     @Override
-    protected void onResultReceived(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if(response.result!=null){
-            switch (response.path){
+            switch (response.extraPath){
                 case "course/courselist.json":
                     CourseListResult courseListResult= (CourseListResult)response.result;
                     // Only status code 0 updates the list. Any other code shows the server's
@@ -139,7 +139,7 @@ public class CourseActivity extends BaseActivity{
         }
     }
     @Override
-    protected void onRequestError(int statusCode, int code) {
+    protected void onTaskError(int statusCode, int code) {
         // Both the overlay and the refresh spinner are cleared before the toast, so the user can
         // pull to retry.
         if(loadingLayout.isShown()){
@@ -149,7 +149,7 @@ public class CourseActivity extends BaseActivity{
             scrollView.onRefreshComplete();
         }
         showToast("请求数据失败!");
-        super.onRequestError(statusCode, code);
+        super.onTaskError(statusCode, code);
     }
 
     private void showCourses(CourseListResult result) {
@@ -219,11 +219,11 @@ public class CourseActivity extends BaseActivity{
             }
 
             // Every album needs a non-null cover, since toString is called on it directly.
-            ImageLoader.loadImage(courses.get(position).getCover().toString(),holder.coverImage, R.drawable.video_default);
+            ImageLoader.displayImage(courses.get(position).getCover().toString(),holder.coverImage, R.drawable.video_default);
             holder.learnCount.setText(courses.get(position).getLearnCount()+"人正在学");
             holder.updateCount.setText("已更新第"+courses.get(position).getUpdateCount()+"集");
             holder.courseName.setText(courses.get(position).getName());
-            holder.teacherName.setText(courses.get(position).getTeacher());
+            holder.teacherName.setText(courses.get(position).getTeacherName());
 
             // Only tag counts 0 to 3 are handled. For a null list or a larger count, the three tag
             // views keep whatever the recycled row last showed.
@@ -285,14 +285,14 @@ public class CourseActivity extends BaseActivity{
         super.onResume();
         // Page start and end are reported in pairs under the simple class name, in onResume and
         // onPause.
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(CourseActivity.this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(CourseActivity.this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(CourseActivity.this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(CourseActivity.this);
     }
 }

@@ -21,9 +21,9 @@ import cc.ralnedor.mall.param.ExpertListMoreParam;
 import cc.ralnedor.mall.param.ExpertListParam;
 import cc.ralnedor.mall.result.ExpertListMoreResult;
 import cc.ralnedor.mall.result.ExpertListResult;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.network.NetRequest;
+import cc.ralnedor.mall.utils.user.UserSession;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ToastUtils;
 import cc.ralnedor.mall.views.SideBar;
 
@@ -108,10 +108,10 @@ public class ExpertActivity extends BaseActivity
 			}
 		} );
 
-		sideBar.setOnTouchingUpChangedListener( new SideBar.OnTouchingUpChangedListener()
+		sideBar.setOnTouchingUpChangedListener( new SideBar.OnTouchingUpListener()
 		{
 			@Override
-			public void onTouchingUpChanged()
+			public void onTouchingUp()
 			{
 				letterText.setVisibility( View.GONE );
 				letterText.startAnimation( AnimationUtils.loadAnimation( ExpertActivity.this, R.anim.fade_out ) );
@@ -133,7 +133,7 @@ public class ExpertActivity extends BaseActivity
 				// The more-request names the group, not its index.
 				selectedGroupName = albumLists.get( selectedGroup ).getName();
 				// the row after the last album of a group loads more of that group
-				if( childPosition == albumLists.get( groupPosition ).getAlbums().size() )
+				if( childPosition == albumLists.get( groupPosition ).getAlbumArrayList().size() )
 				{
 					requestMoreExperts();
 				}
@@ -141,10 +141,10 @@ public class ExpertActivity extends BaseActivity
 				{
 					// Shows the teacher name, or falls back to the album name when the teacher
 					// name is null or empty.
-					String teacherName = ( albumLists.get( groupPosition ).getAlbums().get( childPosition )
-							.getTeacherName() != null && !albumLists.get( groupPosition ).getAlbums().get( childPosition )
-							.getTeacherName().equals( "" ) ) ? albumLists.get( groupPosition ).getAlbums().get( childPosition ).getTeacherName()
-							: albumLists.get( groupPosition ).getAlbums().get( childPosition ).getName();
+					String teacherName = ( albumLists.get( groupPosition ).getAlbumArrayList().get( childPosition )
+							.getTeacherName() != null && !albumLists.get( groupPosition ).getAlbumArrayList().get( childPosition )
+							.getTeacherName().equals( "" ) ) ? albumLists.get( groupPosition ).getAlbumArrayList().get( childPosition ).getTeacherName()
+							: albumLists.get( groupPosition ).getAlbumArrayList().get( childPosition ).getName();
 					ToastUtils.show( ExpertActivity.this ,teacherName, 0 );
 				}
 				// Returning false leaves the click unconsumed, so the list's default child-click
@@ -172,12 +172,12 @@ public class ExpertActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleResponse( ApiResponse r )
+	protected void onTaskResult( NetRequest r )
 	{
 		// A null result is dropped without any message.
 		if( r.result != null )
 		{
-			switch( r.path )
+			switch( r.extraPath )
 			{
 			case "video/darenlist.json":
 				//专家分类
@@ -242,7 +242,7 @@ public class ExpertActivity extends BaseActivity
 			{
 				// Adding to the group's album list pushes its load-more row down, because that row
 				// sits at index albums.size().
-				albumLists.get( selectedGroup ).getAlbums().addAll( result.albums );
+				albumLists.get( selectedGroup ).getAlbumArrayList().addAll( result.albums );
 				adapter.notifyDataSetChanged();
 			}
 
@@ -268,16 +268,16 @@ public class ExpertActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		PageTracker.getInstance().onPageStart( this.getClass().getSimpleName() );
-		PageTracker.getInstance().onResume( this );
+		AnalyticsHelper.getInstance().onPageStart( this.getClass().getSimpleName() );
+		AnalyticsHelper.getInstance().onResume( this );
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.getInstance().onPageEnd( this.getClass().getSimpleName() );
-		PageTracker.getInstance().onPause( this );
+		AnalyticsHelper.getInstance().onPageEnd( this.getClass().getSimpleName() );
+		AnalyticsHelper.getInstance().onPause( this );
 	}
 
 }

@@ -21,10 +21,10 @@ import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.param.FlowerRankParam;
 import cc.ralnedor.mall.result.FlowerRankResult;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
+import cc.ralnedor.mall.network.NetRequest;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ImageLoader;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -108,11 +108,11 @@ public class FlowerRankActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleResponse( ApiResponse r )
+	protected void onTaskResult( NetRequest r )
 	{
 		if( r.result != null )
 		{
-			switch( r.path )
+			switch( r.extraPath )
 			{
 			case "flower/giveflowerrank.json":
 				FlowerRankResult result = ( FlowerRankResult ) r.result;
@@ -170,16 +170,16 @@ public class FlowerRankActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		PageTracker.getInstance().onPageStart( this.getClass().getSimpleName() );
-		PageTracker.getInstance().onResume( this );
+		AnalyticsHelper.getInstance().onPageStart( this.getClass().getSimpleName() );
+		AnalyticsHelper.getInstance().onResume( this );
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.getInstance().onPageEnd( this.getClass().getSimpleName() );
-		PageTracker.getInstance().onPause( this );
+		AnalyticsHelper.getInstance().onPageEnd( this.getClass().getSimpleName() );
+		AnalyticsHelper.getInstance().onPause( this );
 	}
 
 	private class RankAdapter extends BaseAdapter
@@ -257,7 +257,7 @@ public class FlowerRankActivity extends BaseActivity
 			{
 				holder.rankImage.setVisibility( View.GONE );
 			}
-			ImageLoader.loadImage( flowerRanks.get( position ).getUserIcon() , holder.userImage ,
+			ImageLoader.displayImage( flowerRanks.get( position ).getUserIcon() , holder.userImage ,
 					R.drawable.default_user_icon );
 			holder.userName.setText( flowerRanks.get( position ).getUserName() );
 			// The level is padded with a space on each side.
@@ -269,7 +269,7 @@ public class FlowerRankActivity extends BaseActivity
 				@Override
 				public void onClick( View v )
 				{
-					ToastUtils.show( FlowerRankActivity.this ,flowerRanks.get( position ).getUserId(), 0 );
+					ToastUtils.show( FlowerRankActivity.this ,String.valueOf( flowerRanks.get( position ).getUserId() ), 0 );
 				}
 			} );
 			// "#1#" marks a contract user, "#2#" a show expert

@@ -13,10 +13,10 @@ import cc.ralnedor.mall.entity.video.Video;
 import cc.ralnedor.mall.library.videoListPlayer.VideoMediaController;
 import cc.ralnedor.mall.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.mall.library.videoListPlayer.VideoSuperPlayer;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.VideoPlayRecordParam;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.AppPreferences;
+import cc.ralnedor.mall.utils.AppSettings;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.StringUtils;
 
 /**
@@ -48,9 +48,9 @@ public class FullVideoActivity extends BaseActivity
 		// An explicit file path wins over the video's URL.
 		if( StringUtils.isEmpty( filePath ) && video != null )
 		{
-			filePath = video.getVideoUrl();
+			filePath = video.getPlayUrl();
 		}
-		videoPlayer.loadAndPlay( VideoPlayerManager.getMediaPlayer() , filePath ,lastPosition , true );
+		videoPlayer.playVideo( VideoPlayerManager.getMediaPlayer() , filePath ,lastPosition , true );
 		videoPlayer.setPageType( VideoMediaController.PageType.EXPAND );
 		// Posted so the video size is read after the player starts. Height at or below width, for
 		// example 1280x720 or a square video, switches to landscape.
@@ -73,29 +73,29 @@ public class FullVideoActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClose()
+			public void onCloseClick()
 			{
 				FullVideoActivity.this.finish();
 			}
 
 			@Override
-			public void onPlayStateChanged( int what )
+			public void onPlayAction( int what )
 			{
 				if( what == 1 )
 					recordPlay();
 			}
 
 			@Override
-			public void onBack()
+			public void onControllerAction()
 			{
 				FullVideoActivity.this.finish();
 			}
 
 			@Override
-			public void onProgressChanged( int progress )
+			public void onProgressUpdate( int progress )
 			{
 				// counts seconds of continuous forward playback toward today's standard play
-				if( standardPlayCount >= 0 && !AppPreferences.getInstance().isTodayPlayVideoStandardDone() )
+				if( standardPlayCount >= 0 && !AppSettings.getInstance().isTodayPlayVideoStandardDone() )
 				{
 					// Seeking backward restarts the count. A repeated progress value does not
 					// count.
@@ -114,8 +114,8 @@ public class FullVideoActivity extends BaseActivity
 						// standard play. For example, progress 10 through 130 gives 120
 						// increments.
 						standardPlayCount = -1;
-						AppPreferences.getInstance().increaseTodayPlayVideoStandardCount();
-						Log.d( "test" , "todayPlayVideoStandardCount=" + AppPreferences.getInstance().getTodayPlayVideoStandardCount() );
+						AppSettings.getInstance().increaseTodayPlayVideoStandardCount();
+						Log.d( "test" , "todayPlayVideoStandardCount=" + AppSettings.getInstance().getTodayPlayVideoStandardCount() );
 					}
 				}
 				else
@@ -128,7 +128,7 @@ public class FullVideoActivity extends BaseActivity
 			}
 
 			@Override
-			public void onProgressTracking( int progressTrackingState , int progress )
+			public void onSeekChanged( int progressTrackingState , int progress )
 			{
 				Log.d( "test" , "progressTrackingState=" + progressTrackingState + ",progress=" + progress );
 				if( progressTrackingState == 1 )
@@ -143,7 +143,7 @@ public class FullVideoActivity extends BaseActivity
 			}
 
 			@Override
-			public void onComplete()
+			public void onPlayCompleted()
 			{
 				FullVideoActivity.this.finish();
 			}
@@ -159,9 +159,9 @@ public class FullVideoActivity extends BaseActivity
 			VideoPlayRecordParam param = new VideoPlayRecordParam();
 			param.setUserId( UserSession.getInstance().getUserId() );
 			param.setVideoId( video.getVideoId() );
-			param.setDuration( videoPlayer.getDuration() / 1000 );
-			param.setStartPosition( lastPosition );
-			param.setEndPosition( lastProgress );
+			param.setVideoDuration( videoPlayer.getDuration() / 1000 );
+			param.setStartPlay( lastPosition );
+			param.setStopPlay( lastProgress );
 			Log.d( "test" , "playRecord=" + param.toJson().toString() );
 			sendRequest( param.toJson().toString() , "video/addplayrecord.json" );
 			lastPosition = lastProgress;
@@ -169,7 +169,7 @@ public class FullVideoActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handleResponse( ApiResponse r )
+	protected void onTaskResult( NetRequest r )
 	{
 
 	}

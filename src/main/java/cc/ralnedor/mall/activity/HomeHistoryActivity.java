@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.HistoryAdapter;
-import cc.ralnedor.mall.api.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.entity.video.Video;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
@@ -32,8 +32,8 @@ import cc.ralnedor.mall.result.CourseVideoListResult;
 import cc.ralnedor.mall.result.DanceTeamLearnVideoResult;
 import cc.ralnedor.mall.result.HomeHistoryDeleteResult;
 import cc.ralnedor.mall.result.VideoCollectResult;
-import cc.ralnedor.mall.utils.session.UserSession;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.user.UserSession;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ToastUtils;
 import cc.ralnedor.mall.views.FlowerDialog;
 
@@ -158,7 +158,7 @@ public class HomeHistoryActivity extends BaseActivity {
                         DanceTeamLearnVideoSetParam setParam = new DanceTeamLearnVideoSetParam();
                         setParam.setUserId(UserSession.getInstance().getUserId());
                         setParam.setVideoId(videos.get(position).getVideoId());
-                        setParam.setDepartmentId(UserSession.getInstance().getDepartmentId());
+                        setParam.setDepartmentId(UserSession.getInstance().getDanceTeamId());
                         sendRequest(setParam.toJson().toString(), "danceteam/setlearnvideo.json");
                         break;
                     default:
@@ -214,7 +214,7 @@ public class HomeHistoryActivity extends BaseActivity {
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
                     } else {
-                        ToastUtils.show(HomeHistoryActivity.this, videos.get(position - 1).getStatusTip(), Toast.LENGTH_SHORT);
+                        ToastUtils.show(HomeHistoryActivity.this, videos.get(position - 1).getStatusMessage(), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -235,7 +235,7 @@ public class HomeHistoryActivity extends BaseActivity {
             sendRequest(param.toJson().toString(), "video/watchhisvideos.json");
         } else if (type == 3) {/*学舞视频列表*/
             // Only the type 3 list is scoped by department id.
-            param.setDepartmentId(UserSession.getInstance().getDepartmentId());
+            param.setDepartmentId(UserSession.getInstance().getDanceTeamId());
             Log.d("test", param.toJson().toString());
             sendRequest(param.toJson().toString(), "danceteam/learnvideos.json");
         } else if (type == 4) {/*学舞视频设置列表*/
@@ -266,10 +266,10 @@ public class HomeHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         // A response with a null result is ignored for every path.
         if (response.result != null) {
-            switch (response.path) {
+            switch (response.extraPath) {
                 case "video/collectvideos.json":/*收藏视频列表*/
                     CourseVideoListResult result = (CourseVideoListResult) response.result;
                     if (result.bStatus.code == 0) {
@@ -424,10 +424,13 @@ public class HomeHistoryActivity extends BaseActivity {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
 
-            // Only collectType 1 keeps the row. Any other value removes the row chosen in
-            // onAction.
-            if (result.collectType != 1) {
+            // In the collection list, only collectType 1 keeps the row. Any other value removes
+            // the row chosen in onAction; other lists keep it and show its new state.
+            if (type == 1 && result.collectType != 1) {
                 videos.remove(selectedPosition);
+                adapter.notifyDataSetChanged();
+            } else if (type != 1) {
+                videos.get(selectedPosition).setIfCollect(result.collectType);
                 adapter.notifyDataSetChanged();
             }
             // Once the last row is gone, the list reloads from the first page and pull-up is
@@ -608,9 +611,9 @@ public class HomeHistoryActivity extends BaseActivity {
                     intent.putExtra("type", 4);
                     startActivityForResult(intent, 1);
                 } else if (type == 4) {
-                    flowerDialog = new FlowerDialog(this, R.style.FlowerWindowDialog, "", new FlowerDialog.DialogListener() {
+                    flowerDialog = new FlowerDialog(this, R.style.FlowerWindowDialog, 1, "", new FlowerDialog.DialogListener() {
                         @Override
-                        public void onAction(int action) {
+                        public void onButtonClick(int action) {
                             switch (action) {
                                 case 1:
                                     flowerDialog.dismiss();
@@ -673,14 +676,14 @@ public class HomeHistoryActivity extends BaseActivity {
         // The tracked page name joins the class name and the type suffix, for example
         // "HomeHistoryActivity_history" for type 2. onPause must use the same name to end the
         // page.
-        PageTracker.getInstance().onPageStart(this.getClass().getSimpleName() + tabSuffix);
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName() + tabSuffix);
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName() + tabSuffix);
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName() + tabSuffix);
+        AnalyticsHelper.getInstance().onPause(this);
     }
 }

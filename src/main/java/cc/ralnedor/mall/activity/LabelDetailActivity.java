@@ -27,15 +27,15 @@ import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.entity.video.VideoCondition;
 import cc.ralnedor.mall.entity.video.VideoConditionValue;
 import cc.ralnedor.mall.fragments.label.LabelBaseFragment;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.LabelDetailParam;
 import cc.ralnedor.mall.param.ShareParam;
 import cc.ralnedor.mall.result.LabelDetailResult;
 import cc.ralnedor.mall.result.LabelFollowResult;
 import cc.ralnedor.mall.result.ShareResult;
-import cc.ralnedor.mall.task.ApiResponse;
 import cc.ralnedor.mall.utils.ImageLoader;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.StringUtils;
 import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.FlowerDialog;
@@ -98,8 +98,8 @@ public class LabelDetailActivity extends BaseActivity {
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.label_detail);
-		StatusBarUtils.setStatusBar(this);
-		statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+		ImagePicker.setTransparent(this);
+		statusBarHeight = ImagePicker.getStatusBarHeight();
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -185,11 +185,11 @@ public class LabelDetailActivity extends BaseActivity {
 			public void onPageSelected(int position) {
 				// Ends tracking for the old page using currentPage before it is overwritten with
 				// the new position.
-				PageTracker.getInstance().onPageEnd(LabelDetailActivity.this.getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
-				PageTracker.getInstance().onPageStart(LabelDetailActivity.this.getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[position]);
+				AnalyticsHelper.getInstance().onPageEnd(LabelDetailActivity.this.getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
+				AnalyticsHelper.getInstance().onPageStart(LabelDetailActivity.this.getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[position]);
 				currentPage = position;
 				if (condition != null) {
-					conditionText.setText(condition.getValues().get(sortIndexes[currentPage]).getName());
+					conditionText.setText(condition.getVideoConditionValues().get(sortIndexes[currentPage]).getName());
 					// The selected value is the index as a string; this matches because each
 					// value's "value" equals its list index ("0", "1").
 					condition.setSelectedValue("" + sortIndexes[currentPage]);
@@ -221,7 +221,7 @@ public class LabelDetailActivity extends BaseActivity {
 
 	private void initConditions() {
 		condition = new VideoCondition();
-		condition.setKey("0");
+		condition.setParamName("0");
 		condition.setName("排序");
 		condition.setSelectedValue("0");
 		final ArrayList<VideoConditionValue> values = new ArrayList<VideoConditionValue>();
@@ -234,7 +234,7 @@ public class LabelDetailActivity extends BaseActivity {
 		value2.setValue("1");
 		value2.setName("热度排序");
 		values.add(value2);
-		condition.setValues(values);
+		condition.setVideoConditionValues(values);
 		conditionAdapter = new ConditionAdapter(this, condition, 0);
 		conditionList.setAdapter(conditionAdapter);
 		conditionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -286,21 +286,21 @@ public class LabelDetailActivity extends BaseActivity {
 
 		ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setId(inno);
-		param.setType(type);
-		param.setSource(8);
+		param.setResourceId(inno);
+		param.setResourceType(type);
+		param.setResourcePosition(8);
 		Log.d("test", param.toJson().toString());
 		sendRequest(param.toJson().toString(), "common/getshareinfo.json");
-		showMessage("正在获取分享信息，请稍后...");
+		showToast("正在获取分享信息，请稍后...");
 	}
 
 	@Override
-	protected void handleResponse(ApiResponse apiResponse) {
+	protected void onTaskResult(NetRequest apiResponse) {
 		// A missing result is dropped silently, with no message to the user.
 		if (apiResponse.result == null) {
 			return;
 		}
-		switch (apiResponse.url) {
+		switch (apiResponse.extraPath) {
 		case "label/detail.json":
 			LabelDetailResult result = (LabelDetailResult) apiResponse.result;
 			if (result.bStatus.code == 0) {
@@ -322,7 +322,7 @@ public class LabelDetailActivity extends BaseActivity {
 					followButton.setText("+ 关注");
 					followButton.setTextColor(getResources().getColor(R.color.color_main_red));
 				}
-				label.setFollow(followStatus);
+				label.setIfFollow(followStatus);
 			}
 			// Shown for success and failure alike.
 			Toast.makeText(this, followResult.bStatus.message, Toast.LENGTH_SHORT).show();
@@ -336,13 +336,13 @@ public class LabelDetailActivity extends BaseActivity {
 				Intent i = new Intent(LabelDetailActivity.this, UmengShareActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("shareTitle", showShare.getTitle());
-				bundle.putString("shareImg", showShare.getImage());
+				bundle.putString("shareImg", showShare.getImg());
 				bundle.putString("shareContent", showShare.getContent());
 				bundle.putString("shareUrl", showShare.getUrl());
 				i.putExtras(bundle);
 				startActivity(i);
 			} else {
-				showMessage(shareResult.bStatus.message);
+				showToast(shareResult.bStatus.message);
 			}
 			break;
 		default:
@@ -356,9 +356,9 @@ public class LabelDetailActivity extends BaseActivity {
 			label = result.label;
 
 			// The share entry only becomes visible when the label carries share info.
-			if (label.getShare() != null) {
+			if (label.getShowShare() != null) {
 				shareLayout.setVisibility(View.VISIBLE);
-				shareInfo = label.getShare();
+				shareInfo = label.getShowShare();
 			}
 
 			// 填充关注状态
@@ -373,14 +373,14 @@ public class LabelDetailActivity extends BaseActivity {
 			int tabCount = 0;
 
 			// 填充头部信息和tab
-			ImageLoader.loadImage(label.getImage(), headerImage, R.drawable.label_default);
+			ImageLoader.displayImage(label.getLabelImg(), headerImage, R.drawable.label_default);
 			// The name is shown wrapped in "#" marks.
-			headerName.setText("#" + label.getName() + "#");
+			headerName.setText("#" + label.getLabelName() + "#");
 			// An empty description shows "无" instead of an empty line.
-			if (StringUtils.isEmpty(label.getDescription())) {
+			if (StringUtils.isEmpty(label.getLabelDesc())) {
 				descText.setText("简介:"+"  无");
 			} else {
-				descText.setText("简介:" + "  "+label.getDescription());
+				descText.setText("简介:" + "  "+label.getLabelDesc());
 			}
 			descText.setOnSpanClickListener(new FolderTextView.OnSpanClickListener() {
 
@@ -440,13 +440,13 @@ public class LabelDetailActivity extends BaseActivity {
 				pagerAdapter.setTitles(data);
 				tabCount = 3;
 			}
-			pagerAdapter.setLabel(label.getId(),label.getName());
+			pagerAdapter.setLabel(label.getId(),label.getLabelName());
 			// Attach the adapter only after setTitles and setLabel, so the pager builds its pages
 			// from the final titles and label.
 			viewPager.setPagerAdapter(pagerAdapter);
 			// 首次加载成功时，开始统计页面
 			if (followButton.getVisibility() == View.GONE) {
-				PageTracker.getInstance().onPageStart(getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
+				AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
 			}
 			followButton.setVisibility(View.VISIBLE);
 			// 根据referType,选择定位到哪个标签页
@@ -457,10 +457,12 @@ public class LabelDetailActivity extends BaseActivity {
 					viewPager.setCurrentItem(1); // 将文章标签页设为当前标签页
 				}
 			} else if (tabCount == 2) {
-				if (referType == 3) {
+				// The second of two tabs is 视频 or 文章 only when that tab exists.
+				CharSequence second = pagerAdapter.getTitles()[1];
+				if (referType == 3 && "视频".equals(second)) {
 					viewPager.setCurrentItem(1);
-				} else if (referType == 4 || referType == 5) {
-					viewPager.setCurrentItem(0);
+				} else if ((referType == 4 || referType == 5) && "文章".equals(second)) {
+					viewPager.setCurrentItem(1);
 				}
 			}
 
@@ -542,15 +544,17 @@ public class LabelDetailActivity extends BaseActivity {
 		super.onResume();
 		// Only after a successful bind does pagerAdapter have titles to index with currentPage.
 		if (followButton.getVisibility() == View.VISIBLE) { // 判断数据是否加载完成
-			PageTracker.getInstance().onPageStart(getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
+			AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
 		}
-		PageTracker.getInstance().onResume(this);
+		AnalyticsHelper.getInstance().onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.getInstance().onPageEnd(getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
-		PageTracker.getInstance().onPause(this);
+		if (followButton.getVisibility() == View.VISIBLE) { // 数据加载完成才有标签页
+			AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName() + "_" + pagerAdapter.getTitles()[currentPage]);
+		}
+		AnalyticsHelper.getInstance().onPause(this);
 	}
 }

@@ -11,19 +11,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.ralnedor.mall.R;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
 import cc.ralnedor.mall.entity.common.CommonTabType;
+import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.fragments.cart.CartFragment;
 import cc.ralnedor.mall.fragments.cart.CustomFragment;
 import cc.ralnedor.mall.fragments.home.HomeNativeFragment;
+import cc.ralnedor.mall.fragments.me.MeFragment;
+import cc.ralnedor.mall.fragments.shop.ShopFragment;
+import cc.ralnedor.mall.fragments.show.ShowMainFragment;
 import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.AppLoginParam;
 import cc.ralnedor.mall.param.CommonInfoParam;
 import cc.ralnedor.mall.result.AppLoginResult;
+import cc.ralnedor.mall.result.CommonInfoResult;
 import cc.ralnedor.mall.result.Upgrade;
 import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.FragmentUtils;
 import cc.ralnedor.mall.utils.TextUtil;
 import cc.ralnedor.mall.utils.user.UserSession;
+import cc.ralnedor.mall.views.ExpertDialog;
+import cc.ralnedor.mall.views.ExpertInfoDialog;
+
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +68,16 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 3:// 分享
+                    ShareDialogHelper.showShareDialog((ShowShare) msg.getData().getSerializable("showShare"), MainActivity.this);
+                    break;
+                case 7:// 微信认证
+                case 9:// 其他认证
+                    Fragment tab = fragments.get(selectedPosition);
+                    UMAuthListener authListener = tab instanceof HomeNativeFragment ? ((HomeNativeFragment) tab).authListener
+                            : tab instanceof CartFragment ? ((CartFragment) tab).authListener : ((CustomFragment) tab).authListener;
+                    UMShareAPI.get(MainActivity.this).doOauthVerify(MainActivity.this, msg.what == 7 ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.QQ, authListener);
+                    break;
                 case 5:// 用户角色变化
                     refreshFragments();
                     break;
@@ -91,6 +113,11 @@ public class MainActivity extends BaseActivity {
      * exists.
      */
     public void refreshFragments() {
+        // The Me and Shop tabs call this with every reply they get: tabs that are built already
+        // from the same list stay as they are.
+        if (!fragments.isEmpty() && tabJson.equals(AppSettings.getInstance().getString("COMMON_TABTYPE_JSONSTRING", ""))) {
+            return;
+        }
         tabJson = AppSettings.getInstance().getString("COMMON_TABTYPE_JSONSTRING", "");
         tabTypes.clear();
         try {
@@ -133,8 +160,14 @@ public class MainActivity extends BaseActivity {
             case 1:
             case 5:
                 return new HomeNativeFragment();
+            case 2:
+                return new ShopFragment();
             case 3:
                 return new CartFragment();
+            case 4:
+                return new ShowMainFragment();
+            case 6:
+                return new MeFragment();
             case 7:
                 return new CustomFragment();
             default:
@@ -190,6 +223,12 @@ public class MainActivity extends BaseActivity {
                 upgrade = result.upg;
                 if (!tabJson.equals(AppSettings.getInstance().getString("COMMON_TABTYPE_JSONSTRING", ""))) {
                     refreshFragments();
+                }
+                break;
+            case "common/commoninfo.json":
+                // pop-ups the server has for the user (expert certification ...)
+                for (ExpertDialog expertDialog : ((CommonInfoResult) task.result).expertDialogs) {
+                    new ExpertInfoDialog(this, expertDialog).show();
                 }
                 break;
         }

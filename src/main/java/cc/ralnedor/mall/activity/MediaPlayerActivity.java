@@ -19,17 +19,18 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.BannerStateAdapter;
-import cc.ralnedor.mall.compat.NetworkChecker;
+import cc.ralnedor.mall.compat.NetworkUtil;
 import cc.ralnedor.mall.compat.WindowCompat;
 import cc.ralnedor.mall.compat.download.DownloadManagerCompat;
-import cc.ralnedor.mall.compat.share.ShareHelper;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
 import cc.ralnedor.mall.entity.show.ShowComment;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.entity.video.Video;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.mall.listeners.SoftKeyboardListener;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.FlowerGiveParam;
 import cc.ralnedor.mall.param.GainCoinParam;
 import cc.ralnedor.mall.param.ShareParam;
@@ -50,15 +51,14 @@ import cc.ralnedor.mall.result.VideoAlbumsubscribeResult;
 import cc.ralnedor.mall.result.VideoCollectResult;
 import cc.ralnedor.mall.result.VideoDetailMoreResult;
 import cc.ralnedor.mall.result.VideoDetailResult;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.utils.AppPreferences;
+import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.FileUtils;
 import cc.ralnedor.mall.utils.ImageLoader;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.StringUtils;
 import cc.ralnedor.mall.utils.ToastUtils;
 import cc.ralnedor.mall.utils.VideoDownloader;
-import cc.ralnedor.mall.utils.account.UserSession;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.ActionPopupView;
 import cc.ralnedor.mall.views.CoinRewardDialog;
 import cc.ralnedor.mall.views.CommentPopupDialog;
@@ -82,6 +82,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
     private LoginPromptDialog loginPromptDialog;  // 提示登录弹窗
     private int           playMode;
     private int           retryCount;
+    private View          videoDetailLayout;    // 视频详情(评论列表), 装载视频后显示
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         }
         VideoPlayerManager.getMediaPlayer();// 初始化视频
         initViews();
-        canAutoPlay = AppPreferences.getInstance().isAutoPlay();//是否自动播放
+        canAutoPlay = AppSettings.getInstance().isAutoPlay();//是否自动播放
 
         // The video that was passed in is shown at once; the detail request then binds it again
         // with full data.
@@ -110,6 +111,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
 
     // 初始化Views
     private void initViews() {
+        videoDetailLayout = findViewById(R.id.mediaPlayer_detailLayout);
         keyboardListener = new SoftKeyboardListener(this);
         keyboardListener.setListener(this);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -124,7 +126,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         });
 
         commentAdapter = new BannerStateAdapter(comments, hotComments, this,
-                new ShowCommentItemView.OnCommentActionListener() {
+                new ShowCommentItemView.CommentActionListener() {
                     @Override
                     public void onCommentAction(int cType, int position) {
                         // bannerIndex keeps the tapped position. The action types are: 1 and 2
@@ -146,7 +148,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                         } else if (cType == 3) {
                             if (!UserSession.getInstance().isLoggedIn()) {
                                 UserSession.getInstance()
-                                        .requireLogin(MediaPlayerActivity.this,"登录才能点赞哦", 3);
+                                        .startLogin(MediaPlayerActivity.this,"登录才能点赞哦", 3);
                                 return;
                             }
                             ShowComment showComment = hotComments.get(position);
@@ -156,7 +158,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                         } else if (cType == 4) {
                             if (!UserSession.getInstance().isLoggedIn()) {
                                 UserSession.getInstance()
-                                        .requireLogin(MediaPlayerActivity.this, "登录才能点赞哦", 3);
+                                        .startLogin(MediaPlayerActivity.this, "登录才能点赞哦", 3);
                                 return;
                             }
                             ShowComment showComment =comments.get(position);
@@ -196,7 +198,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                         currentVideoId = recommendVideos.get(position).getId();
                         reloadVideo();
                     }else{
-                        ToastUtils.show(MediaPlayerActivity.this, recommendVideos.get(position).getStatusTip(), 0, 7);
+                        ToastUtils.show(MediaPlayerActivity.this, recommendVideos.get(position).getStatusMessage(), 0, 7);
                     }
                 }
             }
@@ -230,12 +232,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 // Cover height is screen width × 0.966 × height/width. For example, a 1080 px
                 // screen and a 1280×720 video give 0.5625 × 1043.28 = 586 px. The player below
                 // uses the same formula so both stay the same size.
-                int videoImgHeight = (int)(StatusBarUtils.getScreenWidth() * 0.966F * scale);
+                int videoImgHeight = (int)(ImagePicker.getScreenWidth() * 0.966F * scale);
                 videoImgLayoutParams.height = videoImgHeight;
                 videoImg.setLayoutParams(videoImgLayoutParams);
 
                 RelativeLayout.LayoutParams superPlayerLayoutParams = (RelativeLayout.LayoutParams)superPlayer.getLayoutParams();
-                int superPlayerHeight = (int)(scale * (StatusBarUtils.getScreenWidth() * 0.966F));
+                int superPlayerHeight = (int)(scale * (ImagePicker.getScreenWidth() * 0.966F));
                 superPlayerLayoutParams.height = superPlayerHeight;
                 superPlayer.setLayoutParams(superPlayerLayoutParams);
             }
@@ -262,7 +264,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         // playback has not started and (firstPlay is false or auto play is on).
         isFullscreen = true;
         if (video != null) {
-            ImageLoader.load(video.getCoverUrl(), videoImg,
+            ImageLoader.displayImage(video.getImgUrl(), videoImg,
                     videoImg.getDrawable());
             giveTimes = (int) video.getFlowerCount();
             videoDetailLayout.setVisibility(View.VISIBLE);
@@ -290,7 +292,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 collectText.setText("收藏");
             }
             // 展示视频名字
-            nameText.setText(video.getName().toString());
+            nameText.setText(video.getTitle().toString());
             commentText.setText("所有评论(" + video.getCommentCountShow() + ")");
             // getLayout() is only available after the text is laid out, so the ellipsis check
             // waits for a post. A non-zero ellipsis count on the last line means the title is cut
@@ -317,7 +319,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 }
             });
             // 小视频画面的标题
-            surfaceName.setText(video.getName().toString());
+            surfaceName.setText(video.getTitle().toString());
             if(video.getAlbumOwnerId() == UserSession.getInstance().getUserId()){//如果是自己
                 attentionButton.setVisibility(View.GONE);
             }else{
@@ -356,7 +358,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                     praiseCountText.setTextColor(getResources().getColor(R.color.color_common_grayLightNew));
                 }
             }
-            ImageLoader.loadWithDefault(video.getUserIcon(), userImg,
+            ImageLoader.displayImage(video.getUserIcon(), userImg,
                     R.drawable.default_user_icon);
             userContentText.setText(video.getUserName());
             // The empty-comments placeholder shows when the count is zero or below.
@@ -482,24 +484,24 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         // "13"; other text is left alone but still marked praised.
         for (int i = 0; i < hotComments.size(); i++) {
             if (unusedCounter == hotComments.get(i).getId()) {
-                if(StringUtils.isNumeric(hotComments.get(i).getPraiseCount())){
+                if(StringUtils.isNumeric(hotComments.get(i).getBePraiseCountShow())){
                     hotComments.get(i)
-                            .setPraiseCount(Integer.valueOf(hotComments.get(i).getPraiseCount()).intValue() + 1 + "");
+                            .setBePraiseCountShow(Integer.valueOf(hotComments.get(i).getBePraiseCountShow()).intValue() + 1 + "");
                 }
-                hotComments.get(i).setPraised(1);
+                hotComments.get(i).setIfPraise(1);
             }
         }
         for (int i = 0; i < comments.size(); i++) {
             if (comments.get(i) != null && unusedCounter == comments.get(i).getId()) {
                 // An empty count in the normal list becomes "1".
-                if(StringUtils.isNumeric(comments.get(i).getPraiseCount()) && !StringUtils.isEmpty(comments.get(i).getPraiseCount())){
+                if(StringUtils.isNumeric(comments.get(i).getBePraiseCountShow()) && !StringUtils.isEmpty(comments.get(i).getBePraiseCountShow())){
                     comments.get(i)
-                            .setPraiseCount(Integer.parseInt(comments.get(i).getPraiseCount().toString().trim())+1+"");
-                }else if(StringUtils.isEmpty(comments.get(i).getPraiseCount())){
+                            .setBePraiseCountShow(Integer.parseInt(comments.get(i).getBePraiseCountShow().toString().trim())+1+"");
+                }else if(StringUtils.isEmpty(comments.get(i).getBePraiseCountShow())){
                     comments.get(i)
-                            .setPraiseCount("1");
+                            .setBePraiseCountShow("1");
                 }
-                comments.get(i).setPraised(1);
+                comments.get(i).setIfPraise(1);
             }
         }
         commentAdapter.notifyDataSetChanged();
@@ -507,7 +509,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
 
     private void gainWatchCoin() {
         GainCoinParam actionParam = new GainCoinParam();
-        actionParam.setToken(UserSession.getInstance().getToken());
+        actionParam.setToken(UserSession.getInstance().getUtoken());
         actionParam.setAction("WATCH_VIDEO");
         Log.d("test",actionParam.toJson().toString());
         String jsonString = actionParam.toJson().toString();
@@ -519,11 +521,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         super.onAdStatusChanged(adStatus);
         // A true ad status with login tips remaining shows the login prompt. Otherwise a signed-in
         // user earns the watch coin.
-        if(adStatus && AppPreferences.getInstance().getLoginTipCount() > 0){
+        if(adStatus && AppSettings.getInstance().getLoginTipCount() > 0){
             loginPromptDialog = new LoginPromptDialog(this, new LoginPromptDialog.OnLoginPromptListener() {
                 @Override
                 public void onLoginClick(int type) {
-                    openActivity(UserLoginActivity.class, new Bundle(), 4);
+                    openActivityForResult(UserLoginActivity.class, new Bundle(), 4);
                     loginPromptDialog.dismiss();
                 }
             });
@@ -556,11 +558,11 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         }
 
         if(videoType2 > 0){
-            PageTracker.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutDance");
+            AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutDance");
         }else if(videoType2 == 0){
-            PageTracker.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutOther");
+            AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutOther");
         }
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
@@ -581,28 +583,29 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         }
         Log.d("test", "isCanResumePlay=" + isCommenting);
         if(videoType2 > 0){
-            PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutDance");
+            AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutDance");
         }else if(videoType2 == 0){
-            PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutOther");
+            AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutOther");
         }
         // The flower tip dialog is dismissed so it does not stay up across the pause.
         if(popupDialog != null){
             popupDialog.dismiss();
         }
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacks(adRotateTask);
         pausePlayback();
     }
 
     @Override
-    protected void onRequestComplete(ApiResponse reponse) {
+    protected void onTaskResult(NetRequest reponse) {
         if (reponse.result != null) {
 
-            switch (reponse.url) {
+            switch (reponse.extraPath) {
                 case "video/detailInfo.json": {
                     VideoDetailResult videoDetailResult = (VideoDetailResult) reponse.result;
                     if (videoDetailResult.bStatus.code == 0) {
@@ -683,7 +686,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 case "video/deletevideo.json":// 删除作品
                     pushCidTokenResult = (PushCidTokenResult) reponse.result;
                     if (pushCidTokenResult.bStatus.code == 0) {
-                        showMessage(pushCidTokenResult.bStatus.message);
+                        showToast(pushCidTokenResult.bStatus.message);
                         Intent i = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putInt("videoId", video.getId());
@@ -692,7 +695,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                         this.setResult(RESULT_OK, i);
                         finish();
                     } else {
-                        showMessage(pushCidTokenResult.bStatus.message);
+                        showToast(pushCidTokenResult.bStatus.message);
                     }
                     break;
 
@@ -703,9 +706,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                     ShareResult shareResult = (ShareResult) reponse.result;
                     if (shareResult.showShare != null) {
                         ShowShare showShare = shareResult.showShare;
-                        ShareHelper.share(showShare.getTitle(),showShare.getShareUrl(), showShare.getContent(), showShare.getImageUrl(),this);
+                        ShareDialogHelper.showShareDialog(showShare, this);
                     } else {
-                        showMessage(shareResult.bStatus.message);
+                        showToast(shareResult.bStatus.message);
                     }
                     break;
                 case "show/showpraise.json":
@@ -727,18 +730,18 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
     // 应用作品详情
     private void applyVideoDetail(VideoDetailResult videoDetailResult) {
         if(videoType2 > 0){
-            PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutDance");
+            AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutDance");
         }else if(videoType2 == 0){
-            PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutOther");
+            AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutOther");
         }
         // The page that was started for the old category is ended before videoType2 is replaced,
         // so start and end calls stay paired. The initial -1 matches neither branch, so nothing is
         // ended before the first load.
         videoType2 = videoDetailResult.ifGcwVideo;
         if(videoType2 > 0){
-            PageTracker.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutDance");
+            AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutDance");
         }else if(videoType2 == 0){
-            PageTracker.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutOther");
+            AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutOther");
         }
         playTiming = 0;
         if (videoDetailResult.videoInfo == null) {
@@ -763,7 +766,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             }
             // videoType 1 opens the flower panel and 2 posts message 1 to messageHandler.
             if (videoType == 1) {// 送花
-                flowerContainer.performClick();
+                flowerLayout.performClick();
             } else if (videoType == 2) {// 回复
                 messageHandler.sendEmptyMessage(1);
             }
@@ -886,12 +889,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             final String message = showNewCommentResult.bStatus.message;
             if (showNewCommentResult.bStatus.code != 0
                     ) {
-                showMessage(message);
+                showToast(message);
             } else {
                 // A non-zero replyId means the new comment was a reply, so the reply count of the
                 // comment at bannerIndex in comments goes up by one.
                 if(replyId > 0){
-                    comments.get(bannerIndex).setReplyCount(comments.get(bannerIndex).getReplyCount()+1);
+                    comments.get(bannerIndex).setBeCommentCount(comments.get(bannerIndex).getBeCommentCount()+1);
                 }
                 if(shafaLayout.isShown()){
                     shafaLayout.setVisibility(View.GONE);
@@ -909,7 +912,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                     coinRewardDialog.setDuration(3000L);
                     coinRewardDialog.show();
                 } else {
-                    showMessage(message);
+                    showToast(message);
                 }
                 // The list scrolls to the comments only when more than two are present.
                 if (comments.size() > 2) {
@@ -973,8 +976,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         if (!isFinishing()) {
             if (gainCoinResult.bStatus.code == 0
                     && gainCoinResult.coin > 0) {
-                AppPreferences.getInstance().addBadge();
-                AppPreferences.getInstance().hideDot();
+                AppSettings.getInstance().setMeSignShow(1);
+                AppSettings.getInstance().setHomeCoinSignShow(0);
                 CoinRewardDialog coinRewardDialog = new CoinRewardDialog(this);
                 coinRewardDialog.setCoin(gainCoinResult.coin
                         + "");
@@ -982,8 +985,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 coinRewardDialog.setDuration(3000L);
                 coinRewardDialog.show();
             }else if(gainCoinResult.bStatus.code == 254){
-                AppPreferences.getInstance().addBadge();
-                AppPreferences.getInstance().hideDot();
+                AppSettings.getInstance().setMeSignShow(1);
+                AppSettings.getInstance().setHomeCoinSignShow(0);
             }
         }
     }
@@ -995,12 +998,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         shareParam.setUserId(UserSession.getInstance()
                 .getUserId());
         shareParam.setResourceId(videoId);
-        shareParam.setBtype(btype);
+        shareParam.setResourcePosition(btype);
         shareParam.setResourceType(5);
         Log.d("test",shareParam.toJson().toString());
         String jsonString = shareParam.toJson().toString();
         sendRequest(jsonString, "common/getshareinfo.json");
-        showMessage("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
 
     @Override
@@ -1092,10 +1095,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 // layout again. It does not check the network or start playback.
                 if (canScroll) {
                     WindowCompat.setup(MediaPlayerActivity.this);
-                    if(NetworkChecker.isConnected(this)){
+                    if(NetworkUtil.isNetworkAvailable(this)){
                         // The mobile-data prompt appears once per activity; after "continue"
                         // wifiConfirmed stays true.
-                        if(!wifiConfirmed && !NetworkChecker.isWifi()){
+                        if(!wifiConfirmed && !NetworkUtil.isWifi()){
                             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                                     .setTitle(R.string.notice_title)
                                     .setMessage(R.string.not_wifi_tip);
@@ -1149,7 +1152,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             {
                 if(!UserSession.getInstance().isLoggedIn()){
                     UserSession.getInstance()
-                            .requireLogin(this, "登录才能收藏哦", 3);
+                            .startLogin(this, "登录才能收藏哦", 3);
                     return;
                 }
                 // cType holds the user id here.
@@ -1165,7 +1168,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             {
                 if(!UserSession.getInstance().isLoggedIn()){
                     UserSession.getInstance()
-                            .requireLogin(this, "登录才能下载哦", 3);
+                            .startLogin(this, "登录才能下载哦", 3);
                     return;
                 }
                 compatView = DownloadManagerCompat.getInstance();
@@ -1184,15 +1187,15 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                             public void onChoice(int cType) {
                                 if (cType == 1) {
                                     VideoDownloader videoDownloader = new VideoDownloader(MediaPlayerActivity.this);
-                                    videoDownloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getName(), video.getCoverUrl());
+                                    videoDownloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getImgUrl());
                                 } else if (cType == 2) {
                                     VideoDownloader videoDownloader = new VideoDownloader(MediaPlayerActivity.this);
-                                    videoDownloader.downloadVideo(videoId + "", video.getName(), video.getCoverUrl());
+                                    videoDownloader.downloadVideo(videoId + "", video.getTitle(), video.getImgUrl());
                                 } else if (cType == 3) {
                                     VideoDownloader videoDownloader = new VideoDownloader(MediaPlayerActivity.this);
-                                    videoDownloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getName(), video.getCoverUrl());
+                                    videoDownloader.downloadAudio(videoId + "", video.getAudioUrl(), video.getTitle(), video.getImgUrl());
                                     videoDownloader = new VideoDownloader(MediaPlayerActivity.this);
-                                    videoDownloader.downloadVideo(videoId + "", video.getName(), video.getCoverUrl());
+                                    videoDownloader.downloadVideo(videoId + "", video.getTitle(), video.getImgUrl());
                                 }
                             }
 
@@ -1207,17 +1210,17 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 // An item counts as downloaded if a download task exists for it or its file is
                 // already on disk. Mark 3 is used when both audio and video qualify.
                 if ((leftDotView != null || FileUtils
-                        .fileExists(this, video.getName() + ".mp3"))
+                        .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp3"))
                         && (rightDotView != null || FileUtils
-                        .fileExistsIn(this, null, video.getName() + ".mp4"))) {
+                        .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp4"))) {
                     actionPopupView.markDownloaded(3);
                 } else {
                     if (leftDotView != null || FileUtils
-                            .fileExists(this, video.getName() + ".mp3")) {
+                            .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp3")) {
                         actionPopupView.markDownloaded(1);
                     }
                     if (rightDotView != null || FileUtils
-                            .fileExistsIn(this, null, video.getName() + ".mp4")) {
+                            .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp4")) {
                         actionPopupView.markDownloaded(2);
                     }
                 }
@@ -1244,15 +1247,15 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             {
                 if(!UserSession.getInstance().isLoggedIn()){
                     UserSession.getInstance()
-                            .requireLogin(this, "登录才能送花哦", 3);
+                            .startLogin(this, "登录才能送花哦", 3);
                     return;
                 }
                 // The flower stock is reread from the session only when the VIP status changed
                 // since the last check. Otherwise shareTimes keeps the value from the latest
                 // server response.
-                if(isVip != UserSession.getInstance().getVipStatus()){
+                if(isVip != UserSession.getInstance().isVip()){
                     shareTimes = UserSession.getInstance().getFlowerCount();
-                    isVip = UserSession.getInstance().getVipStatus();
+                    isVip = UserSession.getInstance().isVip();
                 }
                 commentPopupDialog = new CommentPopupDialog(MediaPlayerActivity.this, R.style.FlowerWindowDialog
                         , shareTimes
@@ -1271,7 +1274,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                                     flowerGiveParam.setResourceType(1);
                                     flowerGiveParam.setFlowerCount(flowerCount);
                                     flowerGiveParam.setToken(UserSession.getInstance()
-                                            .getToken());
+                                            .getUtoken());
                                     Log.d("test",flowerGiveParam.toJson().toString());
                                     String jsonString = flowerGiveParam.toJson().toString();
                                     sendRequest(jsonString, "flower/giveflower.json");
@@ -1290,7 +1293,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             {
                 if(!UserSession.getInstance().isLoggedIn()){
                     UserSession.getInstance()
-                            .requireLogin(this, "登录才能关注哦", 3);
+                            .startLogin(this, "登录才能关注哦", 3);
                     return;
                 }
                 int cType = UserSession.getInstance().getUserId();
@@ -1311,7 +1314,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             {
                 if(!UserSession.getInstance().isLoggedIn()){
                     UserSession.getInstance()
-                            .requireLogin(this, "登录才能点赞哦", -1);
+                            .startLogin(this, "登录才能点赞哦", -1);
                     return;
                 }
                 // Praise is only sent when the video is not already praised. The icon changes at
@@ -1320,7 +1323,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                     final ShowPraiseParam showPraiseParam = new ShowPraiseParam();
                     showPraiseParam.setVideoId(video.getId());
                     showPraiseParam.setUserId(UserSession.getInstance().getUserId());
-                    showPraiseParam.setOwnerId(video.getUploaderId());
+                    showPraiseParam.setShowUserId(video.getUploaderId());
                     String jsonString = showPraiseParam.toJson().toString();
                     sendRequest(jsonString, "show/showpraise.json");
 
@@ -1343,7 +1346,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                     intent.putExtra("courseId", video.getAlbumId());
                     startActivityForResult(intent, 4);
                 }else{
-                    ToastUtils.show(this, video.getNotice() != null && !video.getNotice().equals("") ? video.getNotice() : video.getDescription(), 0, 5);
+                    ToastUtils.show(this, video.getNotice() != null && !video.getNotice().equals("") ? video.getNotice() : video.getRemark(), 0, 5);
                 }
                 break;
             case R.id.mediaPlayer_restart_play_layout://重播
@@ -1388,7 +1391,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             // Request 1 comes back from the fullscreen player with the stopped position in
             // milliseconds.
             final int position = intent.getIntExtra("position", 0);
-            watchLength = position;
+            watchLength = position / 1000;
             long length = superPlayer.getMediaPlayer().getDuration();
             // The fullscreen player counts as finished when it stopped within 3000 ms of the
             // duration. For example, a duration of 120000 and a returned position of 117500 leave
@@ -1400,8 +1403,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 onPlayerStatusChanged(true);
                 // After three or more watched videos, a signed-out user who has not seen the login
                 // tip gets the prompt. A signed-in user gets the coin path.
-                if(AppPreferences.getInstance().getWatchCount() >= 3){
-                    if((!UserSession.getInstance().isLoggedIn() && !AppPreferences.getInstance().isLoginTipShown())){
+                if(AppSettings.getInstance().getTodayPlayVideoStandardCount() >= 3){
+                    if((!UserSession.getInstance().isLoggedIn() && !AppSettings.getInstance().hasPrompted())){
                         onAdStatusChanged(true);
                     }else{
                         if(UserSession.getInstance().isLoggedIn()){
@@ -1415,8 +1418,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             }
             // The guide dialog appears until its preference is set; clearing videoType stops a
             // later detail load from reopening the flower panel.
-            if (!AppPreferences.getInstance().getBoolean("isShowMediaPlayerCommentGuide", false)) {
+            if (!AppSettings.getInstance().getBoolean("isShowMediaPlayerCommentGuide", false)) {
                 showFlowerDialog();
+                AppSettings.getInstance().putBoolean("isShowMediaPlayerCommentGuide", true);
                 videoType = 0;
             }
         }else if (requestCode == 3) {//去评论界面返回

@@ -28,20 +28,20 @@ import cc.ralnedor.mall.adapter.BannerStateAdapter;
 import cc.ralnedor.mall.adapter.FlowerGridAdapter;
 import cc.ralnedor.mall.adapter.RecommendAdapter;
 import cc.ralnedor.mall.compat.download.DownloadManagerCompat;
-import cc.ralnedor.mall.compat.view.CompatView;
 import cc.ralnedor.mall.entity.flower.FlowerRank;
 import cc.ralnedor.mall.entity.home.StartAd;
 import cc.ralnedor.mall.entity.show.ShowComment;
 import cc.ralnedor.mall.entity.video.Video;
-import cc.ralnedor.mall.library.appimagepick.utils.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.mall.library.videoListPlayer.VideoSuperPlayer;
+import cc.ralnedor.mall.network.DownloadTask;
 import cc.ralnedor.mall.param.VideoPlayRecordParam;
-import cc.ralnedor.mall.utils.AppPreferences;
+import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.ShareApiHelper;
-import cc.ralnedor.mall.utils.apphelper.UserSession;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.ActionPopupView;
 import cc.ralnedor.mall.views.CommentPopupDialog;
 import cc.ralnedor.mall.views.DecoratorViewPager;
@@ -174,6 +174,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
     protected boolean isCommenting = false;
 
     protected int bannerIndex;
+    protected Handler uiHandler = new Handler();
     protected DecoratorViewPager adViewPager;
     protected BannerAdapter bannerAdapter;
     protected LinearLayout adDotsContainer;
@@ -188,7 +189,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mediaplayer);
 
-        shareApi = ShareApiHelper.getInstance().getShareAPI(this);
+        shareApi = ShareApiHelper.getInstance().getShareApi(this);
         Intent getIntent = getIntent();
         if (getIntent != null) {
             Bundle videoBundle = getIntent.getBundleExtra("bundle");
@@ -231,9 +232,9 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
     protected TextView noMoreDataText;
 
     private void initViews(){
-        StatusBarUtils.init(this);
-        screenWidth = StatusBarUtils.getScreenWidth();
-        screenHeight = StatusBarUtils.getScreenHeight();
+        ImagePicker.init(this);
+        screenWidth = ImagePicker.getScreenWidth();
+        screenHeight = ImagePicker.getScreenHeight();
         // Header and footer views are inflated without a parent.
         headerView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.mediaplayer_header, null);
         adHeaderView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.mediaplayer_header1, null);
@@ -364,11 +365,11 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
             ArrayList<View> adViewList = new ArrayList<View>();
             List<View> dotViewList = new ArrayList<View>();
-            StatusBarUtils.init(this);
+            ImagePicker.init(this);
             LinearLayout pointLayout = (LinearLayout) adHeaderView.findViewById(R.id.ad_point);
             adDotsContainer = (LinearLayout) adHeaderView.findViewById(R.id.ad_dots_container);
 
-            ArrayList<String[]> advertisements = adData.getAdList();
+            ArrayList<String[]> advertisements = adData.getAdLinks();
             // One line segment and one dot are made per original ad, before any doubling, so the
             // indicators always match the real ad count.
             for (int i = 0; i < advertisements.size(); i++) {
@@ -379,7 +380,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
                 pointLayout.addView(pointView);
                 // Dots are square, a 27th of the screen height per side, e.g. 1920 px high gives
                 // 71 x 71 px.
-                ViewGroup.LayoutParams dotLayoutParams = new ViewGroup.LayoutParams(StatusBarUtils.getScreenHeight() / 27, StatusBarUtils.getScreenHeight() / 27);
+                ViewGroup.LayoutParams dotLayoutParams = new ViewGroup.LayoutParams(ImagePicker.getScreenHeight() / 27, ImagePicker.getScreenHeight() / 27);
                 adDotsContainer.addView(createDotView(i), dotLayoutParams);
             }
 
@@ -461,7 +462,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
         @Override
         public void run() {
             postAdRotation();
-            if (adViewPager != null && !adViewPager.isTouching()) {
+            if (adViewPager != null && !adViewPager.isTouchActive()) {
                 adViewPager.setCurrentItem(adViewPager.getCurrentItem() == adViewPager.getChildCount() - 1 ? 0 : adViewPager
                         .getCurrentItem() + 1);
             }
@@ -516,7 +517,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
             public void run() {
                 videoLayout.setBackgroundResource(android.R.color.transparent);
                 superPlayer.setTitleText(video.getTitle());
-                superPlayer.startPlay(VideoPlayerManager.getMediaPlayer(), video.getVideoUrl(), watchLength, restartPlay);
+                superPlayer.playVideo(VideoPlayerManager.getMediaPlayer(), video.getPlayUrl(), watchLength, false);
                 superPlayer.setVideoPlayCallback(new VideoPlayCallback(superPlayer, video));
                 // These flags are reset only after startPlay has been issued, so restartPlay
                 // applies to this start alone.
@@ -529,7 +530,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
 
 
-    class VideoPlayCallback implements VideoSuperPlayer.PlayCallback {
+    class VideoPlayCallback implements VideoSuperPlayer.VideoPlayCallback {
          Video video;
 
         public VideoPlayCallback(VideoSuperPlayer player, Video video) {
@@ -537,13 +538,13 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onPausePlayback() {
+        public void onCloseClick() {
             pausePlayback();
 
         }
 
         @Override
-        public void onFullscreenClick() {
+        public void onControllerAction() {
             // Fullscreen opens only from portrait. It hands over the current position, and the
             // result comes back with request code 1.
             if (getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -555,7 +556,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onPlayStateChanged(int playState) {
+        public void onPlayAction(int playState) {
             // State 1 records the range watched so far.
             if (playState == 1) {
                 recordPlayProgress();
@@ -579,7 +580,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onPlayProgress(int position) {
+        public void onProgressUpdate(int position) {
             videoLayout.setBackgroundResource(android.R.color.black);
             if (playTiming < 0) {
                 playPosition = position;
@@ -594,14 +595,14 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
                 Log.d("test", "playTiming=" + playTiming);
                 if (playTiming >= 120) {
                     playTiming = -1;
-                    AppPreferences.getInstance().increaseTodayPlayVideoStandardCount();
-                    Log.d("test","todayPlayVideoStandardCount="+AppPreferences.getInstance().getTodayPlayVideoStandardCount());
+                    AppSettings.getInstance().increaseTodayPlayVideoStandardCount();
+                    Log.d("test","todayPlayVideoStandardCount="+AppSettings.getInstance().getTodayPlayVideoStandardCount());
                     // From the third qualifying play of the day, a user who is not logged in and
                     // has not been prompted gets onAdStatusChanged(true), and a logged-in user
                     // gets false.
-                    if (AppPreferences.getInstance().getTodayPlayVideoStandardCount() >= 3) {
+                    if (AppSettings.getInstance().getTodayPlayVideoStandardCount() >= 3) {
 
-                        if (!UserSession.getInstance().isLoggedIn() && !AppPreferences.getInstance().hasPrompted()) {
+                        if (!UserSession.getInstance().isLoggedIn() && !AppSettings.getInstance().hasPrompted()) {
                             onAdStatusChanged(true);
                         } else if (UserSession.getInstance().isLoggedIn()) {
                             onAdStatusChanged(false);
@@ -613,7 +614,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onPlayerEvent(int eventId, int data) {
+        public void onSeekChanged(int eventId, int data) {
             // Event 1 records the watched range, and event 2 sets data as the new start of the
             // next range.
             if (eventId == 1) {
@@ -674,8 +675,8 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
     }
 
-    protected CompatView leftDotView;
-    protected CompatView rightDotView;
+    protected DownloadTask leftDotView;
+    protected DownloadTask rightDotView;
     protected DownloadManagerCompat compatView;
 
     protected void showFlowerDialog(){

@@ -147,8 +147,8 @@ public class MessageActivity extends BaseActivity {
 			messages.addAll(result.messages);
 			adapter.notifyDataSetChanged();
 
-			if (messageList.i()) {
-				messageList.j();
+			if (messageList.isRefreshing()) {
+				messageList.onRefreshComplete();
 			}
 			if (progressLayout.isShown()) {
 				progressLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class MessageActivity extends BaseActivity {
 				holder.icon.setImageResource(R.drawable.message_letter);
 				break;
 			default:
-				ImageLoader.loadImage(messages.get(position).getImageUrl(), holder.icon);
+				ImageLoader.displayImage(messages.get(position).getImageUrl(), holder.icon);
 				break;
 			}
 			return convertView;

@@ -38,7 +38,7 @@ import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.BitmapUtils;
 import cc.ralnedor.mall.utils.EditTextUtils;
-import cc.ralnedor.mall.utils.KeyboardUtil;
+import cc.ralnedor.mall.utils.KeyboardUtils;
 import cc.ralnedor.mall.utils.TextUtil;
 import cc.ralnedor.mall.utils.UrlUtil;
 import cc.ralnedor.mall.utils.user.UserSession;
@@ -158,7 +158,7 @@ public class MessageOfficialActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					KeyboardUtil.hideKeyboard(MessageOfficialActivity.this);
+					KeyboardUtils.hideKeyboard(MessageOfficialActivity.this);
 					if (faceContainer.isShown()) {
 						faceContainer.setVisibility(View.GONE);
 					}
@@ -174,11 +174,11 @@ public class MessageOfficialActivity extends BaseActivity {
 
 		chatList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				requestMessages();
 			}
 		});
@@ -236,10 +236,10 @@ public class MessageOfficialActivity extends BaseActivity {
 	private void requestMessages() {
 		LetterChatMessageParam reqParam = new LetterChatMessageParam();
 		reqParam.setUserId(UserSession.getInstance().getUserId());
-		reqParam.setType(0);
+		reqParam.setMessageType(0);
 		reqParam.setStart(offset);
 		reqParam.setLimit(pageSize);
-		reqParam.setReqTimeMill(lastReqTime);
+		reqParam.setFirstPageReqTimeMill(lastReqTime);
 		reqParam.setRefer(refer);
 		sendRequest(reqParam.toJson().toString(), "msg/mallOfficialMessage.json");
 	}
@@ -252,13 +252,13 @@ public class MessageOfficialActivity extends BaseActivity {
 		LetterChatSendMessageParam feedbackParam = new LetterChatSendMessageParam();
 		// 反馈提交者ID
 		feedbackParam.setUserId(UserSession.getInstance().getUserId());
-		feedbackParam.setType(type);
+		feedbackParam.setMsgType(type);
 		if (type == 1) {
-			feedbackParam.setContent(commentEdit.getText().toString());
+			feedbackParam.setMessage(commentEdit.getText().toString());
 		} else if (type == 2) {
 			// Only the first upload response becomes the content. The picker is limited to one
 			// image (maxCount 1), so there is normally only one.
-			feedbackParam.setContent(uploadResults.get(0).toString());
+			feedbackParam.setMessage(uploadResults.get(0).toString());
 		}
 		Log.d("test", feedbackParam.toJson().toString());
 		sendRequest(feedbackParam.toJson().toString(), "msg/feedback.json");
@@ -369,7 +369,7 @@ public class MessageOfficialActivity extends BaseActivity {
 			// An empty page still takes its paging values from the response below.
 			showToast("没有更多数据了");
 		}
-		chatList.j();
+		chatList.onRefreshComplete();
 		pageSize = result.limit;
 		offset = result.start;
 	}
@@ -439,8 +439,8 @@ public class MessageOfficialActivity extends BaseActivity {
 		}
 
 		// Each image is scaled to fit 700 by 700 before it is encoded.
-		Bitmap bm = BitmapUtils.loadScaledBitmap(700.0f, 700.0f, imagePaths.get(imagePaths.size() - remainCount));
-		byte[] imageData = BitmapUtils.toBytes(bm);
+		Bitmap bm = BitmapUtils.decodeScaledBitmap(700.0f, 700.0f, imagePaths.get(imagePaths.size() - remainCount));
+		byte[] imageData = BitmapUtils.toByteArray(bm);
 		uploadManager.put(imageData, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -507,12 +507,12 @@ public class MessageOfficialActivity extends BaseActivity {
 				// This keeps the edit box from taking focus, because the focus listener would hide
 				// the face panel again.
 				commentEdit.setFocusable(false);
-				KeyboardUtil.hideKeyboard(this);
+				KeyboardUtils.hideKeyboard(this);
 				faceContainer.setVisibility(View.VISIBLE);
 				faceImage.setImageDrawable(getResources().getDrawable(R.drawable.keyboardimg));
 			} else {
 				faceContainer.setVisibility(View.GONE);
-				KeyboardUtil.showKeyboard(commentEdit);
+				KeyboardUtils.showKeyboard(commentEdit);
 				faceImage.setImageDrawable(getResources().getDrawable(R.drawable.faceimg));
 			}
 			if (!hideKeyboardButton.isShown()) {
@@ -521,7 +521,7 @@ public class MessageOfficialActivity extends BaseActivity {
 			break;
 		case R.id.letterdetail_edit_text_comment:
 			faceImage.setImageDrawable(getResources().getDrawable(R.drawable.faceimg));
-			KeyboardUtil.showKeyboard(commentEdit);
+			KeyboardUtils.showKeyboard(commentEdit);
 			if (!hideKeyboardButton.isShown()) {
 				hideKeyboardButton.setVisibility(View.VISIBLE);
 			}

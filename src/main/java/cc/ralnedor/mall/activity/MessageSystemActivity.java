@@ -37,7 +37,8 @@ import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.BitmapUtils;
 import cc.ralnedor.mall.utils.EditTextUtils;
-import cc.ralnedor.mall.utils.KeyboardUtil;
+import cc.ralnedor.mall.utils.KeyboardUtils;
+import cc.ralnedor.mall.utils.UrlUtil;
 import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.FacePanel;
 import cc.ralnedor.mall.views.LoadingDialog;
@@ -153,7 +154,7 @@ public class MessageSystemActivity extends BaseActivity {
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        KeyboardUtil.hideKeyboard(MessageSystemActivity.this);
+                        KeyboardUtils.hideKeyboard(MessageSystemActivity.this);
                         if (faceContainer.isShown()) {
                             faceContainer.setVisibility(View.GONE);
                         }
@@ -435,7 +436,7 @@ public class MessageSystemActivity extends BaseActivity {
         // Each image is decoded within a 700 by 700 bound before encoding, which keeps upload size
         // down.
         Bitmap bitmap = BitmapUtils.decodeScaledBitmap(700.0f, 700.0f, imagePaths.get(imagePaths.size() - remaining));
-        byte[] data = BitmapUtils.bitmapToBytes(bitmap);
+        byte[] data = BitmapUtils.toByteArray(bitmap);
         uploadManager.put(data, key, token, new UpCompletionHandler() {
 
             @Override
@@ -496,6 +497,9 @@ public class MessageSystemActivity extends BaseActivity {
                 sendMessage(1);
 
                 break;
+            case R.id.question_layout:
+                UrlUtil.openUrl(this, AppSettings.getInstance().getFaqUrl(), 1);
+                break;
             case R.id.feedback_layout:
                 optionLayout.setVisibility(View.GONE);
                 submitLayout.setVisibility(View.VISIBLE);
@@ -504,7 +508,7 @@ public class MessageSystemActivity extends BaseActivity {
                 break;
             case R.id.letterdetail_edit_text_comment:
                 faceImage.setImageDrawable(getResources().getDrawable(R.drawable.faceimg));
-                KeyboardUtil.showKeyboard(commentEditText);
+                KeyboardUtils.showKeyboard(commentEditText);
                 if (!hideKeyboardButton.isShown()) {
                     hideKeyboardButton.setVisibility(View.VISIBLE);
                 }
@@ -516,13 +520,13 @@ public class MessageSystemActivity extends BaseActivity {
                         .equals(getResources().getDrawable(R.drawable.faceimg).getConstantState())) { // 点击显示表情，同时键盘隐藏
 
                     commentEditText.setFocusable(false);
-                    KeyboardUtil.hideKeyboard(this);
+                    KeyboardUtils.hideKeyboard(this);
                     faceContainer.setVisibility(View.VISIBLE);
                     faceImage.setImageDrawable(getResources().getDrawable(R.drawable.keyboardimg));
 
                 } else { // 显示键盘，同时隐藏表情
                     faceContainer.setVisibility(View.GONE);
-                    KeyboardUtil.showKeyboard(commentEditText);
+                    KeyboardUtils.showKeyboard(commentEditText);
                     faceImage.setImageDrawable(getResources().getDrawable(R.drawable.faceimg));
 
                 }

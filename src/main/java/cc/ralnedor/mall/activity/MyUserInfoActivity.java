@@ -283,7 +283,7 @@ public class MyUserInfoActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Checked first so that no handler for the rating URL means a toast rather than a
                 // failed start.
-                if (ActivityUtils.canHandleIntent(MyUserInfoActivity.this, intent)) {
+                if (ActivityUtils.isIntentAvailable(MyUserInfoActivity.this, intent)) {
                     startActivity(intent);
                 } else {
                     showToast("暂无法访问");
@@ -364,7 +364,7 @@ public class MyUserInfoActivity extends BaseActivity {
         String image = UserSession.getInstance().getFigureUrl();
         Log.d("image", image);
         if(image != null && image.length() > 0){
-            ImageLoader.display(image, headImage, R.drawable.icon);
+            ImageLoader.displayImage(image, headImage, R.drawable.icon);
             // The tag holds the URL for the full-size gallery; it is set only when a URL exists.
             headImage.setTag(image);//用于大图展示
         }
@@ -377,7 +377,7 @@ public class MyUserInfoActivity extends BaseActivity {
         }
         nicknameText.setText(userProfile.getNickname());
         phoneText.setText(userProfile.getPhone());
-        ImageLoader.display(userProfile.getFigureUrl(), headImage, R.drawable.icon);
+        ImageLoader.displayImage(userProfile.getFigureUrl(), headImage, R.drawable.icon);
 
         if(userProfile != null){
             // Only status 1 counts as verified; every other value shows as unverified in red.
@@ -471,9 +471,9 @@ public class MyUserInfoActivity extends BaseActivity {
     }
 
     private void uploadHeadImage(String key, String uptoken) {
-        // The cropped file is passed to compressImage with 700 by 700 before upload; imagePath
+        // The cropped file is decoded to fit 700 by 700 before upload; imagePath
         // must already hold the crop result.
-        byte[] dataImage = BitmapUtils.toByteArray(BitmapUtils.compressImage(700.0F, 700.0F, imagePath));
+        byte[] dataImage = BitmapUtils.toByteArray(BitmapUtils.decodeScaledBitmap(700.0F, 700.0F, imagePath));
         uploadManager.put(dataImage, key, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -553,14 +553,14 @@ public class MyUserInfoActivity extends BaseActivity {
                 if(data != null){
                     String imagePath = data.getStringExtra("crop_image");
                     if(imagePath != null && imagePath.length() > 0){
-                        if(BitmapUtils.decodeBitmap(imagePath) != null){
-                            headImage.setImageBitmap(BitmapUtils.decodeBitmap(imagePath));
+                        if(BitmapUtils.decodeFile(imagePath) != null){
+                            headImage.setImageBitmap(BitmapUtils.decodeFile(imagePath));
                             // The async upload reads this field later, so it must be set before
                             // the token request goes out.
                             this.imagePath = imagePath;
                             //请求七牛的token
                             ShowUploadImgTokenParam param = new ShowUploadImgTokenParam();
-                            String userId = UserSession.getInstance().getUserId();
+                            int userId = UserSession.getInstance().getUserId();
                             param.setUserId(userId);
                             sendRequest(param.toJson().toString(), "common/uploadimgtoken.json");
                         }

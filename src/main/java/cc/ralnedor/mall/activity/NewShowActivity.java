@@ -32,27 +32,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
-import cc.ralnedor.mall.task.ApiResponse;
 import cc.ralnedor.mall.constants.StatistEnum;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.entity.show.ShowTopic;
 import cc.ralnedor.mall.library.appimagepick.util.ImageLoader;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
-import cc.ralnedor.mall.listeners.ImagePickListener;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
+import cc.ralnedor.mall.listeners.PhotoPickerOptionListener;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.NotifyClickParam;
 import cc.ralnedor.mall.param.ShowNewParam;
 import cc.ralnedor.mall.param.ShowUploadImgTokenParam;
 import cc.ralnedor.mall.result.ShowNewResult;
 import cc.ralnedor.mall.result.ShowUploadImgTokenResult;
-import cc.ralnedor.mall.utils.AppPreferences;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
+import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.BitmapUtils;
-import cc.ralnedor.mall.utils.EmojiInputUtils;
+import cc.ralnedor.mall.utils.EditTextUtils;
 import cc.ralnedor.mall.utils.KeyboardUtils;
-import cc.ralnedor.mall.utils.PageTracker;
-import cc.ralnedor.mall.utils.account.UserSession;
 import cc.ralnedor.mall.utils.location.LocationHelper;
-import cc.ralnedor.mall.views.FaceKeyboardView;
-import cc.ralnedor.mall.views.ImagePickDialog;
+import cc.ralnedor.mall.utils.user.UserSession;
+import cc.ralnedor.mall.views.FacePanel;
+import cc.ralnedor.mall.views.ItemListDialog;
 import cc.ralnedor.mall.views.LoadingDialog;
 
 import com.amap.api.location.AMapLocation;
@@ -148,7 +148,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
     private LinearLayout faceDotsContainer;
     private ViewPager facePager;
     private LinearLayout faceContainer;
-    private FaceKeyboardView faceKeyboardView;
+    private FacePanel faceKeyboardView;
     private ImageView faceButton;
 
     private View submitLine;
@@ -211,8 +211,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
             showChooseDialog = getIntent().getBooleanExtra("isShowChooseDialog", true);
         }
 
-        StatusBarUtils.init(this);
-        imageLoader = new ImageLoader(StatusBarUtils.getScreenWidth(), StatusBarUtils.getScreenHeight());
+        ImagePicker.init(this);
+        imageLoader = new ImageLoader(ImagePicker.getScreenWidth(), ImagePicker.getScreenHeight());
 
         if (bundle != null) {
             showTopic = (ShowTopic) bundle.getSerializable("showTopic");
@@ -394,16 +394,16 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                     }
 
                     publishShow(null);
-                    progressDialog = new LoadingDialog(NewShowActivity.this, "正在发布...", false, new LoadingDialog.LoadingDialogListener() {
+                    progressDialog = new LoadingDialog(NewShowActivity.this, "正在发布...", false, new LoadingDialog.LoadingListener() {
                         @Override
-                        public void onCanceled() {
+                        public void onConfirmed() {
                             Toast.makeText(NewShowActivity.this, "取消发布", Toast.LENGTH_SHORT).show();
                             uploading = false;
 
                         }
 
                         @Override
-                        public boolean onCancelRequested(boolean b) {
+                        public boolean shouldDismiss(boolean b) {
                             // With no images there is no upload to wind down, so the cancel
                             // request is passed through unchanged.
                             return b;
@@ -424,23 +424,23 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                     // Publishing continues in handleEvent once the upload token arrives.
                     sendRequest(param.toJson().toString(), "common/uploadimgtoken.json");
 
-                    progressDialog = new LoadingDialog(NewShowActivity.this, "正在上传图片", false, new LoadingDialog.LoadingDialogListener() {
+                    progressDialog = new LoadingDialog(NewShowActivity.this, "正在上传图片", false, new LoadingDialog.LoadingListener() {
 
 
                         @Override
-                        public void onCanceled() {
+                        public void onConfirmed() {
                             Toast.makeText(NewShowActivity.this, "取消发布", Toast.LENGTH_SHORT).show();
                             uploading = false;
                         }
 
                         @Override
-                        public boolean onCancelRequested(boolean b) {
+                        public boolean shouldDismiss(boolean b) {
                             // The first cancel request only flips uploading and relabels the
                             // dialog. Returning false keeps the dialog open until the upload
                             // callback dismisses it.
                             if (uploading) {
                                 uploading = false;
-                                progressDialog.setText("正在取消");
+                                progressDialog.setMessage("正在取消");
                             }
                             return false;
                         }
@@ -475,19 +475,19 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
         }
         faceDotsContainer = (LinearLayout) findViewById(R.id.face_dots_container);
         facePager = (ViewPager) findViewById(R.id.face_viewpager);
-        faceKeyboardView = new FaceKeyboardView(this, faceDotsContainer, facePager, new FaceKeyboardView.FaceKeyboardListener() {
+        faceKeyboardView = new FacePanel(this, faceDotsContainer, facePager, new FacePanel.OnFaceSelectedListener() {
             @Override
-            public void onFaceAction(int type, CharSequence charSequence) {
+            public void onFaceSelected(int type, CharSequence charSequence) {
                 // Type 1 inserts the chosen emoji and type 2 deletes one. Other types are ignored.
                 switch (type) {
                     // 插入表情
                     case 1: {
-                        EmojiInputUtils.insertEmoji(charSequence, contentEdit);
+                        EditTextUtils.insertText(charSequence, contentEdit);
                         break;
                     }
                     // 删除表情
                     case 2: {
-                        EmojiInputUtils.deleteEmoji(contentEdit);
+                        EditTextUtils.deleteBackward(contentEdit);
                         break;
                     }
                 }
@@ -625,19 +625,19 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                 // Coordinates are cached only when positive, and text fields only when non-blank,
                 // so earlier cached values survive a partial fix.
                 if (geoLat != null && geoLat > 0) {
-                    AppPreferences.getInstance().put("latitude", geoLat + "");
+                    AppSettings.getInstance().putString("latitude", geoLat + "");
                 }
                 if (geoLng != null && geoLng > 0) {
-                    AppPreferences.getInstance().put("longitude", geoLng + "");
+                    AppSettings.getInstance().putString("longitude", geoLng + "");
                 }
                 if (cityName != null && cityName.trim().length() > 0) {
-                    AppPreferences.getInstance().put("locCity", cityName);
+                    AppSettings.getInstance().putString("locCity", cityName);
                 }
                 if (poiName != null && poiName.trim().length() > 0) {
-                    AppPreferences.getInstance().put("locProvince", poiName);
+                    AppSettings.getInstance().putString("locProvince", poiName);
                 }
                 if (stName != null && stName.trim().length() > 0) {
-                    AppPreferences.getInstance().put("locArea", stName);
+                    AppSettings.getInstance().putString("locArea", stName);
                 }
 
                 if (cityName != null && cityName.length() > 0) {
@@ -703,7 +703,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
     }
 
     @Override
-    protected void handleEvent(ApiResponse apiResponse) {
+    protected void onTaskResult(NetRequest apiResponse) {
         // A missing result closes the loading dialog and skips every handler.
         if (apiResponse.result == null) {
             if (progressDialog.isShowing()) {
@@ -713,7 +713,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
         }
 
         // Statistic responses from upload failures fall through to the default branch.
-        switch (apiResponse.url) {
+        switch (apiResponse.extraPath) {
             case "common/uploadimgtoken.json":
                 ShowUploadImgTokenResult tokenResult = (ShowUploadImgTokenResult) apiResponse.result;
                 // Only a status code of 0 starts the image upload. Any other code just closes the
@@ -788,7 +788,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
         // Reached when every image has been sent. The collected upload responses become the images
         // of the new show.
         if (index <= 0) {
-            progressDialog.setText("正在发布...");
+            progressDialog.setMessage("正在发布...");
             publishShow(uploadedResults);
             return;
         }
@@ -796,8 +796,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
         // index counts the images still to send, so the image taken is size minus index. With 3
         // images, index 3, 2, 1 picks positions 0, 1, 2, keeping the server order the same as the
         // thumbnails.
-        final Bitmap bitmap = BitmapUtils.decodeFile(700, 700, imagePaths.get(imagePaths.size() - index));
-        byte[] bytes = BitmapUtils.toBytes(bitmap);
+        final Bitmap bitmap = BitmapUtils.decodeScaledBitmap(700, 700, imagePaths.get(imagePaths.size() - index));
+        byte[] bytes = BitmapUtils.toByteArray(bitmap);
 
         uploadManager.put(bytes, key, token,
                 new UpCompletionHandler() {
@@ -815,8 +815,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
 
                                 NotifyClickParam param = new NotifyClickParam();
                                 param.setUserId(UserSession.getInstance().getUserId());
-                                param.setEventCode(StatistEnum.S0000003.getCode());
-                                param.setExtra("info=" + info);
+                                param.setStatisticKey(StatistEnum.S0000003.getKey());
+                                param.setExt("info=" + info);
                                 Log.d("test", param.toJson().toString());
                                 sendRequest(param.toJson().toString(), "common/statistic.json");
                                 return;
@@ -848,7 +848,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                                     // The counter is one-based. With index 3 of 3 images it reads
                                     // "1/3". It is posted to the UI thread before it touches the
                                     // dialog.
-                                    progressDialog.setText("正在上传图片(" + (imagePaths.size() - index + 1)
+                                    progressDialog.setMessage("正在上传图片(" + (imagePaths.size() - index + 1)
                                             + "/" + imagePaths.size() + ")");
                                 }
                             }
@@ -911,11 +911,11 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
             // 添加拍摄的照片
             ArrayList<String> piciList = new ArrayList<String>();
             // Request code 2 is a camera capture. The capture path is added as a single image.
-            piciList.add(ImagePickListener.getCapturePath());
+            piciList.add(PhotoPickerOptionListener.getPhotoPath());
             showImages(piciList);
             //更新图库
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            scanIntent.setData(Uri.fromFile(new File(ImagePickListener.getCapturePath())));
+            scanIntent.setData(Uri.fromFile(new File(PhotoPickerOptionListener.getPhotoPath())));
             sendBroadcast(scanIntent);
         } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             int topicId_ = data.getIntExtra("topicId", 0);
@@ -1030,7 +1030,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                 public void onClick(View v) {
                     // The picker is limited to the slots left, for example 4 when 5 images are
                     // already chosen.
-                    new ImagePickDialog(NewShowActivity.this, new ImagePickListener(NewShowActivity.this, maxImages - imagePaths.size())).show();
+                    new ItemListDialog(NewShowActivity.this, new PhotoPickerOptionListener(NewShowActivity.this, maxImages - imagePaths.size())).show();
                 }
             });
             imageContainer.addView(view);
@@ -1040,13 +1040,13 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(this);
 
         // Publishing needs a logged-in user, so the login prompt is shown each time the page
         // resumes without one.
-        if (!UserSession.getInstance().isLogin()) {
-            UserSession.getInstance().requireLogin(this, "登录才能发布哦", -1);
+        if (!UserSession.getInstance().isLoggedIn()) {
+            UserSession.getInstance().startLogin(this, "登录才能发布哦", -1);
         }
 
     }
@@ -1054,8 +1054,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
     }
 
     @Override
@@ -1071,7 +1071,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
         submitLine.getLocationInWindow(location);
         // The line rises above three quarters of the screen when the keyboard shrinks the layout,
         // which shows the submit bar. On a 1920-pixel screen the threshold is 1440.
-        if (location[1] < StatusBarUtils.getScreenHeight() * 3 / 4) {
+        if (location[1] < ImagePicker.getScreenHeight() * 3 / 4) {
             submitLayout.setVisibility(View.VISIBLE);
         } else {
             submitLayout.setVisibility(View.GONE);

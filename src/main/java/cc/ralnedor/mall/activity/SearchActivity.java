@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
-import cc.ralnedor.mall.task.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.entity.search.SearchSuggest;
 import cc.ralnedor.mall.entity.search.SearchWord;
@@ -39,12 +39,12 @@ import cc.ralnedor.mall.param.SearchHotWordParam;
 import cc.ralnedor.mall.param.SearchSuggestParam;
 import cc.ralnedor.mall.result.SearchHotWordResult;
 import cc.ralnedor.mall.result.SearchSuggestResult;
-import cc.ralnedor.mall.utils.AppPreferences;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AppSettings;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.StringUtils;
 import cc.ralnedor.mall.utils.ToastUtils;
-import cc.ralnedor.mall.utils.helper.JsonParser;
-import cc.ralnedor.mall.utils.helper.UserSession;
+import cc.ralnedor.mall.utils.user.UserJsonParser;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.NonScrollGridView;
 
 import java.util.ArrayList;
@@ -95,26 +95,26 @@ public class SearchActivity extends BaseActivity {
         fadeOutAnimation.setDuration(300);
 
         // History lives in this "SP" preferences file. Location and the hot-word cache come from
-        // AppPreferences.
+        // AppSettings.
         prefs = getSharedPreferences("SP", MODE_PRIVATE);
         initViews();
 
         // Location fields default to "" and must be read before requestHotWords sends them.
-        province = AppPreferences.getInstance().getString("locProvince", "");
-        city = AppPreferences.getInstance().getString("locCity", "");
-        area = AppPreferences.getInstance().getString("locArea", "");
+        province = AppSettings.getInstance().getString("locProvince", "");
+        city = AppSettings.getInstance().getString("locCity", "");
+        area = AppSettings.getInstance().getString("locArea", "");
 
         suggests = new ArrayList<SearchSuggest>();
         suggestAdapter = new SearchSuggestAdapter();
         suggestList.setAdapter(suggestAdapter);
 
         // Show cached hot words before the fresh request returns
-        String responseJson = AppPreferences.getInstance().getString(MainConstants.HOT_WORDS_CACHE, "");
+        String responseJson = AppSettings.getInstance().getString(MainConstants.searchHotCache, "");
         if (!StringUtils.isEmpty(responseJson)) {
-            JSONObject jsonObj = JsonParser.getInstance().parse(responseJson);
+            JSONObject jsonObj = UserJsonParser.getInstance().toJsonObject(responseJson);
             SearchHotWordResult result = new SearchHotWordResult();
             try {
-                result.parse(jsonObj);
+                result.fromJson(jsonObj);
                 // The cached value is used only when it parses and holds at least one word. Parse
                 // errors are printed and skipped.
                 if (result.searchWordList.size() > 0) {
@@ -393,11 +393,11 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestResult(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         // Replies are routed by the path passed to sendRequest, so these strings must match the
         // request paths exactly.
         if (response.result != null) {
-            switch (response.url) {
+            switch (response.extraPath) {
                 case "search/hotwords.json":
                     SearchHotWordResult hotWordResult = (SearchHotWordResult) response.result;
                     // Hot words are shown only when the status code is 0.
@@ -572,15 +572,15 @@ public class SearchActivity extends BaseActivity {
 		super.onResume();
 		// Page start and end are reported in onResume and onPause so every start has a matching
 		// end.
-		PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-		PageTracker.getInstance().onResume(this);
+		AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-		PageTracker.getInstance().onPause(this);
+		AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onPause(this);
 	}
 
 	@Override

@@ -169,14 +169,14 @@ public class ShopInfoActivity extends BaseActivity {
         if(shopInfo != null){
 
             nicknameText.setText(shopInfo.getName());
-            ImageLoader.displayImage(shopInfo.getImage(), headImage,  R.drawable.icon);
-            shopIdText.setText(shopInfo.getId() + "");
+            ImageLoader.displayImage(shopInfo.getHeadImageUrl(), headImage,  R.drawable.icon);
+            shopIdText.setText(shopInfo.getShopId() + "");
 
 
             findViewById(R.id.relative_my_shopId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TextUtil.copyToClipboard(ShopInfoActivity.this, shopInfo.getId() + "");
+                    TextUtil.copyToClipboard(ShopInfoActivity.this, shopInfo.getShopId() + "");
                     showToast("复制成功");
                 }
             });
@@ -203,14 +203,14 @@ public class ShopInfoActivity extends BaseActivity {
                 ShowUploadImgTokenResult showUploadImgTokenResult = (ShowUploadImgTokenResult) request.result;
                 // Only status 0 starts the upload. Any other status drops the token without a
                 // message.
-                if (showUploadImgTokenResult.bStatus.status == 0) {
+                if (showUploadImgTokenResult.bStatus.code == 0) {
                     handleUploadToken(showUploadImgTokenResult);
                 }
                 break;
 
             case "shop/modifyinfo.json"://店铺设置头像
                 PushCidTokenResult pushCidTokenResult = (PushCidTokenResult) request.result;
-                showErrorDialog(pushCidTokenResult.bStatus.errorCode);
+                showToast(pushCidTokenResult.bStatus.message);
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class ShopInfoActivity extends BaseActivity {
     private void uploadImage(String key, String token) {
         // Reads the field set in onActivityResult (request 100) before the token request went out.
         // The image is compressed within 700 x 700 before upload.
-        byte[] uploadPhotoData = BitmapUtils.toByteArray(BitmapUtils.compressImage(700.0F, 700.0F, cropImagePath));
+        byte[] uploadPhotoData = BitmapUtils.toByteArray(BitmapUtils.decodeScaledBitmap(700.0F, 700.0F, cropImagePath));
         uploadManager.put(uploadPhotoData, key, token,
                 new UpCompletionHandler() {
                     @Override
@@ -244,7 +244,7 @@ public class ShopInfoActivity extends BaseActivity {
                         // response text is then sent as the new image value.
                         if (info.isOK() && res != null) {
                             UserInfoModifyParam param = new UserInfoModifyParam();
-                            param.setImage(res.toString());
+                            param.setHeadImageUrlKey(res.toString());
                             sendRequest(param.toJson().toString(), "shop/modifyinfo.json");
                         } else {
                             Toast.makeText(ShopInfoActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();

@@ -40,17 +40,17 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.ShowDetailAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
 import cc.ralnedor.mall.entity.Letter.ChatMessageImge;
-import cc.ralnedor.mall.entity.FaceEmojiMap;
+import cc.ralnedor.mall.entity.EmojiImageMap;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.entity.show.ShowComment;
 import cc.ralnedor.mall.entity.show.ShowDetailPraise;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.entity.show.ShowTopic;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.ShareParam;
 import cc.ralnedor.mall.param.ShareRecordParam;
 import cc.ralnedor.mall.param.ShowCommentListParam;
@@ -70,15 +70,16 @@ import cc.ralnedor.mall.result.ShowFavoriteResult;
 import cc.ralnedor.mall.result.ShowNewCommentResult;
 import cc.ralnedor.mall.result.ShowPraiseResult;
 import cc.ralnedor.mall.result.UserFollowResult;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.EmojiInputUtils;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
+import cc.ralnedor.mall.utils.EditTextUtils;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.KeyboardUtils;
-import cc.ralnedor.mall.utils.PageTracker;
 import cc.ralnedor.mall.utils.StringUtils;
+import cc.ralnedor.mall.utils.TextUtil;
 import cc.ralnedor.mall.utils.ToastUtils;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.CoinRewardDialog;
-import cc.ralnedor.mall.views.FaceKeyboardView;
+import cc.ralnedor.mall.views.FacePanel;
 import cc.ralnedor.mall.views.FlowerTipDialog;
 import cc.ralnedor.mall.views.GuideView;
 import cc.ralnedor.mall.views.item.ShowCommentItemView;
@@ -132,8 +133,8 @@ public class ShowDetailActivity extends BaseActivity {
     private EditText commentEdit;
     private ImageView faceIcon;
     private LinearLayout faceContainer;
-    private FaceKeyboardView faceKeyboard;
-    private FaceEmojiMap faceMap;
+    private FacePanel faceKeyboard;
+    private EmojiImageMap faceMap;
 
     private PullToRefreshListView commentsListView;
     private ShowDetailAdapter commentAdapter;
@@ -192,7 +193,7 @@ public class ShowDetailActivity extends BaseActivity {
         }
         fromTopicDetail = bundle.getInt("isFromTopicDetail", 0);
 
-        StatusBarUtils.setTransparent(this);
+        ImagePicker.setTransparent(this);
 
         UserSession.getInstance();
 
@@ -203,7 +204,7 @@ public class ShowDetailActivity extends BaseActivity {
             canLoadMore = false;
 
         if (faceMap == null)
-            faceMap = new FaceEmojiMap();
+            faceMap = new EmojiImageMap();
 
         // Header and footer are inflated without a parent, and setupCommentAdapter attaches them
         // to the list.
@@ -228,7 +229,7 @@ public class ShowDetailActivity extends BaseActivity {
         hideKeyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hide(ShowDetailActivity.this);
+                KeyboardUtils.hideKeyboard(ShowDetailActivity.this);
                 // Hides the emoji panel along with the keyboard so neither input stays open.
                 if (faceContainer.isShown()) {
                     faceContainer.setVisibility(View.GONE);
@@ -244,15 +245,15 @@ public class ShowDetailActivity extends BaseActivity {
 
         faceDotsContainer = (LinearLayout) findViewById(R.id.face_dots_container);
         faceViewPager = (ViewPager) findViewById(R.id.face_viewpager);
-        faceKeyboard = new FaceKeyboardView(this, faceDotsContainer, faceViewPager, new FaceKeyboardView.FaceKeyboardListener() {
+        faceKeyboard = new FacePanel(this, faceDotsContainer, faceViewPager, new FacePanel.OnFaceSelectedListener() {
             @Override
-            public void onKey(int keyCode, CharSequence insert) {
+            public void onFaceSelected(int keyCode, CharSequence insert) {
                 switch (keyCode) {
                     case 1: // 插入文字
-                        EmojiInputUtils.insertEmoji(insert, commentEdit);
+                        EditTextUtils.insertText(insert, commentEdit);
                         break;
                     case 2: // 删除
-                        EmojiInputUtils.deleteEmoji(commentEdit);
+                        EditTextUtils.deleteBackward(commentEdit);
                         break;
                     default:
                         break;
@@ -374,19 +375,19 @@ public class ShowDetailActivity extends BaseActivity {
         // 图片地址列表
         imageUrls.clear();
         for (int i = 0; i < images.size(); i++) {
-            imageUrls.add(images.get(i).getUrl());
+            imageUrls.add(images.get(i).getPhotoUrl());
         }
         // Negative action codes act on the show itself: -1 praise, -2 comment, -3 share, -4 praise
         // list. Positive codes act on a comment or label: 1/2 reply to a hot/new comment, 3/4
         // praise a hot/new comment, and 5 opens a topic label.
-        commentAdapter = new ShowDetailAdapter(images, imageUrls, praises, show, hotComments, comments, adDataList, this, new ShowCommentItemView.OnCommentActionListener() {
+        commentAdapter = new ShowDetailAdapter(images, imageUrls, praises, show, hotComments, comments, adDataList, this, new ShowCommentItemView.CommentActionListener() {
             @Override
-            public void onAction(int action, int position) {
+            public void onCommentAction(int action, int position) {
                 if (action == -1) {  // 动态点赞
                     if (!loggedIn) {
-                        UserSession.getInstance().showLoginTip(ShowDetailActivity.this, "登录才能点赞哦", 3);
+                        UserSession.getInstance().startLogin(ShowDetailActivity.this, "登录才能点赞哦", 3);
                     } else {
-                        if (show.getPraised() != 1) {
+                        if (show.getIfPraised() != 1) {
                             int currentPraiseCount = userPrefs.getInt("showPraiseCount", 0);
                             // 针对单个用户点赞3次及以内的提示点赞
                             if (currentPraiseCount <= 2) {
@@ -404,7 +405,7 @@ public class ShowDetailActivity extends BaseActivity {
                     }
                 } else if (action == -2) {    // 评论回复
                     if (!loggedIn) {
-                        UserSession.getInstance().showLoginTip(ShowDetailActivity.this, "登录才能评论哦", 3);
+                        UserSession.getInstance().startLogin(ShowDetailActivity.this, "登录才能评论哦", 3);
                     } else {
                         commentEdit.setFocusable(true);
                         commentEdit.setFocusableInTouchMode(true);
@@ -421,7 +422,7 @@ public class ShowDetailActivity extends BaseActivity {
                     // the full praise list (request code 5), which reloads the detail on return.
                     if (position < 10) {
                         ShowDetailPraise praise = (ShowDetailPraise) praises.get(position);
-                        ToastUtils.show(ShowDetailActivity.this, praise.getUserId(), 0, 4);
+                        ToastUtils.show(ShowDetailActivity.this, String.valueOf(praise.getUserId()), 0, 4);
                     } else {
                         Intent intent = new Intent(ShowDetailActivity.this, PraiseListActivity.class);
                         intent.putExtra("showId", show.getId());
@@ -431,7 +432,7 @@ public class ShowDetailActivity extends BaseActivity {
                     showFlowerDialog(action, position);
                 } else if (action == 3) {   // 评论点赞(hot comment)
                     if (!loggedIn) {
-                        UserSession.getInstance().showLoginTip(ShowDetailActivity.this, "登录才能点赞哦", 3);
+                        UserSession.getInstance().startLogin(ShowDetailActivity.this, "登录才能点赞哦", 3);
                     } else {
                         // Action 3 indexes hotComments and action 4 indexes comments. The id is
                         // stored so refreshCommentPraise can mark the same comment in both lists.
@@ -444,7 +445,7 @@ public class ShowDetailActivity extends BaseActivity {
                     }
                 } else if (action == 4) {   // 评论点赞(new comment)
                     if (!loggedIn) {
-                        UserSession.getInstance().showLoginTip(ShowDetailActivity.this, "登录才能点赞哦", 3);
+                        UserSession.getInstance().startLogin(ShowDetailActivity.this, "登录才能点赞哦", 3);
                     } else {
                         ShowComment comment = comments.get(position);
                         targetCommentId = comment.getId();
@@ -492,14 +493,14 @@ public class ShowDetailActivity extends BaseActivity {
     private void requestShare(int shareType, int showId) {
         ShareParam param = new ShareParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setShowId(showId);
-        param.setShareType(shareType);
-        param.setSourceType(6);
+        param.setResourceId(showId);
+        param.setResourceType(shareType);
+        param.setResourcePosition(6);
 
         Log.d("test", param.toJson().toString());
 
         sendRequest(param.toJson().toString(), "common/getshareinfo.json");
-        showMessage("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
 
     private void showFlowerDialog(final int type, final int position) {
@@ -529,7 +530,7 @@ public class ShowDetailActivity extends BaseActivity {
                             }
                             replyToId = oldComment.getId();
                             replyToUserId = oldComment.getUserId();
-                            replyToName = oldComment.getUserName();
+                            replyToName = oldComment.getNickname();
                             commentEdit.setHint("回复 " + replyToName);
                         }
                         // The face icon showing means the emoji panel is closed, so the soft
@@ -538,7 +539,7 @@ public class ShowDetailActivity extends BaseActivity {
                         // each getDrawable call returns a new Drawable object, but drawables from
                         // the same resource share one ConstantState.
                         if (faceIcon.getDrawable().getCurrent().getConstantState().equals(getResources().getDrawable(R.drawable.faceimg).getConstantState())) {
-                            KeyboardUtils.show(commentEdit);
+                            KeyboardUtils.showKeyboard(commentEdit);
                         }
                         commentEdit.setSelection(commentEdit.getText().length());
                         flowerDialog.hide();
@@ -569,19 +570,19 @@ public class ShowDetailActivity extends BaseActivity {
     private void refreshCommentPraise() {
         for (int i = 0; i < hotComments.size(); i++) {
             if (targetCommentId == hotComments.get(i).getId()) {
-                if (StringUtils.isBlank(hotComments.get(i).getPraiseText())) {
-                    hotComments.get(i).setPraiseText((hotComments.get(i).getPraiseCount() + 1) + "");
+                if (TextUtil.isBlank(hotComments.get(i).getBePraiseCountShow())) {
+                    hotComments.get(i).setBePraiseCountShow((hotComments.get(i).getPraiseCount() + 1) + "");
                 }
-                hotComments.get(i).setPraised(1);
+                hotComments.get(i).setIfPraise(1);
             }
         }
 
         for (int i = 0; i < comments.size(); i++) {
             if (comments.get(i) != null && targetCommentId == comments.get(i).getId()) {
-                if (StringUtils.isBlank(comments.get(i).getPraiseText())) {
-                    comments.get(i).setPraiseText((comments.get(i).getPraiseCount() + 1) + "");
+                if (TextUtil.isBlank(comments.get(i).getBePraiseCountShow())) {
+                    comments.get(i).setBePraiseCountShow((comments.get(i).getPraiseCount() + 1) + "");
                 }
-                comments.get(i).setPraised(1);
+                comments.get(i).setIfPraise(1);
             }
         }
 
@@ -611,7 +612,7 @@ public class ShowDetailActivity extends BaseActivity {
                 if (faceContainer.getVisibility() == View.VISIBLE) {
                     faceContainer.setVisibility(View.GONE);
                 }
-                KeyboardUtils.show(commentEdit);
+                KeyboardUtils.showKeyboard(commentEdit);
                 showFaceBarIfNeeded();
             }
         });
@@ -634,12 +635,12 @@ public class ShowDetailActivity extends BaseActivity {
                     // Focus is removed so the soft keyboard does not come back while the emoji
                     // panel is open. The -2 comment action makes the field focusable again.
                     commentEdit.setFocusable(false);
-                    KeyboardUtils.hide(ShowDetailActivity.this);
+                    KeyboardUtils.hideKeyboard(ShowDetailActivity.this);
                     faceContainer.setVisibility(View.VISIBLE);
                     faceIcon.setImageDrawable(getResources().getDrawable(R.drawable.keyboardimg));
                 } else {
                     faceContainer.setVisibility(View.GONE);
-                    KeyboardUtils.show(commentEdit);
+                    KeyboardUtils.showKeyboard(commentEdit);
                     faceIcon.setImageDrawable(getResources().getDrawable(R.drawable.faceimg));
                 }
             }
@@ -648,7 +649,7 @@ public class ShowDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!loggedIn) {
-                    UserSession.getInstance().showLoginTip(ShowDetailActivity.this, "登录才能评论哦", 3);
+                    UserSession.getInstance().startLogin(ShowDetailActivity.this, "登录才能评论哦", 3);
                 } else {
                     String text = commentEdit.getText().toString();
                     if (text == null) {
@@ -665,9 +666,9 @@ public class ShowDetailActivity extends BaseActivity {
                         param.setContent(text);
                         // With no reply target, these fields are sent as 0, 0, and null or "" for
                         // the name.
-                        param.setReplyUserName(replyToName);
-                        param.setReplyCommentId(replyToId);
-                        param.setReplyUserId(replyToUserId);
+                        param.setBeCommentNickname(replyToName);
+                        param.setBeCommentId(replyToId);
+                        param.setBeCommentUserId(replyToUserId);
                         param.setCommentType(commentType);
 
                         sendRequest(param.toJson().toString(), "common/newcomment.json");
@@ -679,7 +680,7 @@ public class ShowDetailActivity extends BaseActivity {
                             faceContainer.setVisibility(View.GONE);
                         }
                         hideKeyboardButton.setVisibility(View.GONE);
-                        KeyboardUtils.hide(ShowDetailActivity.this);
+                        KeyboardUtils.hideKeyboard(ShowDetailActivity.this);
                     }
                 }
             }
@@ -790,9 +791,9 @@ public class ShowDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleResponse(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
-            switch (response.path) {
+            switch (response.extraPath) {
                 case "show/detail.json":
                     ShowDetailResult showDetailResult = (ShowDetailResult) response.result;
                     Log.d("test", "showDetailResult.code=" + showDetailResult.bStatus.code);
@@ -850,14 +851,14 @@ public class ShowDetailActivity extends BaseActivity {
                         Intent intent = new Intent(this, UmengShareActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("shareTitle", share.getTitle());
-                        bundle.putString("shareImg", share.getImageUrl());
+                        bundle.putString("shareImg", share.getImg());
                         bundle.putString("shareContent", share.getContent());
                         bundle.putString("shareUrl", share.getUrl());
                         intent.putExtras(bundle);
                         // Request code 1 is handled by the share branch of onActivityResult.
                         startActivityForResult(intent, 1);
                     } else {
-                        showMessage(shareResult.bStatus.message);
+                        showToast(shareResult.bStatus.message);
                     }
                     break;
                 default:
@@ -884,7 +885,7 @@ public class ShowDetailActivity extends BaseActivity {
                 // A followType of 1 means followed, and any other value means not followed.
                 int followId = (userFollowResult.followType == 1) ? 1 : 0;
                 updateFollowButton(followId, userId);
-                show.setFollowStatus(followId);
+                show.setIfAttention(followId);
             }
         }
     }
@@ -932,10 +933,10 @@ public class ShowDetailActivity extends BaseActivity {
                     // Favorite type 1 adds and 2 removes. Any other type leaves the count and flag
                     // unchanged.
                     show.setFavoriteCount(show.getFavoriteCount() + 1);
-                    show.setFavorited(1);
+                    show.setIfFavorited(1);
                 } else if (showFavoriteResult.favoriteType == 2) {
                     show.setFavoriteCount(show.getFavoriteCount() - 1);
-                    show.setFavorited(0);
+                    show.setIfFavorited(0);
                 }
             }
         }
@@ -951,13 +952,13 @@ public class ShowDetailActivity extends BaseActivity {
 
             if (show != null) {
                 if (showPraiseResult.praiseType == 1) {
-                    show.setPraised(1);
+                    show.setIfPraised(1);
                 } else if (showPraiseResult.praiseType == 2) {
-                    show.setPraised(0);
+                    show.setIfPraised(0);
                 }
                 // The praise count comes from the server, and the detail is then reloaded so the
                 // praise list matches.
-                show.setPraiseCount(showPraiseResult.praiseCountShow);
+                show.setPraiseCountShow(showPraiseResult.praiseCountShow);
                 requestShowDetail();
             }
         }
@@ -1019,7 +1020,7 @@ public class ShowDetailActivity extends BaseActivity {
 
             imageUrls.clear();
             for (int i = 0; i < images.size(); i++) {
-                imageUrls.add(images.get(i).getUrl());
+                imageUrls.add(images.get(i).getPhotoUrl());
             }
 
             if (commentAdapter == null)
@@ -1027,9 +1028,9 @@ public class ShowDetailActivity extends BaseActivity {
             bindShow(show);
 
             adDataList.clear(); // 清空广告数据
-            if (adDataList.size() <= 0 && showDetailResult.startAd != null && showDetailResult.startAd.getAds() != null) {
+            if (adDataList.size() <= 0 && showDetailResult.startAd != null && showDetailResult.startAd.getAdLinks() != null) {
                 Log.d("test", "走进了广告填充数据方法");
-                adDataList.addAll(showDetailResult.startAd.getAds());
+                adDataList.addAll(showDetailResult.startAd.getAdLinks());
             }
 
             comments.clear(); // 第一次加载评论信息;
@@ -1060,8 +1061,8 @@ public class ShowDetailActivity extends BaseActivity {
     }
 
     private void bindShow(Show show) {
-        ImageLoader.display(show.getAvatarUrl(), userAvatar, R.drawable.default_user_icon); // 姓名左侧头像设置
-        userAvatar.setTag(show.getUserProfileUrl());  // 个人主页Url
+        ImageLoader.displayImage(show.getAvatarUrl(), userAvatar, R.drawable.default_user_icon); // 姓名左侧头像设置
+        userAvatar.setTag(show.getUserZoneUrl());  // 个人主页Url
         userAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1087,7 +1088,7 @@ public class ShowDetailActivity extends BaseActivity {
         contentText.setText(show.getContent()); // 秀动内容显示
 
         StringBuilder content = new StringBuilder();
-        if (show.getTop() == 1) {   // 标注显示置顶
+        if (show.getTopType() == 1) {   // 标注显示置顶
             content.append(" 置顶  ");
         }
         if (show.getEssence() == 1) {   // 标注显示精华
@@ -1118,7 +1119,7 @@ public class ShowDetailActivity extends BaseActivity {
         // at 5, which skips the trailing space. Without 置顶, the 精华 badge falls back to 0..4. These
         // offsets stay valid after buildFaceSpannable because its ImageSpans do not change the
         // text length.
-        if (show.getTop() == 1) {
+        if (show.getTopType() == 1) {
             start = 0;
             end = start + 4;
             style.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.color_red_btn)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1139,7 +1140,7 @@ public class ShowDetailActivity extends BaseActivity {
                     Show show = (Show) widget.getTag();
                     ShowTopic showTopic = new ShowTopic();
                     showTopic.setId(show.getTopicId());
-                    showTopic.setName(show.getTopicName());
+                    showTopic.setTopicName(show.getTopicName());
                     Intent intent = new Intent(ShowDetailActivity.this, ShowTopicDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("showTopic", showTopic);
@@ -1171,14 +1172,14 @@ public class ShowDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().showLoginTip(ShowDetailActivity.this, "登录才能关注哦", 3);
+                    UserSession.getInstance().startLogin(ShowDetailActivity.this, "登录才能关注哦", 3);
                 } else {
                     Show show = (Show) view.getTag();
                     UserFollowParam param = new UserFollowParam();
                     param.setShowId(show.getId());
                     param.setUserId(userId);
-                    param.setFollowUserId(show.getUserId());
-                    param.setFollowType(1);
+                    param.setFollowUId(show.getUserId());
+                    param.setFrom(1);
 
                     sendRequest(param.toJson().toString(), "uc/follow.json");
 
@@ -1191,29 +1192,29 @@ public class ShowDetailActivity extends BaseActivity {
 
         // A sofa value that is empty or "0" shows the sofa placeholder, and any other value hides
         // it. Posting a comment also hides it.
-        if (!StringUtils.isEmpty(show.getSofa()) && !show.getSofa().equals("0")) {
+        if (!StringUtils.isEmpty(show.getCommentCountShow()) && !show.getCommentCountShow().equals("0")) {
             sofaContainer.setVisibility(View.GONE);
         } else {
             sofaContainer.setVisibility(View.VISIBLE);
         }
 
         // 显示用户等级信息
-        if (StringUtils.isEmpty(show.getBadgeCode()) && StringUtils.isEmpty(show.getLevelText())) {
+        if (StringUtils.isEmpty(show.getIdentity()) && StringUtils.isEmpty(show.getUserLevel())) {
             userBadgeIcon.setVisibility(View.GONE);
             userLevelText.setVisibility(View.GONE);
         } else {
-            if (show.getBadgeCode().contains("#1#")) {
+            if (show.getIdentity().contains("#1#")) {
                 userBadgeIcon.setVisibility(View.VISIBLE);
                 userBadgeIcon.setImageResource(R.drawable.contractuser_img);
                 userLevelText.setVisibility(View.GONE);
-            } else if (show.getBadgeCode().contains("#2#")) {
+            } else if (show.getIdentity().contains("#2#")) {
                 userBadgeIcon.setVisibility(View.VISIBLE);
                 userBadgeIcon.setImageResource(R.drawable.showexpert_img);
                 userLevelText.setVisibility(View.GONE);
-            } else if (!StringUtils.isEmpty(show.getLevelText())) {
+            } else if (!StringUtils.isEmpty(show.getUserLevel())) {
                 userBadgeIcon.setVisibility(View.GONE);
                 userLevelText.setVisibility(View.VISIBLE);
-                userLevelText.setText(show.getLevelText());
+                userLevelText.setText(show.getUserLevel());
             } else {
                 userBadgeIcon.setVisibility(View.GONE);
                 userLevelText.setVisibility(View.GONE);
@@ -1251,7 +1252,7 @@ public class ShowDetailActivity extends BaseActivity {
         while (m.find()) {
             String tempText = m.group();
             final String key = tempText;
-            String value = (String) faceMap.emojiNames.get(key);
+            String value = (String) EmojiImageMap.emojiMap.get(key);
             try {
                 // If a key has no mapping or its asset is missing, open throws, the error is
                 // logged and that token stays as plain text.
@@ -1278,13 +1279,13 @@ public class ShowDetailActivity extends BaseActivity {
             }
 
             if (showNewCommentResult.bStatus.code != 0) {
-                showMessage(tips);
+                showToast(tips);
                 return;
             }
             sofaContainer.setVisibility(View.GONE);
             // The new comment is inserted at the top of the new-comment list.
             comments.add(0, showNewCommentResult.comment);
-            show.setCommentCount(showNewCommentResult.commentCountShow);
+            show.setCommentCountShow(showNewCommentResult.commentCountShow);
             commentAdapter.notifyDataSetChanged();
 
             if (showNewCommentResult.coin > 0) {
@@ -1298,7 +1299,7 @@ public class ShowDetailActivity extends BaseActivity {
                 }
                 dialog.show();
             } else {
-                showMessage(tips);
+                showToast(tips);
             }
             // The scroll is posted so it runs after the list has laid out the new rows. It is done
             // only when there are more than two comments.
@@ -1333,7 +1334,7 @@ public class ShowDetailActivity extends BaseActivity {
         final ShowCommentPraiseParam param = new ShowCommentPraiseParam();
         param.setUserId(userId);
         param.setShowId(show.getId());
-        param.setAuthorId(show.getAuthorId());
+        param.setAuthorId(show.getUserId());
         param.setCommentId(id);
 
         sendRequest(param.toJson().toString(), "common/praisecomment.json");
@@ -1342,15 +1343,15 @@ public class ShowDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onPageStart(this.getClass().getSimpleName());
-        PageTracker.getInstance().onActivityResume(this);
+        AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(this.getClass().getSimpleName());
-        PageTracker.getInstance().onActivityPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
         // Closes the reply dialog whenever the activity leaves the foreground.
         if (flowerDialog != null)
             flowerDialog.dismiss();
@@ -1380,10 +1381,10 @@ public class ShowDetailActivity extends BaseActivity {
                 return;
 
             final ShareRecordParam param = new ShareRecordParam();
-            param.setType(type);
-            param.setContent(share.getContent());
+            param.setShareType(type);
+            param.setShareContent(share.getContent());
             param.setUserId(userId);
-            param.setUrl(share.getUrl());
+            param.setShareUrl(share.getUrl());
 
             Log.d("test", param.toJson().toString());
 

@@ -26,16 +26,16 @@ import android.widget.Toast;
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.ConditionAdapter;
 import cc.ralnedor.mall.adapter.ShowListAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.compat.share.ShareHelper;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.entity.show.ShowTopic;
 import cc.ralnedor.mall.entity.video.VideoCondition;
 import cc.ralnedor.mall.entity.video.VideoConditionValue;
-import cc.ralnedor.mall.library.appimagepick.utils.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.ShareParam;
 import cc.ralnedor.mall.param.ShowListByTopicParam;
 import cc.ralnedor.mall.param.ShowPraiseParam;
@@ -51,7 +51,7 @@ import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.ToastUtils;
 import cc.ralnedor.mall.utils.ShareApiHelper;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.views.NonScrollListView;
 import cc.ralnedor.mall.views.CoinRewardDialog;
 import cc.ralnedor.mall.views.item.ShowItemView;
@@ -133,8 +133,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.show_topic_detail);
         shareApi = ShareApiHelper.getInstance().getShareApi(this);
-        StatusBarUtils.initStatusBar(this);
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        ImagePicker.setTransparent(this);
+        statusBarHeight = ImagePicker.getStatusBarHeight();
         // The caller must pass a "bundle" extra holding a serializable "showTopic". Every request
         // below reads its id, so without it this line or a later one fails.
         Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -178,12 +178,12 @@ public class ShowTopicDetailActivity extends BaseActivity {
         pullRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public void a(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         refreshShows();
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         loadMoreShows();
                     }
                 });
@@ -201,10 +201,10 @@ public class ShowTopicDetailActivity extends BaseActivity {
                             // sent or toggled.
                             if (!UserSession
                                     .getInstance()
-                                    .isLogin()) {
+                                    .isLoggedIn()) {
                                 UserSession
                                         .getInstance()
-                                        .goLogin(ShowTopicDetailActivity.this,
+                                        .startLogin(ShowTopicDetailActivity.this,
                                                 "登录才能关注哦",
                                                 -1);
                             } else {
@@ -216,16 +216,16 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                 UserFollowParam params = new UserFollowParam();
                                 params.setShowId(newShow.getId());
                                 params.setUserId(userId);
-                                params.setFollowUserId(newShow.getUserId());
-                                params.setFollowType(1);
-                                startDataRequestAsyncTask(
+                                params.setFollowUId(newShow.getUserId());
+                                params.setFrom(1);
+                                sendRequest(
                                         params.toJson()
                                                 .toString(),
                                         "uc/follow.json");
                                 // The follow state is flipped locally right away.
                                 // onUserFollowResult later sets every post by that author to the
                                 // server's followType.
-                                newShow.setFollowStatus((newShow.getFollowStatus() == 0) ? 1 : 0);
+                                newShow.setIfAttention((newShow.getFollowStatus() == 0) ? 1 : 0);
                                 showAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -262,17 +262,17 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                 //点赞
                                 if (!UserSession
                                         .getInstance()
-                                        .isLogin()) {
+                                        .isLoggedIn()) {
                                     UserSession
                                             .getInstance()
-                                            .goLogin(ShowTopicDetailActivity.this,
+                                            .startLogin(ShowTopicDetailActivity.this,
                                                     "登录才能点赞哦",
                                                     -1);
                                 } else {
                                     // A request is sent only when the status is not 1, so a praise
                                     // cannot be undone from the list. The local toggle turns 0
                                     // into 1 before the reply.
-                                    if (newShow.getPraiseStatus() != 1) {
+                                    if (newShow.getIfPraised() != 1) {
                                         showMap.put(newShow.getId(),
                                                 (Show) newShow);
                                         int userId = UserSession
@@ -282,19 +282,19 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                         params.setShowId(newShow.getId());
                                         params.setUserId(userId);
                                         params.setShowUserId(newShow.getUserId());
-                                        startDataRequestAsyncTask(
+                                        sendRequest(
                                                 params.toJson()
                                                         .toString(),
                                                 "show/showpraise.json");
                                         newShow
-                                                .setPraiseStatus((newShow.getPraiseStatus() == 0) ? 1
+                                                .setIfPraised((newShow.getIfPraised() == 0) ? 1
                                                         : 0);
                                         showAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } else if (7 == action) {
                                 ToastUtils.show(ShowTopicDetailActivity.this,
-                                        newShow.getTipText(),
+                                        newShow.getUserZoneUrl(),
                                         Toast.LENGTH_SHORT);
                             }
                         }
@@ -376,8 +376,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             CoinRewardDialog dialog = new CoinRewardDialog(ShowTopicDetailActivity.this);
-            dialog.setText(intent.getStringExtra("text"));
-            dialog.setCoinReason(intent.getStringExtra("coinReason"));
+            dialog.setCoin(intent.getStringExtra("text"));
+            dialog.setReason(intent.getStringExtra("coinReason"));
             dialog.setDuration(3000L);
             dialog.show();
         }
@@ -396,7 +396,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
         params.setTopicId(showTopic.getId());
         params.setUserId(UserSession.getInstance().getUserId());
         params.setSortType(sortIndex);
-        startDataRequestAsyncTask(params.toJson()
+        sendRequest(params.toJson()
                 .toString(), "show/listbytopic.json");
     }
 
@@ -408,7 +408,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
         params.setStart(start);
         params.setTopicId(showTopic.getId());
         params.setSortType(sortIndex);
-        startDataRequestAsyncTask(params.toJson()
+        sendRequest(params.toJson()
                 .toString(), "show/listbytopic.json");
     }
 
@@ -425,10 +425,10 @@ public class ShowTopicDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!UserSession.getInstance()
-                        .isLogin()) {
+                        .isLoggedIn()) {
                     UserSession
                             .getInstance()
-                            .goLogin(ShowTopicDetailActivity.this,
+                            .startLogin(ShowTopicDetailActivity.this,
                                     "登录才能发布舞友秀哦",
                                     -1);
                 } else {
@@ -496,11 +496,11 @@ public class ShowTopicDetailActivity extends BaseActivity {
 
     private void initSortConditions() {
         videoCondition = new VideoCondition();
-        videoCondition.setId("0");
+        videoCondition.setParamName("0");
         videoCondition.setName("排序");
         videoCondition
                 .setSelectedValue("0");
-        final List<VideoConditionValue> conditionValues = new ArrayList<VideoConditionValue>();
+        final ArrayList<VideoConditionValue> conditionValues = new ArrayList<VideoConditionValue>();
         VideoConditionValue conditionValue = new VideoConditionValue();
         conditionValue
                 .setValue("0");
@@ -514,7 +514,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
                 .setName("热度排序");
         conditionValues.add(conditionValue);
         videoCondition
-                .setValues(conditionValues);
+                .setVideoConditionValues(conditionValues);
         conditionAdapter = new ConditionAdapter(this,
                 videoCondition, 0);
         conditionListView.setAdapter(conditionAdapter);
@@ -542,7 +542,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
     private void requestTopicDetail() {
         ShowTopicDetailParam params = new ShowTopicDetailParam();
         params.setTopicId(showTopic.getId());
-        startDataRequestAsyncTask(params.toJson()
+        sendRequest(params.toJson()
                 .toString(), "show/showtopicbyid.json");
         // The overlay is shown here. onRequestResult hides it after any reply, including one with
         // a null result.
@@ -554,15 +554,15 @@ public class ShowTopicDetailActivity extends BaseActivity {
         params.setUserId(UserSession
                 .getInstance()
                 .getUserId());
-        params.setObjectId(objectId);
-        params.setType(typeId);
-        params.setSource(9);
+        params.setResourceId(objectId);
+        params.setResourceType(typeId);
+        params.setResourcePosition(9);
         Log.d("test",
                 params.toJson()
                         .toString());
-        startDataRequestAsyncTask(params.toJson()
+        sendRequest(params.toJson()
                 .toString(), "common/getshareinfo.json");
-        showTip("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
 
     private void registerNewShowReceiver() {
@@ -571,14 +571,14 @@ public class ShowTopicDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestResult(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         // A null result only hides the overlay, and nothing else is updated.
         if (response.result == null) {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
         } else {
-            String tag = response.url;
+            String tag = response.extraPath;
             // Dispatch is by endpoint string, so each case must match the path passed to
             // startDataRequestAsyncTask exactly. An unmatched path updates nothing but still hides
             // the overlay below.
@@ -605,13 +605,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
                     // instead.
                     if (shareResult.showShare != null) {
                         ShowShare showShare = shareResult.showShare;
-                        ShareHelper.share(showShare.getTitle(),
-                                showShare.getImageUrl(),
-                                showShare.getContent(),
-                                showShare.getUrl(),
-                                this);
+                        ShareDialogHelper.showShareDialog(showShare, this);
                     } else {
-                        showTip(shareResult.bStatus.message);
+                        showToast(shareResult.bStatus.message);
                     }
                     break;
             }
@@ -639,7 +635,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
                     if (data instanceof Show) {
                         Show show = (Show) data;
                         if (show.getUserId() == followUId) {
-                            show.setFollowStatus(followType);
+                            show.setIfAttention(followType);
                         }
                     }
                 }
@@ -671,10 +667,10 @@ public class ShowTopicDetailActivity extends BaseActivity {
                     // and status alone and only redraw.
                     if (result.favoriteType == 1) {
                         show.setFavoriteCount(show.getFavoriteCount() + 1);
-                        show.setFavoriteStatus(1);
+                        show.setIfFavorited(1);
                     } else if (result.favoriteType == 2) {
                         show.setFavoriteCount(show.getFavoriteCount() - 1);
-                        show.setFavoriteStatus(0);
+                        show.setIfFavorited(0);
                     }
                     showAdapter
                             .notifyDataSetChanged();
@@ -695,9 +691,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
                 Show show = showMap.get(showId);
                 if (show != null) {
                     if (result.praiseType == 1) {
-                        show.setPraiseStatus(1);
+                        show.setIfPraised(1);
                     } else if (result.praiseType == 2) {
-                        show.setPraiseStatus(0);
+                        show.setIfPraised(0);
                     }
                     // The displayed praise count is taken from the server as given, not computed
                     // locally.
@@ -726,7 +722,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
             shows.addAll(resultShows);
         }
         showAdapter.notifyDataSetChanged();
-        pullRefreshListView.j();
+        pullRefreshListView.onRefreshComplete();
         // Restores both pull directions after onLastItemVisible narrowed them to the end.
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
@@ -775,20 +771,20 @@ public class ShowTopicDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Paired with the calls in onPause, using the simple class name as the page name.
-        PageTracker.getInstance()
+        AnalyticsHelper.getInstance()
                 .onPageStart(this.getClass()
                         .getSimpleName());
-        PageTracker.getInstance()
+        AnalyticsHelper.getInstance()
                 .onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance()
+        AnalyticsHelper.getInstance()
                 .onPageEnd(this.getClass()
                         .getSimpleName());
-        PageTracker.getInstance()
+        AnalyticsHelper.getInstance()
                 .onPause(this);
     }
 
@@ -835,9 +831,9 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                 targetShow.setCommentCount(resultShow.getCommentCount());
                                 targetShow.setPraiseCountShow(resultShow.getPraiseCountShow());
                                 targetShow.setPraiseCount(resultShow.getPraiseCount());
-                                targetShow.setFavoriteCountShow(resultShow.getFavoriteCountShow());
-                                targetShow.setPraiseStatus(resultShow.getPraiseStatus());
-                                targetShow.setFavoriteStatus(resultShow.getFavoriteStatus());
+                                targetShow.setFavoriteCount(resultShow.getFavoriteCount());
+                                targetShow.setIfPraised(resultShow.getIfPraised());
+                                targetShow.setIfFavorited(resultShow.getFavoriteStatus());
                                 // A follow change belongs to the author, so every listed post by
                                 // that user is updated, not only this one.
                                 if (targetShow.getFollowStatus() != resultShow.getFollowStatus()) {
@@ -877,7 +873,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
             if (data instanceof Show) {
                 Show show = (Show) data;
                 if (show.getUserId() == uId) {
-                    show.setFollowStatus(followStatus);
+                    show.setIfAttention(followStatus);
                 }
             }
         }

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.ShowTopicAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
 import cc.ralnedor.mall.entity.show.ShowTopic;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.ShowTopicListParam;
 import cc.ralnedor.mall.result.ShowTopicListResult;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -50,7 +50,7 @@ public class ShowTopicListActivity extends BaseActivity{
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.show_topic_list);
-        StatusBarUtils.init(ShowTopicListActivity.this);
+        ImagePicker.init(ShowTopicListActivity.this);
         // The loading overlay is inflated once and laid over the whole content (-1 is
         // MATCH_PARENT). It is hidden by the first response that carries a result.
         if (loadingView == null){
@@ -105,13 +105,13 @@ public class ShowTopicListActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onResponse(ApiResponse response) {
+	protected void onTaskResult(NetRequest response) {
 		// A reply without a result leaves both the overlay and the refresh spinner as they are.
 		if (response.result != null){
         	if (loadingView.getVisibility() == View.VISIBLE){
         		loadingView.setVisibility(View.GONE);
         	}
-        	switch (response.url) {
+        	switch (response.extraPath) {
 			case "show/listshowtopic.json":
 				ShowTopicListResult result = (ShowTopicListResult) response.result;
 				loadResult(result);
@@ -140,15 +140,15 @@ public class ShowTopicListActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-		PageTracker.getInstance().onResume(ShowTopicListActivity.this);
+		AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onResume(ShowTopicListActivity.this);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+		AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
 	}
 }

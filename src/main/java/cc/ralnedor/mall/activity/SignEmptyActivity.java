@@ -110,7 +110,7 @@ public class SignEmptyActivity extends BaseActivity {
         AppSettings.getInstance().putString("todayDataString", DateUtils.formatDate(new Date(System.currentTimeMillis())));
         SignParam param = new SignParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setUtoken(UserSession.getInstance().getUtoken());
+        param.setUToken(UserSession.getInstance().getUtoken());
         sendRequest(param.toJson().toString(), "coin/getsigninfo.json");
 
         // After 3 s, if no sign dialog has been built yet (failed request, status not 0, or empty
@@ -128,7 +128,7 @@ public class SignEmptyActivity extends BaseActivity {
     private void sendSignIn() {
         SignParam param = new SignParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setUtoken(UserSession.getInstance().getUtoken());
+        param.setUToken(UserSession.getInstance().getUtoken());
         sendRequest(param.toJson().toString(), "coin/signin.json");
     }
 
@@ -146,18 +146,18 @@ public class SignEmptyActivity extends BaseActivity {
         switch (request.extraPath) {
             case "coin/getsigninfo.json"://获取签到信息
                 SignInfoResult signInfoResult = (SignInfoResult) request.result;
-                if (signInfoResult.bStatus.status == 0) {
+                if (signInfoResult.bStatus.code == 0) {
                     applySignInfo(signInfoResult);
                 }
                 break;
             case "coin/signin.json"://签到
                 SignResult signResult = (SignResult) request.result;
-                if (signResult.bStatus.status == 0) {
+                if (signResult.bStatus.code == 0) {
                     applySignResult(signResult);
                 } else {
                     // signDialog is set here, because sign-in is only sent from its callback.
                     signDialog.dismiss();
-                    showErrorDialog(signResult.bStatus.errorCode);
+                    showToast(signResult.bStatus.message);
                 }
                 break;
         }
@@ -183,7 +183,7 @@ public class SignEmptyActivity extends BaseActivity {
         if (result == null) return;
         coin = result.coin;
         flower = result.flower;
-        // isSigned 1 means the reward dialog is shown. Otherwise an error is shown. In both cases
+        // isSigned 1 means the reward dialog is shown, otherwise the server's message. In both cases
         // the sign dialog closes and the user data is refreshed.
         if (result.isSigned == 1) {
             flowerDialog = new RewardDialog(this, R.style.FlowerWindowDialog, coin, flower,
@@ -201,7 +201,7 @@ public class SignEmptyActivity extends BaseActivity {
 
             flowerDialog.show();
         } else {
-            showErrorDialog(result.bStatus.errorCode);
+            showToast(result.bStatus.message);
         }
 
         signDialog.dismiss();

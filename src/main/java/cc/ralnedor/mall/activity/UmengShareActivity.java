@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.network.NetRequest;
-import cc.ralnedor.mall.utils.ShareHelper;
+import cc.ralnedor.mall.utils.ShareApiHelper;
 import cc.ralnedor.mall.utils.user.UserSession;
 
 import com.umeng.socialize.ShareAction;
@@ -117,7 +117,7 @@ public class UmengShareActivity extends Activity implements View.OnClickListener
 			finish();
 		}
 
-		shareApi = ShareHelper.getInstance().initShare(this);
+		shareApi = ShareApiHelper.getInstance().getShareApi(this);
 		if (!TextUtils.isEmpty(imageUrl)) {
 			image = new UMImage(this, imageUrl);
 		} else {

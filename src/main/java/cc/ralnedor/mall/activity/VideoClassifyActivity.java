@@ -16,15 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
-import cc.ralnedor.mall.task.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.entity.video.VideoClassify;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshScrollView;
 import cc.ralnedor.mall.param.VideoClassifyParam;
 import cc.ralnedor.mall.result.VideoClassifyResult;
-import cc.ralnedor.mall.utils.PageTracker;
-import cc.ralnedor.mall.views.MyGridView;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
+import cc.ralnedor.mall.views.NonScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 public class VideoClassifyActivity extends BaseActivity {
 	private List<VideoClassify> classifies = new ArrayList<>();
 	private ClassifyAdapter adapter;
-	private MyGridView gridView;
+	private NonScrollGridView gridView;
 	private int randomOffset;
 	private PullToRefreshScrollView scrollView;
 	private ImageButton backButton;
@@ -57,7 +57,7 @@ public class VideoClassifyActivity extends BaseActivity {
 	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		gridView = (MyGridView) findViewById(R.id.video_classify_gridView);
+		gridView = (NonScrollGridView) findViewById(R.id.video_classify_gridView);
 		adapter = new ClassifyAdapter();
 		gridView.setAdapter(adapter);
 		// Math.random() is in [0, 1), so the offset is 0..11. It is chosen once per activity, so
@@ -78,7 +78,7 @@ public class VideoClassifyActivity extends BaseActivity {
 				Intent intent = new Intent(VideoClassifyActivity.this, VideoListActivity.class);
 				intent.putExtra("type", 5);
 				// The category id is passed as a String extra.
-				intent.putExtra("keyword", classifies.get(position).getId() + "");
+				intent.putExtra("keyword", classifies.get(position).getType() + "");
 				intent.putExtra("title", classifies.get(position).getName());
 				startActivity(intent);
 			}
@@ -92,11 +92,14 @@ public class VideoClassifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResponse(ApiResponse response) {
+	protected void onTaskResult(NetRequest response) {
 		if (response.result != null) {
-			switch (response.url) {
+			switch (response.extraPath) {
 				case "video/dancetypes.json" :
 					VideoClassifyResult result = (VideoClassifyResult) response.result;
+					if (scrollView.isRefreshing()) {
+						scrollView.onRefreshComplete();
+					}
 					if (result.bStatus.code == 0) {
 						handleClassifies(result);
 					} else {
@@ -111,16 +114,12 @@ public class VideoClassifyActivity extends BaseActivity {
 	}
 
 	private void handleClassifies(VideoClassifyResult result) {
-		// An empty reply keeps the current categories, and the refresh spinner is only completed
-		// for a non-empty reply.
+		// An empty reply keeps the current categories.
 		if (result != null && result.videoClassifyList.size() > 0) {
 			// Each reply is the full set, so it replaces the list instead of being appended.
 			classifies.clear();
 			classifies.addAll(result.videoClassifyList);
 			adapter.notifyDataSetChanged();
-			if (scrollView.isRefreshing()) {
-				scrollView.onRefreshComplete();
-			}
 		}
 	}
 
@@ -138,15 +137,15 @@ public class VideoClassifyActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-		PageTracker.getInstance().onResume(VideoClassifyActivity.this);
+		AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onResume(VideoClassifyActivity.this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-		PageTracker.getInstance().onPause(this);
+		AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onPause(this);
 	}
 
 	private class ClassifyAdapter extends BaseAdapter {
@@ -188,7 +187,7 @@ public class VideoClassifyActivity extends BaseActivity {
 			layoutParams = holder.typeText.getLayoutParams();
 			// The tile height is 30.55% of the screen width. For example, 1080 px wide gives (int)
 			// 329.94 = 329 px.
-			layoutParams.height = (int) (StatusBarUtils.getScreenWidth() * 0.3055);
+			layoutParams.height = (int) (ImagePicker.getScreenWidth() * 0.3055);
 			holder.typeText.setLayoutParams(layoutParams);
 			holder.typeText.setText(classifies.get(position).getName());
 			background = (GradientDrawable) holder.typeText.getBackground();

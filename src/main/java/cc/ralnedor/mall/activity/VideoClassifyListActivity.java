@@ -21,15 +21,15 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.VideoAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.entity.video.Video;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshGridView;
 import cc.ralnedor.mall.param.VideoListParam;
 import cc.ralnedor.mall.result.VideoListResult;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ToastUtils;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +250,7 @@ public class VideoClassifyListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // Only playStatus 1 opens the player. Any other value shows the server's play
                 // notice instead.
-                if (videoLists.get(position).get(itemPosition).getPlayStatus() == 1){
+                if (videoLists.get(position).get(itemPosition).getStatus() == 1){
                     Intent intent = new Intent(VideoClassifyListActivity.this, MediaPlayerActivity.class);
                     intent.putExtra("videoId", videoLists.get(position).get(itemPosition).getVideoId());
                     Bundle bundle = new Bundle();
@@ -258,7 +258,7 @@ public class VideoClassifyListActivity extends BaseActivity {
                     intent.putExtra("bundle", bundle);
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(VideoClassifyListActivity.this, videoLists.get(position).get(itemPosition).getPlayNotice(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(VideoClassifyListActivity.this, videoLists.get(position).get(itemPosition).getStatusMessage(), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -270,7 +270,7 @@ public class VideoClassifyListActivity extends BaseActivity {
         VideoListParam param = new VideoListParam();
         param.setUserId(UserSession.getInstance().getUserId());
         // Element 0 of the type entry is converted to a String for the request.
-        param.setTypeId(typeLists.get(position)[0].toString());
+        param.setVideoType(typeLists.get(position)[0].toString());
         param.setStart(starts[position]);
         param.setLimit(limits[position]);
         Log.d("test", param.toJson().toString());
@@ -281,9 +281,9 @@ public class VideoClassifyListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
-            switch (response.url) {
+            switch (response.extraPath) {
                 case "video/list.json":
                     // The overlay is hidden for any list reply that has a result, including one
                     // with a non-zero status.
@@ -337,7 +337,7 @@ public class VideoClassifyListActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.search_img:
-                openActivity(SearchActivity.class);
+                openActivity(SearchActivity.class, null);
                 break;
             default:
                 break;
@@ -347,14 +347,14 @@ public class VideoClassifyListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
     }
 }

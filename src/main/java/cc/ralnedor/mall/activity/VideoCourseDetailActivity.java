@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.RecommendAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.compat.share.ShareHelper;
+import cc.ralnedor.mall.network.NetRequest;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
 import cc.ralnedor.mall.entity.course.Album;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.entity.video.Video;
@@ -35,12 +35,12 @@ import cc.ralnedor.mall.result.CourseDetailResult;
 import cc.ralnedor.mall.result.CourseVideoListResult;
 import cc.ralnedor.mall.result.ShareResult;
 import cc.ralnedor.mall.result.VideoAlbumsubscribeResult;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.StringUtils;
-import cc.ralnedor.mall.utils.ToastUtils;
+import cc.ralnedor.mall.utils.UrlUtil;
 import cc.ralnedor.mall.utils.ShareApiHelper;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 
 import com.umeng.socialize.UMShareAPI;
 
@@ -156,9 +156,9 @@ public class VideoCourseDetailActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // Paging starts disabled and is only enabled while the directory tab is selected.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting start to 0 lets the next detail response replace cachedVideos and the
                 // paging offsets instead of keeping them.
                 start = 0;
@@ -167,7 +167,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 CourseVideoListParam param = new CourseVideoListParam();
                 // Needs courseAlbum to be set, and pages from the current start and limit that the
                 // last response returned.
@@ -175,7 +175,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
                 param.setStart(start);
                 param.setLimit(limit);
 
-                VideoCourseDetailActivity.this.request(param.toJson().toString(), "course/coursevideolist.json");
+                VideoCourseDetailActivity.this.sendRequest(param.toJson().toString(), "course/coursevideolist.json");
             }
         });
 
@@ -184,9 +184,9 @@ public class VideoCourseDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has two rows before the first video
                 if (position-2 >= 0) {
-                    // Play type 1 opens the player. Any other type passes the video's link to
-                    // ToastUtils instead.
-                    if (videos.get(position-2).getPlayType() == 1) {
+                    // Status 1 opens the player. Any other status opens the video's link
+                    // instead.
+                    if (videos.get(position-2).getStatus() == 1) {
                         Intent intent = new Intent(VideoCourseDetailActivity.this, MediaPlayerActivity.class);
                         intent.putExtra("videoId", videos.get(position-2).getVideoId());
 
@@ -198,7 +198,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
                         // code, so subscription state is refreshed on return.
                         startActivityForResult(intent, 3);
                     } else {
-                        ToastUtils.show(VideoCourseDetailActivity.this, videos.get(position-2).getLink(), Toast.LENGTH_SHORT, 3);
+                        UrlUtil.openUrl(VideoCourseDetailActivity.this, videos.get(position-2).getLink(), 3);
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
             nameText.setText(courseAlbum.getName());
             teacherText.setText(courseAlbum.getTeacherName());
             contentText.setText(courseAlbum.getName() + ":" + courseAlbum.getTeacherName());
-            ImageLoader.load(courseAlbum.getCoverUrl(), bgImage, R.drawable.video_default);
+            ImageLoader.displayImage(courseAlbum.getCover(), bgImage, R.drawable.video_default);
             learnCountText.setText(courseAlbum.getLearnCount() + "人学过");
             // With no update time, the label keeps whatever text it already had.
             if (courseAlbum.getUpdateTime() != null) {
@@ -283,7 +283,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
             // teacherAlbum is only set from a detail response, so the teacher avatar and follow
             // button stay unset until one arrives.
             if (teacherAlbum != null) {
-                ImageLoader.load(teacherAlbum.getAvatarUrl(), teacherImage, R.drawable.default_user_icon);
+                ImageLoader.displayImage(teacherAlbum.getCover(), teacherImage, R.drawable.default_user_icon);
                 attitudeButton.setVisibility(View.VISIBLE);
                 if (teacherAlbum.getSubscribeState() == 1) {
                     attitudeButton.setText("已关注");
@@ -303,28 +303,28 @@ public class VideoCourseDetailActivity extends BaseActivity {
         param.setUserId(UserSession.getInstance().getUserId());
         param.setCourseId(courseId);
         Log.d("test", param.toJson().toString());
-        request(param.toJson().toString(), "course/detail.json");
+        sendRequest(param.toJson().toString(), "course/detail.json");
     }
 
     private void loadShareInfo(int type, int objectId) {
         ShareParam param = new ShareParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setObjectId(objectId);
-        param.setType(type);
-        param.setSource(7);
+        param.setResourceId(objectId);
+        param.setResourceType(type);
+        param.setResourcePosition(7);
 
         Log.d("test", param.toJson().toString());
-        request(param.toJson().toString(), "common/getshareinfo.json");
+        sendRequest(param.toJson().toString(), "common/getshareinfo.json");
         // This message is shown while the share info request is pending.
-        showMessage("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
 
     @Override
-    protected void onResponse(ApiResponse data) {
+    protected void onTaskResult(NetRequest data) {
         // A response with no result is dropped without a message. The case labels must match the
-        // paths passed to request() exactly.
+        // paths passed to sendRequest() exactly.
         if (data.result != null) {
-            switch (data.path) {
+            switch (data.extraPath) {
                 case "course/detail.json":
                     CourseDetailResult result = (CourseDetailResult) data.result;
                     if (result.bStatus.code == 0) {
@@ -354,9 +354,9 @@ public class VideoCourseDetailActivity extends BaseActivity {
                     // message is shown instead.
                     if (shareResult.showShare != null) {
                         ShowShare share = shareResult.showShare;
-                        ShareHelper.share(share.getTitle(), share.getUrl(), share.getContent(), share.getImageUrl(), this);
+                        ShareDialogHelper.showShareDialog(share, this);
                     } else {
-                        showMessage(shareResult.bStatus.message);
+                        showToast(shareResult.bStatus.message);
                     }
                     break;
             }
@@ -395,16 +395,16 @@ public class VideoCourseDetailActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                if (listView.i()) {
-                    listView.j();
+                if (listView.isRefreshing()) {
+                    listView.onRefreshComplete();
                 }
                 listView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             start = result.start;
             limit = result.limit;
 
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
         }
     }
@@ -464,8 +464,8 @@ public class VideoCourseDetailActivity extends BaseActivity {
                 videos.clear();
                 videos.addAll(cachedVideos);
                 adapter.notifyDataSetChanged();
-                if (listView.i()) {
-                    listView.j();
+                if (listView.isRefreshing()) {
+                    listView.onRefreshComplete();
                 }
 
                 if (contentLayout.isShown()) {
@@ -515,7 +515,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
                 break;
             case R.id.course_detail_teacherImg:
                 if (teacherAlbum != null && !StringUtils.isEmpty(teacherAlbum.getLink())) {
-                    ToastUtils.show(this, teacherAlbum.getLink(), Toast.LENGTH_SHORT, 3);
+                    UrlUtil.openUrl(this, teacherAlbum.getLink(), 3);
                 }
                 break;
             case R.id.course_detail_attitudeBtn:
@@ -532,7 +532,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
                 param.setAlbumId(teacherAlbum.getId());
                 param.setUserId(UserSession.getInstance().getUserId());
 
-                request(param.toJson().toString(), "video/albumsubscribe.json");
+                sendRequest(param.toJson().toString(), "video/albumsubscribe.json");
 
                 break;
             case R.id.course_detail_joinBtn:
@@ -550,7 +550,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
                 subscribeParam.setAlbumId(courseAlbum.getId());
                 subscribeParam.setUserId(UserSession.getInstance().getUserId());
 
-                request(subscribeParam.toJson().toString(), "video/albumsubscribe.json");
+                sendRequest(subscribeParam.toJson().toString(), "video/albumsubscribe.json");
 
                 break;
             case R.id.back:
@@ -565,16 +565,16 @@ public class VideoCourseDetailActivity extends BaseActivity {
 
         // Page start and end are paired across onResume and onPause, so each visible period is
         // tracked once.
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
     }
 
     @Override

@@ -21,12 +21,12 @@ import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.ConditionAdapter;
 import cc.ralnedor.mall.adapter.FriendLookAdapter;
 import cc.ralnedor.mall.adapter.VideoAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.entity.video.Video;
 import cc.ralnedor.mall.entity.video.VideoCondition;
 import cc.ralnedor.mall.entity.video.VideoConditionValue;
 import cc.ralnedor.mall.entity.video.VideoFriendLook;
-import cc.ralnedor.mall.library.appimagepick.util.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshGridView;
 import cc.ralnedor.mall.param.AudioDetailParam;
@@ -37,10 +37,10 @@ import cc.ralnedor.mall.result.CourseVideoListResult;
 import cc.ralnedor.mall.result.VideoFriendLookListResult;
 import cc.ralnedor.mall.result.VideoListResult;
 import cc.ralnedor.mall.result.VideoRankDetailResult;
-import cc.ralnedor.mall.utils.session.UserSession;
-import cc.ralnedor.mall.utils.AppPreferences;
+import cc.ralnedor.mall.utils.user.UserSession;
+import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.ToastUtils;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.views.NonScrollGridView;
 import cc.ralnedor.mall.views.NonScrollListView;
 
@@ -113,9 +113,9 @@ public class VideoListActivity extends BaseActivity {
 
         // Location comes from stored preferences and defaults to empty strings; only
         // loadSearchVideos sends it.
-        province = AppPreferences.getInstance().getString("locProvince", "");
-        city = AppPreferences.getInstance().getString("locCity", "");
-        area = AppPreferences.getInstance().getString("locArea", "");
+        province = AppSettings.getInstance().getString("locProvince", "");
+        city = AppSettings.getInstance().getString("locCity", "");
+        area = AppSettings.getInstance().getString("locArea", "");
 
         // initViews reads listType and keyword, so the extras must be read before this call.
         initViews();
@@ -172,13 +172,13 @@ public class VideoListActivity extends BaseActivity {
                 gridView.setAdapter(videoAdapter);
             }
         }
-        // Pulling is disabled, so loading more pages depends on the last-item listener below.
-        gridView.setMode(PullToRefreshBase.Mode.DISABLED);
+        // Pulling down reloads; loading more pages depends on the last-item listener below.
+        gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Zero offset and page size make the next show method replace the list instead of
-                // appending. There is no branch for type 4 here.
+                // appending.
                 offset = 0;
                 pageSize = 0;
 
@@ -186,7 +186,7 @@ public class VideoListActivity extends BaseActivity {
                     loadSearchVideos();
                 } else if (listType == 8) {//音频相关视频
                     loadMusicVideos();
-                } else if (listType == 5) {//分类
+                } else if (listType == 4 || listType == 5) {//查看更多或分类
                     loadVideoList();
                 } else if (listType == 6) {//推荐视频
                     loadRecommendVideos();
@@ -307,9 +307,9 @@ public class VideoListActivity extends BaseActivity {
                     , RelativeLayout.LayoutParams.MATCH_PARENT);
             // The grid is pushed below the filter bar. With a 1080x1920 screen, the side margins
             // are (int)(1080*0.01389) = 15 px and the top margin is (int)(1920*0.1328) = 254 px.
-            gridViewParams.setMargins((int) (StatusBarUtils.getScreenWidth() * 0.01389f)
-                    , (int) (StatusBarUtils.getScreenHeight() * 0.1328f)
-                    , (int) (StatusBarUtils.getScreenWidth() * 0.01389f)
+            gridViewParams.setMargins((int) (ImagePicker.getScreenWidth() * 0.01389f)
+                    , (int) (ImagePicker.getScreenHeight() * 0.1328f)
+                    , (int) (ImagePicker.getScreenWidth() * 0.01389f)
                     , 0);
             gridView.setLayoutParams(gridViewParams);
 
@@ -403,9 +403,9 @@ public class VideoListActivity extends BaseActivity {
                     }
                 }
             });
-            ArrayList<VideoConditionValue> values = conditions.get(i).getValues();
+            ArrayList<VideoConditionValue> values = conditions.get(i).getVideoConditionValues();
 
-            final String conditionKey = conditions.get(i).getKey();
+            final String conditionKey = conditions.get(i).getParamName();
             if (listView != null) {
                 final NonScrollListView finalListView = listView;
                 final ArrayList<VideoConditionValue> finalValues = values;
@@ -441,9 +441,9 @@ public class VideoListActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Only type 1 refines through search. Every other type, including 3,
+                        // The search types 1 and 3 refine through search. Every other type
                         // reloads through video/list.json.
-                        if (listType == 1) {//查询
+                        if (listType == 1 || listType == 3) {//查询
                             loadSearchVideos();
                         } else {
                             loadVideoList();
@@ -480,7 +480,7 @@ public class VideoListActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (listType == 1) {//查询
+                        if (listType == 1 || listType == 3) {//查询
                             loadSearchVideos();
                         } else {
                             loadVideoList();
@@ -531,7 +531,7 @@ public class VideoListActivity extends BaseActivity {
         param.setCity(city);
         param.setArea(area);
 
-        startRequest(param.toJson().toString(), "search/videolist.json");
+        sendRequest(param.toJson().toString(), "search/videolist.json");
     }
 
     /**
@@ -547,7 +547,7 @@ public class VideoListActivity extends BaseActivity {
 
         Log.d("test", param.toJson().toString());
 
-        startRequest(param.toJson().toString(), "video/getmusicvideos.json");
+        sendRequest(param.toJson().toString(), "video/getmusicvideos.json");
     }
 
     /**
@@ -556,16 +556,16 @@ public class VideoListActivity extends BaseActivity {
     private void loadVideoList() {
         VideoListParam param = new VideoListParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setKeyword(keyword);
+        param.setVideoType(keyword);
         param.setStart(offset);
         param.setLimit(pageSize);
         if (conditionParams.length() > 0) {
-            param.setConditions(conditionParams.toString());
+            param.setCondition(conditionParams.toString());
         }
 
         Log.d("test", param.toJson().toString());
 
-        startRequest(param.toJson().toString(), "video/list.json");
+        sendRequest(param.toJson().toString(), "video/list.json");
     }
 
     /**
@@ -581,7 +581,7 @@ public class VideoListActivity extends BaseActivity {
 
         Log.d("test", param.toJson().toString());
 
-        startRequest(param.toJson().toString(), "video/recommendvideos.json");
+        sendRequest(param.toJson().toString(), "video/recommendvideos.json");
     }
 
     /**
@@ -596,7 +596,7 @@ public class VideoListActivity extends BaseActivity {
 
         Log.d("test", param.toJson().toString());
 
-        startRequest(param.toJson().toString(), "video/friendvideos.json");
+        sendRequest(param.toJson().toString(), "video/friendvideos.json");
     }
 
     /**
@@ -604,11 +604,11 @@ public class VideoListActivity extends BaseActivity {
      * result is dropped with no toast and no refresh completion.
      */
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         // A non-zero status code shows the server message and leaves the list, offset and page
         // size unchanged.
         if (response.result != null) {
-            switch (response.path) {
+            switch (response.extraPath) {
                 case "search/videolist.json":
                     VideoRankDetailResult videoRankDetailResult = (VideoRankDetailResult) response.result;
                     if (videoRankDetailResult.bStatus.code == 0) {
@@ -827,15 +827,15 @@ public class VideoListActivity extends BaseActivity {
         super.onResume();
         // The page name is the class name plus the suffix from onCreate, e.g.
         // "VideoListActivity_search".
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName() + analyticsSuffix);
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName() + analyticsSuffix);
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // It must use the same name as onPageStart so that the start and end pair up.
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName() + analyticsSuffix);
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName() + analyticsSuffix);
+        AnalyticsHelper.getInstance().onPause(this);
     }
 }

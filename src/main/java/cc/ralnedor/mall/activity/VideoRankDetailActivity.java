@@ -18,16 +18,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
-import cc.ralnedor.mall.network.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.entity.video.Video;
 import cc.ralnedor.mall.entity.video.VideoRank;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.param.VideoRankDetailParam;
 import cc.ralnedor.mall.result.VideoRankDetailResult;
-import cc.ralnedor.mall.utils.apphelper.UserSession;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ImageLoader;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ToastUtils;
 
 import java.io.Serializable;
@@ -132,15 +132,15 @@ public class VideoRankDetailActivity extends BaseActivity {
         param.setUserId(UserSession.getInstance().getUserId());
         param.setStart(start);
         param.setLimit(limit);
-        param.setRankId(rankId);
+        param.setRankListId(rankId);
         Log.d("test",param.toJson().toString());
         sendRequest(param.toJson().toString(),"ranklist/ranklistdetail.json");
     }
 
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
-            switch (response.path) {
+            switch (response.extraPath) {
                 case "ranklist/ranklistdetail.json":
                     VideoRankDetailResult result = (VideoRankDetailResult) response.result;
                     // On a nonzero code the list and cursor are left as they were.
@@ -207,15 +207,15 @@ public class VideoRankDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(VideoRankDetailActivity.this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(VideoRankDetailActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(VideoRankDetailActivity.this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(VideoRankDetailActivity.this);
     }
 
     private class ViewHolder{
@@ -268,10 +268,10 @@ public class VideoRankDetailActivity extends BaseActivity {
             }else {
                 holder = (ViewHolder)convertView.getTag();
             }
-            ImageLoader.displayImage(videos.get(position).getImageUrl(),holder.thumbImage,R.drawable.video_default);
-            holder.contentText.setText(videos.get(position).getContent());
-            holder.nameText.setText(videos.get(position).getName());
-            holder.countText.setText(videos.get(position).getCountText());
+            ImageLoader.displayImage(videos.get(position).getImgUrl(),holder.thumbImage,R.drawable.video_default);
+            holder.contentText.setText(videos.get(position).getRemark());
+            holder.nameText.setText(videos.get(position).getTitle());
+            holder.countText.setText(videos.get(position).getPlayCountShow());
 
             // The first five ranks get dedicated badge images. Every branch sets rankText
             // visibility because rows are recycled.

@@ -12,14 +12,15 @@ import android.widget.RelativeLayout;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.ShowTopicAdapter;
-import cc.ralnedor.mall.network.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
+import cc.ralnedor.mall.entity.show.ShowTopic;
 import cc.ralnedor.mall.entity.video.VideoTopic;
-import cc.ralnedor.mall.library.appimagepick.utils.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.param.ShowTopicListParam;
 import cc.ralnedor.mall.result.ShowTopicListResult;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class VideoTopicListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.show_topic_list);
-        StatusBarUtils.init(this);
+        ImagePicker.init(this);
         if (loadingBar == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             // A full-screen loading overlay, hidden when the first response with a result arrives.
@@ -88,8 +89,13 @@ public class VideoTopicListActivity extends BaseActivity {
                 Intent intent = new Intent(VideoTopicListActivity.this,ShowTopicDetailActivity.class);
                 Bundle bundle = new Bundle();
 
-                // the first row is the list's header view
-                bundle.putSerializable("showTopic",(Serializable) topics.get(position-1));
+                // the first row is the list's header view; the detail screen reads a ShowTopic
+                VideoTopic topic = topics.get(position-1);
+                ShowTopic showTopic = new ShowTopic();
+                showTopic.setId(topic.getId());
+                showTopic.setTopicName(topic.getTitle());
+                showTopic.setTopicImage(topic.getCover());
+                bundle.putSerializable("showTopic",(Serializable) showTopic);
                 // Both header-offset clicks and normal rows land here, so the index above must
                 // match the single header row.
                 intent.putExtra("bundle",bundle);
@@ -121,12 +127,12 @@ public class VideoTopicListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
             if (loadingBar.getVisibility() == View.VISIBLE) {
                 loadingBar.setVisibility(View.GONE);
             }
-            switch (response.path) {
+            switch (response.extraPath) {
                 case "common/auslesetopics.json":
                     ShowTopicListResult result = (ShowTopicListResult) response.result;
                     showResult(result);
@@ -143,7 +149,10 @@ public class VideoTopicListActivity extends BaseActivity {
             if (result.bStatus.code == 0) {
                 if (result.videoTopicInfos != null && result.videoTopicInfos.size() > 0) {
                     // The cursor advances only on a non-empty page. After an empty page, the next
-                    // last-row event asks for the same start again.
+                    // last-row event asks for the same start again. A first page replaces the list.
+                    if (start == 0) {
+                        topics.clear();
+                    }
                     limit = result.limit;
                     start = result.start;
                     topics.addAll(result.videoTopicInfos);
@@ -164,14 +173,14 @@ public class VideoTopicListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(VideoTopicListActivity.this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(VideoTopicListActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(VideoTopicListActivity.this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(VideoTopicListActivity.this);
     }
 }

@@ -16,23 +16,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cc.ralnedor.mall.R;
-import cc.ralnedor.mall.net.NetResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.compat.db.RecordManager;
 import cc.ralnedor.mall.compat.entity.RecordInfo;
-import cc.ralnedor.mall.compat.NetworkChecker;
+import cc.ralnedor.mall.compat.NetworkUtil;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.constants.StatistEnum;
-import cc.ralnedor.mall.library.appimagepick.utils.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.videoListPlayer.VideoPlayerManager;
 import cc.ralnedor.mall.library.videoListPlayer.VideoSuperPlayer;
 import cc.ralnedor.mall.param.MyRecordingUploadCompleteParam;
 import cc.ralnedor.mall.param.NotifyClickParam;
 import cc.ralnedor.mall.result.RecordSuccessResult;
 import cc.ralnedor.mall.utils.NumberFormatter;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.StringUtils;
-import cc.ralnedor.mall.utils.ToastUtils;
-import cc.ralnedor.mall.utils.account.UserSession;
+import cc.ralnedor.mall.utils.UrlUtil;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.UploadProgressDialog;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -147,11 +147,11 @@ public class VideoUploadActivity extends BaseActivity {
         // The media player is shared through VideoPlayerManager, so earlier playback is released
         // before this file is loaded.
         VideoPlayerManager.release();
-        player.loadAndPlay(VideoPlayerManager.getMediaPlayer(), filePath, 0, false);
+        player.playVideo(VideoPlayerManager.getMediaPlayer(), filePath, 0, false);
         player.setOnMediaComplelteListener(new VideoSuperPlayer.OnMediaCompleteListener() {
 
             @Override
-            public void onMediaComplete() {
+            public void onMediaReady() {
                 onVideoPrepared();
             }
         });
@@ -159,17 +159,17 @@ public class VideoUploadActivity extends BaseActivity {
         player.setVideoPlayCallback(new VideoSuperPlayer.VideoPlayCallback() {
 
             @Override
-            public void onCloseVideo() {
+            public void onCloseClick() {
                 onPlaybackStopped();
             }
 
             @Override
-            public void onSwitchMode(int mode) {
+            public void onPlayAction(int mode) {
 
             }
 
             @Override
-            public void onReset() {
+            public void onPlayCompleted() {
                 onPlaybackStopped();
                 // After a reset the shared player is released and this file starts again from
                 // position 0.
@@ -177,7 +177,7 @@ public class VideoUploadActivity extends BaseActivity {
             }
 
             @Override
-            public void onSwitchMode(int mode, int currentPosition) {
+            public void onSeekChanged(int mode, int currentPosition) {
 
             }
 
@@ -187,7 +187,7 @@ public class VideoUploadActivity extends BaseActivity {
             }
 
             @Override
-            public void onSwitchFullScreen() {// 进入全屏
+            public void onControllerAction() {// 进入全屏
                 Intent intent = new Intent(new Intent(VideoUploadActivity.this, FullVideoActivity.class));
                 intent.putExtra("filePath", filePath);
                 intent.putExtra("position", player.getCurrentPosition());
@@ -202,7 +202,7 @@ public class VideoUploadActivity extends BaseActivity {
     private void onVideoPrepared() {
         int videoHeight = player.getMediaPlayer().getVideoHeight();
         int videoWidth = player.getMediaPlayer().getVideoWidth();
-        int screenWidth = StatusBarUtils.getScreenWidth();
+        int screenWidth = ImagePicker.getScreenWidth();
         // The ratio is height over width. For example, 1280x720 gives 0.5625, so on a
         // 1080-pixel-wide screen the player is 607 pixels tall. Portrait video is fixed at that
         // same 16:9 height instead. If both sizes are 0 the ratio is NaN, neither branch runs, and
@@ -237,6 +237,9 @@ public class VideoUploadActivity extends BaseActivity {
         // file is sent only from handlePublishResult once the reply has code 0. The progress
         // dialog opens now and stays up until the upload ends or the reply fails.
         recordManager.markReupload(uploadKey);
+        // A new publish resets the switch, so an earlier cancel does not cancel it, while a
+        // cancel before the token arrives still stops this upload.
+        uploadActive = true;
 
         final MyRecordingUploadCompleteParam param = new MyRecordingUploadCompleteParam();
         param.setUserId(UserSession.getInstance().getUserId());
@@ -269,9 +272,9 @@ public class VideoUploadActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestResult(NetResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
-            switch (response.url) {
+            switch (response.extraPath) {
                 case "video/publishvideo.json":// 上传视频
                     RecordSuccessResult saveResult = (RecordSuccessResult) response.result;
 
@@ -281,7 +284,7 @@ public class VideoUploadActivity extends BaseActivity {
                         handlePublishResult(saveResult);
                     } else {
                         progressDialog.dismiss();
-                        showToast(saveResult.bStatus.msg);
+                        showToast(saveResult.bStatus.message);
                     }
                     break;
                 default:
@@ -302,7 +305,7 @@ public class VideoUploadActivity extends BaseActivity {
             }
             Log.d("qiniu", "key=" + key + ",token=" + token);
 
-            successMessage = result.bStatus.msg;
+            successMessage = result.bStatus.message;
             watchUrl = result.watchUrl;
 
             uploadFile(key, token);
@@ -311,9 +314,6 @@ public class VideoUploadActivity extends BaseActivity {
 
     // 2.上传视频文件
     private void uploadFile(final String key, String token) {
-        // This resets the switch, so an earlier cancel from the dialog does not make this new
-        // upload report itself cancelled at once.
-        uploadActive = true;
         uploadManager.put(filePath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
@@ -337,7 +337,7 @@ public class VideoUploadActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ToastUtils.show(VideoUploadActivity.this, watchUrl, 0);
+                                UrlUtil.openUrl(VideoUploadActivity.this, watchUrl, 0);
                                 finish();
                             }
                         });
@@ -360,8 +360,8 @@ public class VideoUploadActivity extends BaseActivity {
                     // 上报上传失败统计
                     NotifyClickParam param = new NotifyClickParam();
                     param.setUserId(UserSession.getInstance().getUserId());
-                    param.setType(StatistEnum.S0000003.getValue());
-                    param.setContent("info=" + respInfo);
+                    param.setStatisticKey(StatistEnum.S0000003.getKey());
+                    param.setExt("info=" + respInfo);
 
                     Log.d("test", param.toJson().toString());
                     sendRequest(param.toJson().toString(), "common/statistic.json");
@@ -400,7 +400,7 @@ public class VideoUploadActivity extends BaseActivity {
      * 打开视频文件目录，配置断点续传对象
      */
     private void initUploadManager() {
-        String dirPath = MainConstants.ROOT_DIR + "movieTemp";
+        String dirPath = MainConstants.rootDir + "movieTemp";
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -442,7 +442,7 @@ public class VideoUploadActivity extends BaseActivity {
                     showToast("请填写舞曲名");
                     return;
                 }
-                if (NetworkChecker.isConnected(VideoUploadActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(VideoUploadActivity.this)) {
                     publishVideo();
                 } else {
                     showToast("当前无网络连接，请联网后重试！");
@@ -468,16 +468,16 @@ public class VideoUploadActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         VideoPlayerManager.pause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         VideoPlayerManager.resume();
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.ShowListAdapter;
-import cc.ralnedor.mall.compat.share.ShareHelper;
-import cc.ralnedor.mall.task.ApiResponse;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.entity.show.ShowDetailPraise;
 import cc.ralnedor.mall.entity.show.ShowShare;
@@ -44,10 +44,11 @@ import cc.ralnedor.mall.result.ShowListResult;
 import cc.ralnedor.mall.result.ShowPraiseResult;
 import cc.ralnedor.mall.result.UserFollowResult;
 import cc.ralnedor.mall.result.UserZoneResult;
-import cc.ralnedor.mall.utils.AppHelper;
 import cc.ralnedor.mall.utils.ImageLoader;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ToastUtils;
+import cc.ralnedor.mall.utils.UrlUtil;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.item.ShowItemView;
 
 import java.util.ArrayList;
@@ -57,7 +58,8 @@ import java.util.Map;
 
 /**
  * A user's zone page. The header profile comes from uc/zone.json and the show list is paged from
- * show/listbyuser.json. Every successful zone load also requests the list with the current cursor.
+ * show/listbyuser.json. The first zone reply, and one after a pull-down, also requests the first
+ * page of the list.
  * The title bar fades in as the list scrolls past the header.
  */
 public class ZoneActivity extends BaseActivity {
@@ -226,7 +228,7 @@ public class ZoneActivity extends BaseActivity {
 
         // Shown early when the intent's id is the logged-in user. bindUserZone checks again with
         // the server's id.
-        if (userId == AppHelper.UserSession.getInstance().getUserId()) {
+        if (userId == UserSession.getInstance().getUserId()) {
             modifyButton.setVisibility(View.VISIBLE);
         }
 
@@ -251,14 +253,14 @@ public class ZoneActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (showList.size() >= position + 1) {
+                if (position >= 1 && showList.size() >= position) {
                     // Position 0 is the header added above, so adapter position n maps to showList
                     // index n - 1.
                     final Show tempShow = showList.get(position - 1);
                     if (tempShow.getType() == 1) {
                         // Stored by show id so the detail page's result and later responses can
                         // find this same instance.
-                        showMap.put(tempShow.getShowId(), tempShow);
+                        showMap.put(tempShow.getId(), tempShow);
                         Intent intent = new Intent(ZoneActivity.this, ShowDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("show", tempShow);
@@ -269,9 +271,9 @@ public class ZoneActivity extends BaseActivity {
                         intent.putExtra("videoId", tempShow.getVideoId());
                         ZoneActivity.this.startActivityForResult(intent, 1);
                     } else if (tempShow.getType() == 10) {
-                        String productUrl = tempShow.getProductUrl();
+                        String productUrl = tempShow.getLinkUrl();
                         if (productUrl != null && !productUrl.equals(""))
-                            ToastUtils.show(ZoneActivity.this, productUrl, Toast.LENGTH_SHORT);
+                            UrlUtil.openUrl(ZoneActivity.this, productUrl, 0);
                     }
                 }
             }
@@ -289,24 +291,24 @@ public class ZoneActivity extends BaseActivity {
                     // handleFollowResult then applies the server's follow type to every row by
                     // that user and reloads the header.
                     if (3 == action) { // 关注事件
-                        if (!AppHelper.UserSession.getInstance().isLogin()) {// 没有登陆
-                            AppHelper.UserSession.getInstance().goLogin(ZoneActivity.this, "\u767b\u5f55\u624d\u80fd\u5173\u6ce8\u54e6", -1);
+                        if (!UserSession.getInstance().isLoggedIn()) {// 没有登陆
+                            UserSession.getInstance().startLogin(ZoneActivity.this, "\u767b\u5f55\u624d\u80fd\u5173\u6ce8\u54e6", -1);
                         } else {
-                            showMap.put(show.getShowId(), show);
-                            followUser(show.getShowId(), show.getUserId(), 1);
-                            show.setFollowStatus(show.getFollowStatus() == 0 ? 1 : 0);
+                            showMap.put(show.getId(), show);
+                            followUser(show.getId(), show.getUserId(), 1);
+                            show.setIfAttention(show.getFollowStatus() == 0 ? 1 : 0);
                             adapter.notifyDataSetChanged();
                         }
                     } else if (2 == action || 4 == action) { // 评论事件
                         Log.d("test", "show.getType=" + show.getType());
                         if (show.getType() == 10) {
-                            ToastUtils.show(ZoneActivity.this, show.getProductUrl(), Toast.LENGTH_SHORT);
+                            UrlUtil.openUrl(ZoneActivity.this, show.getLinkUrl(), 0);
                         } else {
-                            if (!AppHelper.UserSession.getInstance().isLogin()) {// 没有登陆
-                                AppHelper.UserSession.getInstance().goLogin(ZoneActivity.this, "\u767b\u5f55\u624d\u80fd\u8bc4\u8bba\u54e6", -1);
+                            if (!UserSession.getInstance().isLoggedIn()) {// 没有登陆
+                                UserSession.getInstance().startLogin(ZoneActivity.this, "\u767b\u5f55\u624d\u80fd\u8bc4\u8bba\u54e6", -1);
                             } else {
                                 if (show.getType() == 1) { // 秀图
-                                    showMap.put(show.getShowId(), show);
+                                    showMap.put(show.getId(), show);
                                     Intent intent = new Intent(ZoneActivity.this, ShowDetailActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("show", show);
@@ -321,27 +323,27 @@ public class ZoneActivity extends BaseActivity {
                         }
                     } else if (1 == action) { // 分享
                         if (show.getType() == 1) { // 秀图
-                            shareZone(2, 3, show.getShowId());
+                            shareZone(2, 3, show.getId());
                         } else if (show.getType() == 2) { // 视频
                             shareZone(1, 3, show.getVideoId());
                         }
                     } else if (5 == action) { // 点赞
 
-                        if (!AppHelper.UserSession.getInstance().isLogin()) {// 没有登陆
-                            AppHelper.UserSession.getInstance().goLogin(ZoneActivity.this, "\u767b\u5f55\u624d\u80fd\u70b9\u8d5e\u54e6", -1);
+                        if (!UserSession.getInstance().isLoggedIn()) {// 没有登陆
+                            UserSession.getInstance().startLogin(ZoneActivity.this, "\u767b\u5f55\u624d\u80fd\u70b9\u8d5e\u54e6", -1);
                         } else {
                             // Only a show that is not yet praised sends a request, so this path
                             // never un-praises. A status of 0 becomes 1 at once, so a second tap
                             // sends nothing.
-                            if (show.getPraiseStatus() != 1) {
-                                showMap.put(show.getShowId(), show);
-                                int userId = AppHelper.UserSession.getInstance().getUserId();
+                            if (show.getIfPraised() != 1) {
+                                showMap.put(show.getId(), show);
+                                int userId = UserSession.getInstance().getUserId();
                                 ShowPraiseParam praiseParam = new ShowPraiseParam();
-                                praiseParam.setShowId(show.getShowId());
+                                praiseParam.setShowId(show.getId());
                                 praiseParam.setUserId(userId);
                                 praiseParam.setShowUserId(show.getUserId());
                                 sendRequest(praiseParam.toJson().toString(), "show/showpraise.json");
-                                show.setPraiseStatus(show.getPraiseStatus() == 0 ? 1 : 0);
+                                show.setIfPraised(show.getIfPraised() == 0 ? 1 : 0);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -351,20 +353,20 @@ public class ZoneActivity extends BaseActivity {
                         if (show.getType() == 1) { // 秀图的话题
                             ShowTopic showTopic = new ShowTopic();
                             showTopic.setId(show.getTopicId());
-                            showTopic.setName(show.getTopicName());
+                            showTopic.setTopicName(show.getTopicName());
                             Intent intent = new Intent(ZoneActivity.this, ShowTopicDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("showTopic", showTopic);
                             intent.putExtra("bundle", bundle);
                             startActivity(intent);
                         } else if (show.getType() == 2) { // 视频标签
-                            ToastUtils.show(ZoneActivity.this, show.getVideoLabel(), Toast.LENGTH_LONG);
+                            UrlUtil.openUrl(ZoneActivity.this, show.getLinkUrl(), 0);
                         }
                     } else if (7 == action) {
                         ToastUtils.show(ZoneActivity.this, show.getContent(), Toast.LENGTH_SHORT);
                     } else if (10 == action) { // 移除商品项
                         if (show.getType() == 10) {
-                            showMap.remove(position);
+                            showMap.remove(show.getId());
                             showList.remove(position);
                             adapter.notifyDataSetChanged();
                         }
@@ -388,7 +390,7 @@ public class ZoneActivity extends BaseActivity {
                                 // Only one pending delete id is kept. handleDeleteResult removes
                                 // the row with whatever id is stored here when the response
                                 // arrives.
-                                deleteShowId = show.getShowId();
+                                deleteShowId = show.getId();
                                 deleteParam.setShowId(deleteShowId);
                                 sendRequest(deleteParam.toJson().toString(), "show/deleteshow.json");
                                 dialog.dismiss();
@@ -461,10 +463,10 @@ public class ZoneActivity extends BaseActivity {
                         }
                     } else {
                         alpha = 250;
-                        if (userId != AppHelper.UserSession.getInstance().getUserId()) {
+                        if (userId != UserSession.getInstance().getUserId()) {
                             if (titleText.getVisibility() == View.GONE) {
                                 titleText.setVisibility(View.VISIBLE);
-                                titleText.setText(user.getNickName() + "\u7684\u7a7a\u95f4");
+                                titleText.setText(user.getNickname() + "\u7684\u7a7a\u95f4");
                             }
                         } else {
                             if (titleText.getVisibility() == View.GONE) {
@@ -543,29 +545,29 @@ public class ZoneActivity extends BaseActivity {
     private void followUser(int showId, int userId, int refer) {
         UserFollowParam p = new UserFollowParam();
         p.setShowId(showId);
-        p.setUserId(AppHelper.UserSession.getInstance().getUserId());
-        p.setFollowUserId(userId);
-        p.setRefer(refer);
+        p.setUserId(UserSession.getInstance().getUserId());
+        p.setFollowUId(userId);
+        p.setFrom(refer);
         sendRequest(p.toJson().toString(), "uc/follow.json");
     }
 
     // 分享内容
     private void shareZone(int contentType, int fromType, int id) {
         ShareParam shareParam = new ShareParam();
-        shareParam.setUserId(AppHelper.UserSession.getInstance().getUserId());
-        shareParam.setContentId(id);
-        shareParam.setContentType(contentType);
-        shareParam.setFromType(fromType);
+        shareParam.setUserId(UserSession.getInstance().getUserId());
+        shareParam.setResourceId(id);
+        shareParam.setResourceType(contentType);
+        shareParam.setResourcePosition(fromType);
         Log.d("test", shareParam.toJson().toString());
         sendRequest(shareParam.toJson().toString(), "common/getshareinfo.json");
         showToast("\u6b63\u5728\u83b7\u53d6\u5206\u4eab\u4fe1\u606f\uff0c\u8bf7\u7a0d\u540e...");
     }
 
     @Override
-    protected void handleResponse(ApiResponse apiResponse) {
+    protected void onTaskResult(NetRequest apiResponse) {
         // A null result is ignored, and the loading indicators stay as they are.
         if (null != apiResponse.result) { // 处理返回对象
-            switch (apiResponse.url) {
+            switch (apiResponse.extraPath) {
                 case "uc/zone.json":     // 拉取用户空间数据
                     UserZoneResult zr = (UserZoneResult) apiResponse.result;
                     // On success the overlay stays up; the list response that follows hides it.
@@ -600,7 +602,7 @@ public class ZoneActivity extends BaseActivity {
                     ShareResult shareResult = (ShareResult) apiResponse.result;
                     if (shareResult.showShare != null) {
                         final ShowShare showShare = shareResult.showShare;
-                        ShareHelper.share(showShare.getTitle(), showShare.getShareUrl(), showShare.getContent(), showShare.getImageUrl(), ZoneActivity.this);
+                        ShareDialogHelper.showShareDialog(showShare, ZoneActivity.this);
                     } else
                         showToast(shareResult.bStatus.message);
                     break;
@@ -622,14 +624,14 @@ public class ZoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int responseCode, int errorType) {
+    protected void onTaskError(int responseCode, int errorType) {
         // On any failure both indicators are hidden, so the page is not left covered.
         if (loadingLayout.isShown())
             loadingLayout.setVisibility(View.GONE);
         if (progressBar.getVisibility() == View.VISIBLE)
             progressBar.setVisibility(View.GONE);
         showToast("\u8bf7\u6c42\u6570\u636e\u5931\u8d25!");
-        super.onRequestFailed(responseCode, errorType);
+        super.onTaskError(responseCode, errorType);
     }
 
     // =================== 处理返回数据 ================================
@@ -639,16 +641,18 @@ public class ZoneActivity extends BaseActivity {
             // follow, share and the header links all use it, even when the intent carried 0.
             userId = zr.user.getUserId();
 
-            if (user != null && progressBar.getVisibility() != View.VISIBLE && (showList.size() <= 0)) {
+            // The list loads on the first zone reply and after a pull-down reset the cursor;
+            // later zone reloads (resume, follow) refresh the header only.
+            if (user == null || start == 0) {
+                loadShowList();
             }
-            loadShowList();
 
             // user is replaced on every zone response, so the nickname padding below always starts
             // from an unpadded name and never builds up.
             user = zr.user;
             // 关注/发私信按钮
-            if (userId != AppHelper.UserSession.getInstance().getUserId()) { // 如果不是自己的空间
-                if (zr.user.getFollowStatus() == 1) { // 用户是否关注
+            if (userId != UserSession.getInstance().getUserId()) { // 如果不是自己的空间
+                if (zr.user.getIfFollow() == 1) { // 用户是否关注
                     attentionButton.setBackgroundResource(R.drawable.btn_border_gray_selector);
                     attentionButton.setTextColor(getResources().getColor(R.color.color_main_red));
                     attentionButton.setText("\u5df2\u5173\u6ce8");
@@ -664,21 +668,21 @@ public class ZoneActivity extends BaseActivity {
             }
 
             // 用户资料
-            ImageLoader.displayImage(zr.user.getFigureUrl(), headImg, R.drawable.default_user_icon); // 头像head
+            ImageLoader.displayImage(zr.user.getFigureurl(), headImg, R.drawable.default_user_icon); // 头像head
             // "#1#" is tested first, so a tag string holding both markers shows the first badge.
             // Either badge hides the level text.
-            if (zr.user.getTags().contains("#1#")) { // 签约用户
+            if (zr.user.getUserTags().contains("#1#")) { // 签约用户
                 contractImg.setVisibility(View.VISIBLE);
                 contractImg.setImageResource(R.drawable.contractuser_img);
                 levelText.setVisibility(View.GONE);
-            } else if (zr.user.getTags().contains("#2#")) {// 秀达人
+            } else if (zr.user.getUserTags().contains("#2#")) {// 秀达人
                 contractImg.setVisibility(View.VISIBLE);
                 contractImg.setImageResource(R.drawable.showexpert_img);
                 levelText.setVisibility(View.GONE);
             } else { // 等级
                 contractImg.setVisibility(View.GONE);
                 levelText.setVisibility(View.VISIBLE);
-                levelText.setText(zr.user.getLevel());
+                levelText.setText(zr.user.getGrade());
             }
             // Team leader wins over agent. Any teamLevel or clubLevel outside 2 to 5, including 0,
             // shows the level-1 image.
@@ -712,13 +716,13 @@ public class ZoneActivity extends BaseActivity {
             // Names of 1, 2 or 3 characters get 6, 4 or 2 leading spaces; for example "ab" becomes
             // "    ab". Longer names are left as they are. The padded name is also what the title
             // bar and the private-message extras use.
-            if (user.getNickName().length() == 2)
-                user.setNickName("    " + user.getNickName());
-            else if (user.getNickName().length() == 3)
-                user.setNickName("  " + user.getNickName());
-            else if (user.getNickName().length() == 1)
-                user.setNickName("      " + user.getNickName());
-            nickNameText.setText(user.getNickName());
+            if (user.getNickname().length() == 2)
+                user.setNickname("    " + user.getNickname());
+            else if (user.getNickname().length() == 3)
+                user.setNickname("  " + user.getNickname());
+            else if (user.getNickname().length() == 1)
+                user.setNickname("      " + user.getNickname());
+            nickNameText.setText(user.getNickname());
 
             attentionText.setText(zr.followCount);
             fansText.setText(zr.fansCount);
@@ -813,9 +817,9 @@ public class ZoneActivity extends BaseActivity {
                 Show curShow = showMap.get(showid);
                 if (curShow != null) {
                     if (showPraiseResult.praiseType == 1) { // 已点赞
-                        curShow.setPraiseStatus(1);
+                        curShow.setIfPraised(1);
                     } else if (showPraiseResult.praiseType == 2) { // 未点赞
-                        curShow.setPraiseStatus(0);
+                        curShow.setIfPraised(0);
                     }
                     curShow.setPraiseCountShow(showPraiseResult.praiseCountShow); // 点赞数
                     adapter.notifyDataSetChanged();
@@ -831,7 +835,7 @@ public class ZoneActivity extends BaseActivity {
             if (deleteResult.bStatus.code == 0) {
                 // Only the first matching row is removed, then the loop stops.
                 for (int i = 0; i < showList.size(); i++) {
-                    if (showList.get(i).getShowId() == deleteShowId) {
+                    if (showList.get(i).getId() == deleteShowId) {
                         showList.remove(i);
                         adapter.notifyDataSetChanged();
                         break;
@@ -848,12 +852,12 @@ public class ZoneActivity extends BaseActivity {
             if (v instanceof Show) {
                 Show show = (Show) v;
                 if (show.getUserId() == userId) {//用户id跟关注的用户id一样
-                    show.setFollowStatus(followType);
+                    show.setIfAttention(followType);
                 }
             } else if (v instanceof ShowDetailPraise) {
                 ShowDetailPraise praise = (ShowDetailPraise) v;
                 if (praise.getUserId() == userId) {//用户id跟关注的用户id一样
-                    praise.setFollowStatus(followType);
+                    praise.setIfFollow(followType);
                 }
             }
         }
@@ -897,7 +901,7 @@ public class ZoneActivity extends BaseActivity {
         TextView text = (TextView) noMoreFooter.findViewById(R.id.show_detail_noMoreData);
         text.setText("\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
         text.setVisibility(View.VISIBLE);
-        noMoreFooter.findViewById(R.id.show_detail_noView).setVisibility(View.GONE);
+        noMoreFooter.findViewById(R.id.linear_shafa).setVisibility(View.GONE);
     }
 
     @Override
@@ -913,20 +917,20 @@ public class ZoneActivity extends BaseActivity {
                 shareZone(9, 10, userId);
                 break;
             case R.id.zone_send_msg_btn: { // 发送私信
-                if (!AppHelper.UserSession.getInstance().isLogin()) { // 没登录状态
-                    AppHelper.UserSession.getInstance().goLogin(this, "\u767b\u5f55\u624d\u80fd\u53d1\u79c1\u4fe1\u54e6", -1);
+                if (!UserSession.getInstance().isLoggedIn()) { // 没登录状态
+                    UserSession.getInstance().startLogin(this, "\u767b\u5f55\u624d\u80fd\u53d1\u79c1\u4fe1\u54e6", -1);
                 } else {
                     final Intent msgIntent = new Intent(this, PrivateLetterDetailActivity.class);
                     msgIntent.putExtra("otherUserId", user.getUserId());
-                    msgIntent.putExtra("otherUserFigureUrl", user.getFigureUrl());
-                    msgIntent.putExtra("otherUserName", user.getNickName());
+                    msgIntent.putExtra("otherUserFigureUrl", user.getFigureurl());
+                    msgIntent.putExtra("otherUserName", user.getNickname());
                     msgIntent.putExtra("otherUserZoneUrl", user.getZoneUrl());
-                    openIntent(msgIntent);
+                    startActivity(msgIntent);
                 }
                 break;
             }
             case R.id.zone_modify_btn: // 修改资料
-                openActivity(MyUserInfoActivity.class);
+                openActivity(MyUserInfoActivity.class, null);
                 break;
             case R.id.zone_refresh_btn: // 刷新页面
                 // Resets paging and reloads only the list behind the overlay. The header is not
@@ -941,43 +945,43 @@ public class ZoneActivity extends BaseActivity {
                 intent = new Intent(this, ZoneShowMainActivity.class);
                 intent.putExtra("friendType", 0);
                 intent.putExtra("userId", userId);
-                openIntent(intent);
+                startActivity(intent);
                 break;
             case R.id.zone_video_layout: // 视频
                 intent = new Intent(this, ZoneShowMainActivity.class);
                 intent.putExtra("friendType", 1);
                 intent.putExtra("userId", userId);
-                openIntent(intent);
+                startActivity(intent);
                 break;
             case R.id.zone_label_layout: // 标签
                 intent = new Intent(this, AttentionMainActivity.class);
                 intent.putExtra("friendType", 0);
                 intent.putExtra("userId", userId);
-                openIntent(intent);
+                startActivity(intent);
                 break;
             case R.id.zone_visitor_Layout: // 访客
                 intent = new Intent(this, AttentionMainActivity.class);
                 intent.putExtra("friendType", 3);
                 intent.putExtra("userId", userId);
-                openIntent(intent);
+                startActivity(intent);
                 break;
 
             case R.id.zone_attention_layout: // 关注
                 intent = new Intent(this, AttentionMainActivity.class);
                 intent.putExtra("friendType", 1);
                 intent.putExtra("userId", userId);
-                openIntent(intent);
+                startActivity(intent);
                 break;
             case R.id.zone_fans_layout: // 粉丝
                 intent = new Intent(this, AttentionMainActivity.class);
                 intent.putExtra("friendType", 2);
                 intent.putExtra("userId", userId);
-                openIntent(intent);
+                startActivity(intent);
                 break;
 
             case R.id.zone_attention_btn: // 单个关注
-                if (!AppHelper.UserSession.getInstance().isLogin()) {// 没有登陆
-                    AppHelper.UserSession.getInstance().goLogin(this, "\u767b\u5f55\u624d\u80fd\u5173\u6ce8\u54e6", -1);
+                if (!UserSession.getInstance().isLoggedIn()) {// 没有登陆
+                    UserSession.getInstance().startLogin(this, "\u767b\u5f55\u624d\u80fd\u5173\u6ce8\u54e6", -1);
                 } else {
                     // Header follow sends show id 0 and refer 3; the list row follow sends refer
                     // 1.
@@ -1009,13 +1013,11 @@ public class ZoneActivity extends BaseActivity {
                             // follow status is applied to every row by that user.
                             if (btype == 1) { // 从秀图进入的
                                 if (resultShow != null) {
-                                    Show mapShow = showMap.get(resultShow.getShowId());
+                                    Show mapShow = showMap.get(resultShow.getId());
                                     if (mapShow != null) {
-                                        mapShow.setPraiseUsers(resultShow.getPraiseUsers());
                                         mapShow.setPraiseCountShow(resultShow.getPraiseCountShow());
-                                        mapShow.setComments(resultShow.getComments());
                                         mapShow.setCommentCount(resultShow.getCommentCount());
-                                        mapShow.setPraiseStatus(resultShow.getPraiseStatus());
+                                        mapShow.setIfPraised(resultShow.getIfPraised());
                                         mapShow.setCommentCountShow(resultShow.getCommentCountShow());
 
                                         if (mapShow.getFollowStatus() != resultShow.getFollowStatus()) {
@@ -1051,15 +1053,15 @@ public class ZoneActivity extends BaseActivity {
         if (user != null) {
             loadUserZone();
         }
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+        AnalyticsHelper.getInstance().onPause(this);
     }
 
 

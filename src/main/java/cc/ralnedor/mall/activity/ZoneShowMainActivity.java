@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.adapter.MyFragmentPagerAdapter;
-import cc.ralnedor.mall.net.NetResponse;
-import cc.ralnedor.mall.compat.share.ShareHelper;
+import cc.ralnedor.mall.network.NetRequest;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.fragments.zone.PhotoAlbumFragment;
 import cc.ralnedor.mall.fragments.zone.VideoListFragment;
 import cc.ralnedor.mall.param.ShareParam;
 import cc.ralnedor.mall.result.ShareResult;
-import cc.ralnedor.mall.utils.account.UserSession;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.utils.user.UserSession;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
 
 import java.util.ArrayList;
 
@@ -85,9 +85,10 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
                 // loads its data. friendType is updated after this block, so the old title can
                 // still be read here.
                 if (friendType != arg0) {
-                    PageTracker.getInstance().onPageEnd(ZoneShowMainActivity.this.getClass().getSimpleName() + titles.get(friendType));
-                    PageTracker.getInstance().onPageStart(ZoneShowMainActivity.this.getClass().getSimpleName() + titles.get(arg0));
+                    AnalyticsHelper.getInstance().onPageEnd(ZoneShowMainActivity.this.getClass().getSimpleName() + titles.get(friendType));
+                    AnalyticsHelper.getInstance().onPageStart(ZoneShowMainActivity.this.getClass().getSimpleName() + titles.get(arg0));
                     viewPager.setCurrentItem(arg0);
+                    titleView.setText(titles.get(arg0));
                     // These casts rely on setupTabs placing the album fragment at index 0 and the
                     // video fragment at index 1.
                     if (arg0 == 0) {
@@ -114,17 +115,16 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRequestResult(NetResponse response) {
+    protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
-            switch (response.url) {
+            switch (response.extraPath) {
                 case "common/getshareinfo.json":// 获取分享信息
                     ShareResult result = (ShareResult) response.result;
                     if (result.showShare != null) {
                         ShowShare showShare = result.showShare;
-                        ShareHelper.share(showShare.getTitle(), showShare.getImageUrl(),
-                                showShare.getContent(), showShare.getShareUrl(), this);
+                        ShareDialogHelper.showShareDialog(showShare, this);
                     } else {
-                        showToast(result.bStatus.msg);
+                        showToast(result.bStatus.message);
                     }
 
                     break;
@@ -185,9 +185,9 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
     private void requestShareInfo(int type, int termid, int belongUserId) {
         ShareParam param = new ShareParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setBelongUserId(belongUserId);
-        param.setType(type);
-        param.setTermId(termid);
+        param.setResourceId(belongUserId);
+        param.setResourceType(type);
+        param.setResourcePosition(termid);
 
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), "common/getshareinfo.json");
@@ -217,15 +217,15 @@ public class ZoneShowMainActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // titles is filled in onCreate, so it is non-empty here. friendType picks which page name
         // is tracked.
-        PageTracker.getInstance().onPageStart(getClass().getSimpleName() + titles.get(friendType));
-        PageTracker.getInstance().onResume(this);
+        AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName() + titles.get(friendType));
+        AnalyticsHelper.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.getInstance().onPageEnd(getClass().getSimpleName() + titles.get(friendType));
-        PageTracker.getInstance().onPause(this);
+        AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName() + titles.get(friendType));
+        AnalyticsHelper.getInstance().onPause(this);
     }
 
 }

@@ -22,6 +22,12 @@ public class VideoListAdapter extends BaseAdapter {
     private int status;
     private int sourceFlag;
 
+    public VideoListAdapter(Context context, ArrayList<Video> videos, VideoActionListener listener) {
+        this.context = context;
+        this.videos = videos;
+        this.listener = listener;
+    }
+
     @Override
     public int getCount() {
         return videos.size();

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import cc.ralnedor.mall.activity.WebActivity;
 import cc.ralnedor.mall.library.appimagepick.ui.PhotoWallActivity;
@@ -68,7 +70,11 @@ public class PhotoPickerOptionListener implements ItemListDialog.ItemListener {
                 File out = new File(file, fileName);
                 // Set before the camera starts so the result handler can locate the written image.
                 photoPath = folder + fileName;
-                Uri uri = Uri.fromFile(out);
+                // 7.0起file://地址不能交给相机, 改用FileProvider
+                Uri uri = Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", out)
+                        : Uri.fromFile(out);
+                getImageByCamera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // "output" is the extra that tells the capture intent where to write the full
                 // image.
                 getImageByCamera.putExtra("output", uri);

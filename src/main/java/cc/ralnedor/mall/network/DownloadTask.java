@@ -79,7 +79,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         // The download below uses the rewritten url.
         detectProxy();
         totalSize = fetchLength(url);
-        // An unknown (-1) or zero length ends the task with false, and onComplete is never called.
+        // An unknown (-1) or zero length ends the task with false (onComplete(1)).
         if (totalSize <= 0)
             return false;
 
@@ -139,10 +139,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
             FileUtils.moveVideoToMovies(localPath, savePath);
 
-            // These callbacks run on the worker thread, not the UI thread.
+            // The progress callbacks run on the worker thread, onComplete (onPostExecute) on the UI thread.
             if (listener != null) {
                 listener.onProgress((int) ((downloaded * 100) / totalSize));
-                listener.onComplete(0);
             }
 
         } catch (Exception e) {
@@ -159,8 +158,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        if (result && listener != null) {
-            listener.onComplete(0);
+        if (listener != null) {
+            listener.onComplete(result ? 0 : 1);
         }
     }
 

@@ -75,4 +75,8 @@ public class ShowTopicListParam implements Serializable {
     public void setStart(int start) {
         this.start = start;
     }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

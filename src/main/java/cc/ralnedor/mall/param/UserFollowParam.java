@@ -47,4 +47,9 @@ public class UserFollowParam implements Serializable {
     public void setFrom(int from) {
         this.from = from;
     }
+
+    // 关注时所在的秀
+    public void setShowId(int showId) {
+        this.foreignId = showId;
+    }
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
  */
 public class UserInfoParam implements Serializable {
     private String uToken;  //Token
+    private int userId;
 
     /**
      * 店铺消息
@@ -106,6 +107,9 @@ public class UserInfoParam implements Serializable {
         if (jsonObject.has("lastOrderRefundTime")) {
             lastOrderRefundTime = jsonObject.optLong("lastOrderRefundTime");
         }
+        if (jsonObject.has("userId")) {
+            userId = jsonObject.optInt("userId");
+        }
     }
 
     /**
@@ -116,6 +120,7 @@ public class UserInfoParam implements Serializable {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uToken", uToken);
+            jsonObject.put("userId", userId);
             jsonObject.put("lastShopOfficialTime", lastOfficialMsgTime);
             jsonObject.put("lastShopOrderWaitPayTime", lastShopOrderWaitPayTime);
             jsonObject.put("lastShopOrderWaitDeliverTime", lastShopOrderWaitDeliverTime);
@@ -150,6 +155,10 @@ public class UserInfoParam implements Serializable {
 
     public void setUToken(String uToken) {
         this.uToken = uToken;
+    }
+
+    public void setUserInfoId(int userId) {
+        this.userId = userId;
     }
 
     public void setLastOfficialMsgTime(long lastOfficialMsgTime) {

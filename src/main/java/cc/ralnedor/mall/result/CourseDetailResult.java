@@ -130,6 +130,8 @@ public class CourseDetailResult extends BaseResult {
 					// The server key "videoH5Url" is stored through setH5Url.
 					video.setH5Url(videoH5Url);
 					video.setIs9IVideo(is9IVideo);
+					video.setStatus(jSubObj.optInt("status"));
+					video.setJumpUrl(jSubObj.optString("jumpUrl"));
 					videoList.add(video);
 				}
 			}

@@ -9,15 +9,17 @@ import org.json.JSONObject;
 
 /**
  * 配音下载信息: audio/downloadaudioinfo.json
- * Nothing in the app reads more than the status.
+ * url: the file to download (VideoDownloader).
  */
 public class DownloadAudioInfoResult extends BaseResult {
 
     private static final long serialVersionUID = 1L;
+    public String url;
 
     @Override
     public void fromJson(JSONObject jobj) throws JSONException {
         parseBaseFields(jobj);
+        url = jobj.optString("url");
     }
 
     @Override

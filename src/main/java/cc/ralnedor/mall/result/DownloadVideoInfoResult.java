@@ -9,15 +9,17 @@ import org.json.JSONObject;
 
 /**
  * 视频下载信息: video/downloadvideoinfo.json
- * Nothing in the app reads more than the status.
+ * url: the file to download (VideoDownloader).
  */
 public class DownloadVideoInfoResult extends BaseResult {
 
     private static final long serialVersionUID = 1L;
+    public String url;
 
     @Override
     public void fromJson(JSONObject jobj) throws JSONException {
         parseBaseFields(jobj);
+        url = jobj.optString("url");
     }
 
     @Override

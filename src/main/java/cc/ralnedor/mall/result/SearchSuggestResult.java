@@ -50,6 +50,7 @@ public class SearchSuggestResult extends BaseResult {
                     suggest.setTitle(title);
                     suggest.setJumpUrl(jumpUrl);
                     suggest.setResourceId(resourceId);
+                    suggest.setMessage(t.optString("message"));
                     searchSuggests.add(suggest);
                 }
             }

@@ -149,7 +149,7 @@ public class VideoDetailMoreResult extends BaseResult
 					// The player reads id and status of a recommended video.
 					video.setId(videoId);
 					video.setStatus(videoObject.optInt("status"));
-					video.setStatusTip(videoObject.optString("statusTip"));
+					video.setStatusMessage(videoObject.optString("statusMessage"));
 					video.setDurationShow(videoObject.optString("durationShow"));
 					video.setVideoId(videoId);
 					video.setVideoUserId(videoUserId);

@@ -56,6 +56,8 @@ public class VideoFriendLookListResult extends BaseResult {
                     friendLook.setPublishTimeShow(object.optString("publishTimeShow"));
                     friendLook.setIs9IVideo(object.optInt("is9IVideo", 1));
                     friendLook.setH5Url(object.optString("videoH5Url"));
+                    friendLook.setStatus(object.optInt("status"));
+                    friendLook.setStatusMessage(object.optString("statusMessage"));
                     friendVideos.add(friendLook);
                 }
             }

@@ -118,7 +118,8 @@ public class VideoListResult extends BaseResult {
         video.setType(object.optInt("type"));
         video.setNotice(object.optString("notice"));
         video.setStatus(object.optInt("status"));
-        video.setStatusTip(object.optString("statusTip"));
+        video.setStatusMessage(object.optString("statusMessage"));
+        video.setHistoryId(object.optInt("historyId"));
         JSONArray labelArray = object.optJSONArray("labels");
         if (labelArray != null) {
             ArrayList<String> labels = new ArrayList<String>();

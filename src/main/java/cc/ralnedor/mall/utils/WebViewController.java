@@ -10,12 +10,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cc.ralnedor.mall.compat.js.LwtJSBridge;
 import cc.ralnedor.mall.views.FWebView;
 
 import java.util.ArrayList;
 
 /**
- * 配置 FWebView: 开启JS, 加载中显示进度层, 自定义协议交给 UrlUtil, 访问过的地址记入 urlHistory,
+ * 配置 FWebView: 开启JS并注册 lwtJsBridge, 加载中显示进度层, 自定义协议交给 UrlUtil, 访问过的地址记入 urlHistory,
  * 标题、全屏视频、选择文件交给 WebViewCallback
  */
 public class WebViewController {
@@ -39,6 +40,7 @@ public class WebViewController {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
+        webView.addJavascriptInterface(new LwtJSBridge(activity, fWebView), "lwtJsBridge");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

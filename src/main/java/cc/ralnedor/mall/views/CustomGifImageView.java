@@ -98,7 +98,7 @@ public class CustomGifImageView extends GifImageView {
 					}
 
 				} else {
-					ImageLoader.displayFile(file, this);
+					ImageLoader.displayImage(file, this);
 				}
 			} else {
 
@@ -130,7 +130,7 @@ public class CustomGifImageView extends GifImageView {
 							});
 					downloadTask.execute(imagePath);
 				} else {
-					ImageLoader.displayUrl(imagePath, this);
+					ImageLoader.displayImage(imagePath, this);
 				}
 			}
 		} else if (defaultResId > 0) {

@@ -168,6 +168,14 @@ public class RewardDialog extends Dialog
 				// MediaPlayer.create returns null when the sound cannot be prepared.
 				if (player != null)
 				{
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+					{
+						@Override
+						public void onCompletion(MediaPlayer mp)
+						{
+							mp.release();
+						}
+					});
 					player.start();
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.entity.mall.ProductInfo;
 import cc.ralnedor.mall.entity.show.ShowShare;
-import cc.ralnedor.mall.library.appimagepick.utils.ImagePicker;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.utils.BitmapUtils;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.QrCodeUtils;
@@ -134,7 +134,7 @@ public class SharePictureView extends LinearLayout {
             }
         } else if (TextUtil.isNotBlank(showShare.getProductQrImgUrl())) {
             qrCodeUrlImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(showShare.getProductQrImgUrl(), qrCodeUrlImage,
+            ImageLoader.displayImage(showShare.getProductQrImgUrl(), qrCodeUrlImage,
                     qrCodeUrlImage.getDrawable());
         }
     }

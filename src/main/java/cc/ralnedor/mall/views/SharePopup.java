@@ -39,7 +39,7 @@ import cc.ralnedor.mall.compat.js.JsCallBackEnite;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.entity.share.ShareWechatCircle;
 import cc.ralnedor.mall.entity.show.ShowShare;
-import cc.ralnedor.mall.network.ImageDownloadTask;
+import cc.ralnedor.mall.network.DownloadTask;
 import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.utils.NetRequestSender;
 import cc.ralnedor.mall.network.TaskManager;
@@ -64,6 +64,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -195,28 +196,28 @@ public class SharePopup extends PopupWindow implements OnClickListener {
         this.showShare = showShare;
         shareTitle = showShare.getTitle();
         shareDesc = showShare.getDesc();
-        imageUrl = showShare.getImageUrl();
-        shareText = showShare.getText();
-        shareLink = showShare.getLink();
-        imageUrls = showShare.getImageUrls();
+        imageUrl = showShare.getImg();
+        shareText = showShare.getContent();
+        shareLink = showShare.getImgsContent();
+        imageUrls = showShare.getImgUrls();
         shareUrl = showShare.getUrl();
         if (imageUrls != null && imageUrls.length > 0) {
             imageMode = 1;
         }
-        shareType = showShare.getType();
-        if (TextUtil.isNotBlank(showShare.getChannels())) {
-            shareChannels = showShare.getChannels();
+        shareType = showShare.getMediaType();
+        if (TextUtil.isNotBlank(showShare.getShareMedia())) {
+            shareChannels = showShare.getShareMedia();
         }
-        miniPath = showShare.getMiniPath();
-        miniUserName = showShare.getMiniUserName();
-        qrcodeUrl = showShare.getQrcodeUrl();
-        recordCode = showShare.getRecordCode();
-        recordKind = showShare.getRecordKind();
-        recordSource = showShare.getRecordSource();
+        miniPath = showShare.getMinProgramPath();
+        miniUserName = showShare.getMinProgramUserName();
+        qrcodeUrl = showShare.getProductQrImgUrl();
+        recordCode = showShare.getResourceId();
+        recordKind = showShare.getMineId();
+        recordSource = showShare.getShareModule();
 
-        dialogTitle = showShare.getDialogTitle(); //分享弹窗tips
-        if (showShare.getCircleItems() != null && showShare.getCircleItems().size() > 0) {
-            circleItems = showShare.getCircleItems();
+        dialogTitle = showShare.getHead(); //分享弹窗tips
+        if (showShare.getShareWechatCircles() != null && showShare.getShareWechatCircles().size() > 0) {
+            circleItems = showShare.getShareWechatCircles();
         } else {
             circleItems = new ArrayList<>();
             circleItems.add(new ShareWechatCircle("WEIXIN_CIRCLE_SINGLE", "", ""));
@@ -240,7 +241,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
                 singleShareIndex = i;
             }
         }
-        if ((showShare.getQrcodeInfo() == null && TextUtil.isBlank(qrcodeUrl)) && moreShareIndex >= 0 && singleShareIndex >= 0) {
+        if ((showShare.getProductInfo() == null && TextUtil.isBlank(qrcodeUrl)) && moreShareIndex >= 0 && singleShareIndex >= 0) {
             circleItems.remove(singleShareIndex);
         }
 
@@ -500,8 +501,8 @@ public class SharePopup extends PopupWindow implements OnClickListener {
                     }
 
                     //补充商品二维码图片
-                    if (TextUtil.isBlank(showShare.getQrcodeUrl()) && showShare.getQrcodeInfo() != null) { //有商品二维码
-                        imageUrls[0] = "productQrcode" + TextUtil.md5(showShare.getQrcodeInfo().getUrl());//单个文件命名规则:productQrcode+md5
+                    if (TextUtil.isBlank(showShare.getProductQrImgUrl()) && showShare.getProductInfo() != null) { //有商品二维码
+                        imageUrls[0] = "productQrcode" + TextUtil.md5(showShare.getProductInfo().getQrcodeUrl());//单个文件命名规则:productQrcode+md5
 
                         //保存到本地
                         String picUrl = dirUrl + imageUrls[0] + ".png";
@@ -537,7 +538,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
         if (shareType == 2 || shareType == 3) { //两种多图分享模式
             continueDownload = true; //默认可继续下载
             //有商品二维码时从第二张开始下载
-            if (TextUtil.isBlank(showShare.getQrcodeUrl()) && showShare.getQrcodeInfo() != null) {
+            if (TextUtil.isBlank(showShare.getProductQrImgUrl()) && showShare.getProductInfo() != null) {
                 downloadImage(1, dirUrl);
             } else {
                 downloadImage(0, dirUrl);
@@ -651,7 +652,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
     private void downloadImage(final int position, final String dirUrl) {
 
         //无网络时提示并关闭进度框
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "无网络连接，请连网后重试...", Toast.LENGTH_SHORT).show();
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -679,9 +680,13 @@ public class SharePopup extends PopupWindow implements OnClickListener {
                 }
             } else {
                 //图片本地化
-                ImageDownloadTask task = new ImageDownloadTask(activity, picUrl, new ImageDownloadTask.Callback() {
+                DownloadTask task = new DownloadTask(activity, picUrl, new DownloadTask.ProgressListener() {
                     @Override
-                    public void onResult(int resultCode) {
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onComplete(int resultCode) {
                         if (resultCode == 0) { //下载图片成功回调 然后递归继续下载
                             Log.d("test", "下载图片成功回调" + position);
                             if (position + 1 > imageUrls.length - 1) { //下载完成
@@ -742,9 +747,9 @@ public class SharePopup extends PopupWindow implements OnClickListener {
 
             Map<String, String> callbackMap = JSBridgeDeal.getInstance().callbackMap;
             if (callbackMap.size() > 0) {
-                for (Map.Entry<String, String> entry : callbackMap.entrySet()) {
+                for (Map.Entry<String, String> entry : new HashMap<String, String>(callbackMap).entrySet()) { //doCallBack 会移除回调
                     String value = entry.getValue();
-                    if (value.equals("")) {
+                    if (value.equals("goToShare")) {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("status", shareResult); //1分享成功2取消分享3分享出错
@@ -809,7 +814,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
     }
 
     protected void submitTask(NetRequest task) {
-        NetRequestSender.send(task);
+        NetRequestSender.prepare(task);
         TaskManager.getInstance().enqueue(task);
     }
 

@@ -1,5 +1,6 @@
 package cc.ralnedor.mall.compat.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -26,7 +27,7 @@ public class MediaResourceDao {
 	protected MediaResourceDao() {
 		super();
 		// 创建数据库
-		database = new MediaDbHelper(RalnedorApp.getAppContext()).getWritableDatabase();
+		database = new MediaDbHelper(RalnedorApp.getContext()).getWritableDatabase();
 	}
 
 	public DownloadResource findByFilePath(String filePath) {
@@ -56,6 +57,24 @@ public class MediaResourceDao {
 			}
 		}
 		return downloadResource;
+	}
+
+	// 新增一条本地媒体记录
+	public long insert(DownloadResource resource) {
+		ContentValues values = new ContentValues();
+		values.put("resource_id", resource.getResourceId());
+		values.put("file_size", resource.getFileSize());
+		values.put("complete_size", resource.getCompleteSize());
+		values.put("title", resource.getTitle());
+		values.put("img_url", resource.getImgUrl());
+		values.put("url", resource.getUrl());
+		values.put("file_path", resource.getFilePath());
+		values.put("user_agent", resource.getUserAgent());
+		values.put("file_type", resource.getFileType());
+		values.put("extension", resource.getExtension());
+		values.put("create_time", resource.getCreateTime().getTime());
+		values.put("file_key", resource.getFileKey());
+		return database.insert("media_resource", null, values);
 	}
 
 	public void deleteByFileKey(String fileKey) {

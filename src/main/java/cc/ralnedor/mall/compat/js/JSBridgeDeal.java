@@ -86,8 +86,8 @@ public class JSBridgeDeal {
 			className = uri.getHost();
 			// 类型参数
 			param = uri.getQuery();
-			// 回调id
-			callBackId = uri.getPort() + "";
+			// 回调id, 没有时为 0 (无回调)
+			callBackId = Math.max(uri.getPort(), 0) + "";
 			// 调用方法名
 			String path = uri.getPath();
 			if (!TextUtils.isEmpty(path)) {

@@ -48,7 +48,7 @@ public class JsBridgeApi {
     @JSBridgeAnnotation
     public static JsCallBackEnite urlJump(WebActivity webActivity, org.json.JSONObject jsonObject, String callBackId) {
         String url = jsonObject.optString("url");
-        Object ext = jsonObject.opt("ext");
+        String ext = jsonObject.optString("ext");
         UrlJump urlJump = new UrlJump(url, ext);
         Intent intent = new Intent(webActivity, SignEmptyActivity.class);
         intent.putExtra("type", 1);
@@ -63,8 +63,8 @@ public class JsBridgeApi {
      */
     @JSBridgeAnnotation
     public static JsCallBackEnite evokingXNCustmerService(final WebActivity webActivity, JSONObject jsonObject, String callBackId) {
-        if (UserSession.getInstance().isLogin()) {
-            f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName(), 0);
+        if (UserSession.getInstance().isLoggedIn()) {
+            f.b().a("" + UserSession.getInstance().getUserId(), UserSession.getInstance().getNickname(), 0);
         }
         String erpParam = jsonObject.optString("erpParam");
         String productId = jsonObject.optString("productId");
@@ -73,7 +73,7 @@ public class JsBridgeApi {
 
 
         c chatInfo = new c();
-        chatInfo.f = UserSession.getInstance().getAvatarUrl();
+        chatInfo.f = UserSession.getInstance().getFigureUrl();
         chatInfo.a.a = 1;
         chatInfo.a.b = 1;
         chatInfo.b = erpParam;

@@ -59,7 +59,7 @@ public class LwtJSBridge {
 		if (webActivity != null) {
 			Message message = new Message();
 			message.what = 4;
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class LwtJSBridge {
 		if (webActivity != null) {
 			Message message = new Message();
 			message.what = 5;
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class LwtJSBridge {
 		if (webActivity != null) {
 			Message message = new Message();
 			message.what = 6;
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class LwtJSBridge {
 			Toast.makeText(context, "成功退出登录", Toast.LENGTH_SHORT).show();
 			Message message = new Message();
 			message.what = 4;
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		} else {
 			Intent intentLogin = new Intent(context, UserLoginActivity.class);
 			context.startActivity(intentLogin);
@@ -109,7 +109,7 @@ public class LwtJSBridge {
 			Toast.makeText(context, "成功退出登录", Toast.LENGTH_SHORT).show();
 			Message message = new Message();
 			message.what = 4;
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		}
 	}
 
@@ -154,10 +154,11 @@ public class LwtJSBridge {
 		showShare.setUrl(shareUrl);
 		showShare.setImgsContent(imgsContent);
 		showShare.setImgUrls(imgs);
+		bundle.putSerializable("showShare", showShare);
 		message.what = 3;
 		message.setData(bundle);
 		if (webActivity != null) {
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		} else if (context != null) {
 			MainActivity.instance.getHandler().sendMessage(message);
 		}
@@ -179,7 +180,7 @@ public class LwtJSBridge {
 		if (webActivity != null) {
 			Message message = new Message();
 			message.what = 7;
-			webActivity.getMessageHandler().sendMessage(message);
+			webActivity.getHandler().sendMessage(message);
 		}
 	}
 

@@ -84,4 +84,53 @@ public class DownloadResource {
 		this.fileKey = fileKey;
 	}
 
+	public String getResourceId() {
+		return resourceId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public Date getCreateTime() {
+		return createTime;
+	}
+
+	public long getFileSize() {
+		return fileSize;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getUserAgent() {
+		return userAgent;
+	}
+
+	public int getFileType() {
+		return fileType;
+	}
+
+	public String getExtension() {
+		return extension;
+	}
+
+	public String getFileKey() {
+		return fileKey;
+	}
+
+	// 已完成的百分比
+	public int getProgress() {
+		return fileSize > 0 ? (int) (completeSize * 100 / fileSize) : 0;
+	}
+
 }

@@ -20,4 +20,12 @@ public class AlbumList implements Serializable{
     public void setAlbumArrayList(ArrayList<Album> albumArrayList) {
         this.albumArrayList = albumArrayList;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<Album> getAlbumArrayList() {
+        return albumArrayList;
+    }
 }

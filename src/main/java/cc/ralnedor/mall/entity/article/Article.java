@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Holds values only: no method here reads a field back.
+ * 标签下的文章(article/listbylabel.json). A label's 文章 tab reads title, cover, read count, time
+ * and the jump URL back.
  */
 public class Article implements Serializable{
     private int id;
@@ -39,6 +40,10 @@ public class Article implements Serializable{
         this.id = id;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -51,12 +56,20 @@ public class Article implements Serializable{
         this.figureurl = figureurl;
     }
 
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
     public void setJumpUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
     }
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getCover() {
+        return cover;
     }
 
     public void setCover(String cover) {
@@ -73,6 +86,10 @@ public class Article implements Serializable{
 
     public void setReadCount(int readCount) {
         this.readCount = readCount;
+    }
+
+    public String getReadCountShow() {
+        return readCountShow;
     }
 
     /**
@@ -127,6 +144,10 @@ public class Article implements Serializable{
 
     public void setSign(String sign) {
         this.sign = sign;
+    }
+
+    public String getPublishTimeShow() {
+        return publishTimeShow;
     }
 
     /**

@@ -91,4 +91,11 @@ public class Audio implements Serializable {
     public void setPlayStatus(int playStatus) {
         this.playStatus = playStatus;
     }
+
+    // 1: 已选中
+    private int selected;
+
+    public void setSelected(int selected) {
+        this.selected = selected;
+    }
 }

@@ -10,6 +10,10 @@ import java.io.Serializable;
  */
 public class Label implements Serializable{
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }
@@ -36,6 +40,10 @@ public class Label implements Serializable{
 
     private String  labelImg;
 
+    public String getLabelDesc() {
+        return labelDesc;
+    }
+
     public void setLabelDesc(String labelDesc) {
         this.labelDesc = labelDesc;
     }
@@ -60,16 +68,28 @@ public class Label implements Serializable{
     }
 
     private String optionDesc;
+    public int getArticleCount() {
+        return articleCount;
+    }
+
     public void setArticleCount(int articleCount) {
         this.articleCount = articleCount;
     }
 
     private int articleCount;
+    public int getVideoCount() {
+        return videoCount;
+    }
+
     public void setVideoCount(int videoCount) {
         this.videoCount = videoCount;
     }
 
     private int videoCount;
+
+    public int getShowCount() {
+        return showCount;
+    }
 
     public void setShowCount(int showCount) {
         this.showCount = showCount;
@@ -81,6 +101,10 @@ public class Label implements Serializable{
     }
 
     private int status;
+    public ShowShare getShowShare() {
+        return showShare;
+    }
+
     public void setShowShare(ShowShare showShare) {
         this.showShare = showShare;
     }

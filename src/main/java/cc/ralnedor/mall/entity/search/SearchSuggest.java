@@ -3,8 +3,8 @@ package cc.ralnedor.mall.entity.search;
 import java.io.Serializable;
 
 /**
- * Suggestion entry with setters only: its private fields are never read in this class, so they can
- * only be read back through serialization or reflection.
+ * Suggestion entry: type 1 video search, 3 music (resourceId is the music id), others show
+ * message.
  */
 public class SearchSuggest implements Serializable {
 	/**
@@ -37,6 +37,10 @@ public class SearchSuggest implements Serializable {
 	 */
 	@SuppressWarnings("unused")
 	private int resourceId;
+	/**
+	 * 不可打开时的提示
+	 */
+	private String message;
 
 
 	public void setSort(int sort) {
@@ -61,5 +65,33 @@ public class SearchSuggest implements Serializable {
 
 	public void setResourceId(int resourceId) {
 		this.resourceId = resourceId;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public int getId() {
+		return resourceId;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getMusicId() {
+		return resourceId;
+	}
+
+	public String getMessage() {
+		return message;
 	}
 }

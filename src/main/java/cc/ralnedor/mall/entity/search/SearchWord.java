@@ -3,8 +3,7 @@ package cc.ralnedor.mall.entity.search;
 import java.io.Serializable;
 
 /**
- * Search word with setters only. sort has no setter and stays 0 unless filled through
- * serialization or reflection.
+ * Search word. sort has no setter and stays 0 unless filled through serialization or reflection.
  */
 public class SearchWord implements Serializable {
 	/**
@@ -56,5 +55,17 @@ public class SearchWord implements Serializable {
 
 	public void setIfTopHot(int ifTopHot) {
 		this.ifTopHot = ifTopHot;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getWord() {
+		return word;
+	}
+
+	public int getTopFlag() {
+		return ifTopHot;
 	}
 }

@@ -122,6 +122,10 @@ public class ShowComment implements Serializable {
         this.zoneUrl = zoneUrl;
     }
 
+    public int getBeCommentCount() {
+        return beCommentCount;
+    }
+
     public void setBeCommentCount(int beCommentCount) {
         this.beCommentCount = beCommentCount;
     }

@@ -84,11 +84,12 @@ public class Video implements Serializable {
     private int showId;
     private int casualType;//随想分类
     private String jumpUrl;//跳转链接
+    private int status;//1可播放
+    private String statusMessage;//不可播放时的提示
+    private int historyId;//观看记录Id
     private int albumOwnerId;//专辑所有者Id
     private int type;//视频类型, 3:系列课
     private String notice;//提示条文字
-    private int status;//视频状态, 1:可播放
-    private String statusTip;//不可播放时的提示
 
 
     /**
@@ -391,6 +392,42 @@ public class Video implements Serializable {
         this.jumpUrl = jumpUrl;
     }
 
+    public String getLink() {
+        return jumpUrl;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public int getCollected() {
+        return ifCollect;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
+    }
+
+    public int getHistoryId() {
+        return historyId;
+    }
+
+    public void setHistoryId(int historyId) {
+        this.historyId = historyId;
+    }
+
     public int getId() {
         return id;
     }
@@ -444,10 +481,6 @@ public class Video implements Serializable {
         return ifShowAudioDownload;
     }
 
-    public int getCollected() {
-        return ifCollect;
-    }
-
     public int getSubscribed() {
         return ifSubscribeAlbum;
     }
@@ -485,10 +518,6 @@ public class Video implements Serializable {
         return albumId;
     }
 
-    public String getDescription() {
-        return remark;
-    }
-
     // 配音下载Id
     public String getAudioUrl() {
         return downloadAudioId;
@@ -518,19 +547,4 @@ public class Video implements Serializable {
         this.notice = notice;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getStatusTip() {
-        return statusTip;
-    }
-
-    public void setStatusTip(String statusTip) {
-        this.statusTip = statusTip;
-    }
 }

@@ -19,4 +19,12 @@ public class VideoClassify implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

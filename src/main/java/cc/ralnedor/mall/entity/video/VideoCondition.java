@@ -46,4 +46,33 @@ public class VideoCondition implements Serializable {
     public void setVideoConditionValues(ArrayList<VideoConditionValue> videoConditionValues) {
         this.videoConditionValues = videoConditionValues;
     }
+
+    public ArrayList<VideoConditionValue> getVideoConditionValues() {
+        return videoConditionValues;
+    }
+
+    /**
+     * Marks the value whose getValue() equals value as selected (selected 1) and the others not.
+     */
+    public void setSelectedValue(String value) {
+        // callers (topic and label sort menus) set the default before the values exist
+        if (videoConditionValues == null) {
+            return;
+        }
+        for (VideoConditionValue v : videoConditionValues) {
+            v.setSelected(value != null && value.equals(v.getValue()) ? 1 : 0);
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getParamName() {
+        return paramName;
+    }
 }

@@ -47,6 +47,8 @@ public class VideoFriendLook implements Serializable {
     private int ifInRanking;//是否在榜单内
     private int rankingStatus;
     private int voteCount;
+    private int status;//1可播放
+    private String statusMessage;//不可播放时的提示
 
     /**
      * collectCount is the total for the video, separate from playCount and voteCount; each setter
@@ -146,5 +148,25 @@ public class VideoFriendLook implements Serializable {
      */
     public void setH5Url(String h5Url) {
         H5Url = h5Url;
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
     }
 }

@@ -73,4 +73,12 @@ public class VideoRank implements Serializable {
     public void setPeopleArraylList(ArrayList<User> peopleArraylList) {
         this.peopleArraylList = peopleArraylList;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getImageUrl() {
+        return bigCover;
+    }
 }

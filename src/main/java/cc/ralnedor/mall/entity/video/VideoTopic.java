@@ -33,4 +33,16 @@ public class VideoTopic implements Serializable {
     public void setJumpUrl(String jumpUrl) {
         this.jumpUrl = jumpUrl;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCover() {
+        return cover;
+    }
 }

@@ -124,27 +124,27 @@ public class MeFragment extends BaseFragment {
                 int uetPosition = position - 1;
                 if (uetPosition < 0) return;
                 if (uetPosition >= menuManagers.size()) return;
-                AnalyticsHelper.getInstance().onEvent(getActivity(), "me_btn_" + menuManagers.get(uetPosition).getCode());
+                AnalyticsHelper.getInstance().onEvent(getActivity(), "me_btn_" + menuManagers.get(uetPosition).getId());
 
-                if (menuManagers.get(uetPosition).getNeedLogin() == 1 && !UserSession.getInstance().isLoggedIn()) {
-                    UserSession.getInstance().promptLogin(getActivity(), "登录才能查看哦", 3);
+                if (menuManagers.get(uetPosition).getIsLogin() == 1 && !UserSession.getInstance().isLoggedIn()) {
+                    UserSession.getInstance().startLogin(getActivity(), "登录才能查看哦", 3);
                     return;
                 }
-                UrlUtil.openUrl(getActivity(), menuManagers.get(uetPosition).getUrl(), 0);
+                UrlUtil.openUrl(getActivity(), menuManagers.get(uetPosition).getJumpUrl(), 0);
                 // A badge is cleared only when its text is non-blank, the item asks for clearing
                 // on click, and the badge is still visible. The URL is opened first in every case.
-                if (TextUtil.isBlank(menuManagers.get(uetPosition).getBadge()))
+                if (TextUtil.isBlank(menuManagers.get(uetPosition).getCornerImage()))
                     return;
 
-                if (menuManagers.get(uetPosition).getClearBadgeOnClick() != 1)
+                if (menuManagers.get(uetPosition).getCornerTag() != 1)
                     return;
 
-                if (menuManagers.get(uetPosition).getBadgeVisible() == 1) {
+                if (menuManagers.get(uetPosition).getIsShowNewIcon() == 1) {
                     // The hidden state is written back to settings, so the badge stays hidden
                     // after refreshPage reloads the cached list.
-                    menuManagers.get(uetPosition).setBadgeVisible(0);
+                    menuManagers.get(uetPosition).setIsShowNewIcon(0);
                     try {
-                        UserJsonParser.saveUserManagers(menuManagers, MainConstants.KEY_USER_MANAGERS);
+                        UserJsonParser.saveUserManagers(menuManagers, MainConstants.userManagers);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -156,19 +156,19 @@ public class MeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid positions map directly onto topManagers because the grid has no header, so
                 // no offset or bounds check is applied here.
-                AnalyticsHelper.getInstance().onEvent(getActivity(), "me_topManager_" + topManagers.get(position).getCode());
+                AnalyticsHelper.getInstance().onEvent(getActivity(), "me_topManager_" + topManagers.get(position).getId());
 
-                UrlUtil.openUrl(getActivity(), topManagers.get(position).getUrl(), 0);
-                if (TextUtil.isBlank(topManagers.get(position).getBadge()))
+                UrlUtil.openUrl(getActivity(), topManagers.get(position).getJumpUrl(), 0);
+                if (TextUtil.isBlank(topManagers.get(position).getCornerImage()))
                     return;
 
-                if (topManagers.get(position).getClearBadgeOnClick() != 1)
+                if (topManagers.get(position).getCornerTag() != 1)
                     return;
 
-                if (topManagers.get(position).getBadgeVisible() == 1) {
-                    topManagers.get(position).setBadgeVisible(0);
+                if (topManagers.get(position).getIsShowNewIcon() == 1) {
+                    topManagers.get(position).setIsShowNewIcon(0);
                     try {
-                        UserJsonParser.saveUserManagers(topManagers, MainConstants.KEY_USER_MANAGERS);
+                        UserJsonParser.saveUserManagers(topManagers, MainConstants.meTopManagers);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -308,6 +308,15 @@ public class MeFragment extends BaseFragment {
         AnalyticsHelper.getInstance().onPause(getActivity());
     }
 
+    /**
+     * MainActivity adds a tab's fragment when the tab is first selected, so that first showing
+     * gets no onFragmentShown.
+     */
+    @Override
+    protected void onFirstResume() {
+        refreshPage();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -332,7 +341,7 @@ public class MeFragment extends BaseFragment {
      * uc/info.json, whose result is applied in applyUserInfo and may replace those lists again.
      */
     private void refreshPage() {
-        managersJson = AppSettings.getInstance().getString(MainConstants.KEY_USER_MANAGERS, "");
+        managersJson = AppSettings.getInstance().getString(MainConstants.userManagers, "");
         ArrayList<UserManager> managers = null;
         // An empty string means nothing is cached under this key. The current lists are replaced
         // only when parsing succeeds and yields at least one item, so a parse error or an empty
@@ -350,7 +359,7 @@ public class MeFragment extends BaseFragment {
             menuAdapter.notifyDataSetChanged();
         }
 
-        managersJson = AppSettings.getInstance().getString(MainConstants.KEY_TOP_MANAGERS, "");
+        managersJson = AppSettings.getInstance().getString(MainConstants.meTopManagers, "");
         managers = null;
         if (managersJson != null && !managersJson.equals("")) {
             try {
@@ -376,15 +385,15 @@ public class MeFragment extends BaseFragment {
             Log.d("test", "刷新已经登录界面");
             updateLoggedInView();
             UserInfoParam userInfoParam = new UserInfoParam();
-            userInfoParam.setUserInfoId(UserSession.getInstance().getUserInfoId());
-            userInfoParam.setLoginToken(AppSettings.getInstance().getLoginToken());
+            userInfoParam.setUserInfoId(UserSession.getInstance().getUserId());
+            userInfoParam.setUToken(UserSession.getInstance().getUtoken());
             // The last stored click time for each order tab is sent with the request. Those times
             // are written by the order tab click listeners in applyUserInfo.
-            userInfoParam.setWaitPayClickTime(AppSettings.getInstance().getWaitPayClickTime());
-            userInfoParam.setWaitDeliverClickTime(AppSettings.getInstance().getWaitDeliverClickTime());
-            userInfoParam.setWaitReceiveClickTime(AppSettings.getInstance().getWaitReceiveClickTime());
-            userInfoParam.setWaitCommentClickTime(AppSettings.getInstance().getWaitCommentClickTime());
-            userInfoParam.setRefundClickTime(AppSettings.getInstance().getRefundClickTime());
+            userInfoParam.setLastOrderWaitPayTime(AppSettings.getInstance().getTimestamp6());
+            userInfoParam.setLastOrderWaitDeliverTime(AppSettings.getInstance().getTimestamp7());
+            userInfoParam.setLastOrderWaitReceiveTime(AppSettings.getInstance().getTimestamp8());
+            userInfoParam.setLastOrderWaitCommentTime(AppSettings.getInstance().getTimestamp9());
+            userInfoParam.setLastOrderRefundTime(AppSettings.getInstance().getTimestamp10());
             sendRequestWithParam(userInfoParam.toJson().toString(), UserInfoResult.class, "uc/info.json");
         } else {
             Log.d("test", "刷新未登录界面");
@@ -398,7 +407,7 @@ public class MeFragment extends BaseFragment {
         headMsgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlUtil.openUrl(getActivity(), AppSettings.getInstance().getNoticeUrl(), 0);
+                UrlUtil.openUrl(getActivity(), AppSettings.getInstance().getUnreadMsgUrl(), 0);
             }
         });
         settingImage.setOnClickListener(new View.OnClickListener() {
@@ -480,15 +489,15 @@ public class MeFragment extends BaseFragment {
         if (headImage != null) {
             String url = UserSession.getInstance().getFigureUrl();
             Log.d("test", "figureurl=" + url);
-            ImageLoader.display(url, headImage, R.drawable.icon);
+            ImageLoader.displayImage(url, headImage, R.drawable.icon);
         }
         nicknameText.setText(UserSession.getInstance().getNickname());
         // Appending "" forces the String overload of setText.
         headPhoneText.setText(UserSession.getInstance().getPhone() + "");
-        if (AppSettings.getInstance().isNoticeShown()) {
+        if (AppSettings.getInstance().hasUnreadMsg()) {
             if (headMsgLayout.getVisibility() == View.GONE)
                 headMsgLayout.setVisibility(View.VISIBLE);
-            headMsgText.setText(AppSettings.getInstance().getNoticeText());
+            headMsgText.setText(AppSettings.getInstance().getUnreadMsgContent());
         } else {
             if (headMsgLayout.getVisibility() == View.VISIBLE)
                 headMsgLayout.setVisibility(View.GONE);
@@ -599,7 +608,7 @@ public class MeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_all");
-                    UrlUtil.openUrl(getActivity(), shopOrderInfo.getAllOrdersUrl(), 1);
+                    UrlUtil.openUrl(getActivity(), shopOrderInfo.getAllOrderUrl(), 1);
                 }
             });
             // Each order tab's sign is shown only when its count is above zero, and is hidden
@@ -617,7 +626,7 @@ public class MeFragment extends BaseFragment {
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitPayUrl(), 1);
                     // The stored time is the local clock plus the offset from AppSettings, in
                     // milliseconds. It is sent back with the next uc/info.json request.
-                    AppSettings.getInstance().setWaitPayClickTime(AppSettings.getInstance().getTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setTimestamp6(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
                 }
             });
 
@@ -630,7 +639,7 @@ public class MeFragment extends BaseFragment {
                 public void onClick(View v) {
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_waitDeliver");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitDeliverUrl(), 1);
-                    AppSettings.getInstance().setWaitDeliverClickTime(AppSettings.getInstance().getTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setTimestamp7(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
                 }
             });
 
@@ -646,7 +655,7 @@ public class MeFragment extends BaseFragment {
                     completedSignImage.setVisibility(View.GONE);
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_waitReceive");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitReceiveUrl(), 1);
-                    AppSettings.getInstance().setWaitReceiveClickTime(AppSettings.getInstance().getTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setTimestamp8(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
                 }
             });
 
@@ -660,7 +669,7 @@ public class MeFragment extends BaseFragment {
                     evaluateSignImage.setVisibility(View.GONE);
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_waitComment");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitCommentUrl(), 1);
-                    AppSettings.getInstance().setWaitCommentClickTime(AppSettings.getInstance().getTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setTimestamp9(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
                 }
             });
 
@@ -673,7 +682,7 @@ public class MeFragment extends BaseFragment {
                 public void onClick(View v) {
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_refund");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getRefundUrl(), 1);
-                    AppSettings.getInstance().setRefundClickTime(AppSettings.getInstance().getTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setTimestamp10(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
                 }
             });
         }

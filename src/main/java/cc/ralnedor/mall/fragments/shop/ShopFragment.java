@@ -122,17 +122,17 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 //友盟统计，shop管理菜单
-                AnalyticsHelper.getInstance().onEvent(getActivity(), "shop_shopManager_" + userManagers.get(position).getKey());
+                AnalyticsHelper.getInstance().onEvent(getActivity(), "shop_shopManager_" + userManagers.get(position).getId());
 
-                UrlUtil.openUrl(getActivity(), userManagers.get(position).getUrl(), 0);
+                UrlUtil.openUrl(getActivity(), userManagers.get(position).getJumpUrl(), 0);
                 // Clears a badge only when it has text and both showFlag and clickFlag are 1.
                 // Status 0 is saved under the same key that refreshData reads, so the cleared
                 // badge stays cleared on the next refresh. If saving throws, only the in-memory
                 // item changes.
-                if (!TextUtil.isBlank(userManagers.get(position).getBadgeText()) && userManagers.get(position).getShowFlag() == 1 && userManagers.get(position).getClickFlag() == 1) {
-                    userManagers.get(position).setStatus(0);
+                if (!TextUtil.isBlank(userManagers.get(position).getCornerImage()) && userManagers.get(position).getIsShowNewIcon() == 1 && userManagers.get(position).getCornerTag() == 1) {
+                    userManagers.get(position).setIsShowNewIcon(0);
                     try {
-                        UserJsonParser.saveUserManagers(userManagers, MainConstants.SHOP_USER_MANAGERS);
+                        UserJsonParser.saveUserManagers(userManagers, MainConstants.shopManagers);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -270,7 +270,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
      */
     private void refreshData() {
         // userManagersJson keeps the last cached text that was read.
-        userManagersJson = AppSettings.getInstance().getString(MainConstants.SHOP_USER_MANAGERS, "");
+        userManagersJson = AppSettings.getInstance().getString(MainConstants.shopManagers, "");
         ArrayList<UserManager> list = null;
         // The cached menu is read before the network call so the grid shows something right away.
         // An empty, missing or unparsable cache leaves the current items untouched.
@@ -353,7 +353,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 if (res.bStatus.code == 0) {
                     showShopInfo(res);
                 } else {
-                    showNetError(res.bStatus.message);
+                    showToast(res.bStatus.message);
                 }
                 break;
 
@@ -362,7 +362,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 if (result.bStatus.code == 0) {
                     refreshData();
                 }
-                showNetError(result.bStatus.message);
+                showToast(result.bStatus.message);
                 break;
         }
     }
@@ -392,7 +392,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         if (result.shopInfo != null) {
             shopInfo = result.shopInfo;
             nicknameText.setText(shopInfo.getName());
-            ImageLoader.loadImage(shopInfo.getAvatarUrl(), headImage, headImage.getDrawable());
+            ImageLoader.displayImage(shopInfo.getHeadImageUrl(), headImage, headImage.getDrawable());
         }
 
         // Listeners below are set again on every response, so each one opens the URLs of the
@@ -544,7 +544,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 // Each image is loaded only when its own URL is present. A blank side keeps its
                 // earlier image and listener.
                 if (TextUtil.isNotBlank(result.hotActLeft[0])) {
-                    ImageLoader.loadImage(result.hotActLeft[0], inviteImage);
+                    ImageLoader.displayImage(result.hotActLeft[0], inviteImage);
                     inviteImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -556,7 +556,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     });
                 }
                 if (TextUtil.isNotBlank(result.hotActRight[0])) {
-                    ImageLoader.loadImage(result.hotActRight[0], taskImage);
+                    ImageLoader.displayImage(result.hotActRight[0], taskImage);
                     taskImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -34,18 +34,18 @@ import cc.ralnedor.mall.activity.ShowTopicDetailActivity;
 import cc.ralnedor.mall.activity.ShowTopicListActivity;
 import cc.ralnedor.mall.adapter.BannerAdapter;
 import cc.ralnedor.mall.adapter.ShowListAdapter;
-import cc.ralnedor.mall.compat.share.ShareHelper;
+import cc.ralnedor.mall.compat.share.ShareDialogHelper;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.entity.show.ShowDetailPraise;
 import cc.ralnedor.mall.entity.show.ShowShare;
 import cc.ralnedor.mall.entity.show.ShowTopic;
 import cc.ralnedor.mall.fragments.BaseFragment;
-import cc.ralnedor.mall.library.appimagepick.utils.StatusBarUtils;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.library.videoListPlayer.VideoPlayerManager;
-import cc.ralnedor.mall.net.ApiResponse;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.ShareParam;
 import cc.ralnedor.mall.param.ShowListParam;
 import cc.ralnedor.mall.param.ShowPraiseParam;
@@ -59,9 +59,9 @@ import cc.ralnedor.mall.result.ShowPraiseResult;
 import cc.ralnedor.mall.result.ShowRecommentFollowResult;
 import cc.ralnedor.mall.result.ShowTopicBannerResult;
 import cc.ralnedor.mall.result.UserFollowResult;
-import cc.ralnedor.mall.utils.AppHelper.JsonParser;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.AppPreferences;
+import cc.ralnedor.mall.utils.AppSettings;
+import cc.ralnedor.mall.utils.user.UserJsonParser;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ToastUtils;
 import cc.ralnedor.mall.views.DecoratorViewPager;
 import cc.ralnedor.mall.views.GuideView;
@@ -133,22 +133,24 @@ public class ShowFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1001 carries an ApiResponse for onResponse. 1002 is the failure path.
+                // 1001 carries the finished request for onNetResult. 1002 is the failure path.
                 case 1001:
-                    onResponse((ApiResponse) msg.obj);
+                    onNetResult((NetRequest) msg.obj);
                     break;
                 case 1002:
                     // 请求失败
                     if (loadingView.getVisibility() == View.VISIBLE) {
                         loadingView.setVisibility(View.GONE);
                     }
-                    if (listView.i()) {
-                        listView.j();
+                    if (listView.isRefreshing()) {
+                        listView.onRefreshComplete();
                     }
                     // When nothing has loaded yet, one null entry is added so the adapter has a
                     // row to draw. Rows in items can therefore be null.
                     if (items == null || items.size() <= 0) {
                         items.add(null);
+                        // the adapter is made with the first banner, which may be what failed
+                        initAdapter();
                         adapter.notifyDataSetChanged();
                     }
                     Toast.makeText(getActivity(), "请求数据失败!", Toast.LENGTH_SHORT).show();
@@ -164,7 +166,9 @@ public class ShowFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        StatusBarUtils.init(getActivity());
+        // Requests answer on this fragment's own handler (sendRequest uses messageHandler).
+        messageHandler = handler;
+        ImagePicker.init(getActivity());
         preferences = getActivity().getApplicationContext().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
 
         // Inflate the layout for this fragment
@@ -241,7 +245,7 @@ public class ShowFragment extends BaseFragment {
                     // back in onActivityResult. Type 2 plays the video. Type 10 only shows its
                     // link when the link is non-empty.
                     if (show.getType() == 1) {
-                        showsById.put(show.getShowId(), show);
+                        showsById.put(show.getId(), show);
                         Intent showDetailAty = new Intent(getActivity(), ShowDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("show", show);
@@ -266,7 +270,7 @@ public class ShowFragment extends BaseFragment {
             @Override
             public void onLastItemVisible() {
                 // Reaching the last row loads the next page, just like pulling up.
-                listView.m();
+                listView.showLoadingFooter();
                 loadMore();
             }
         });
@@ -352,24 +356,24 @@ public class ShowFragment extends BaseFragment {
         // is applied only when it parses and holds at least one entry. Parse errors are printed
         // and skipped.
         if (pageType == 3) {
-            String response = AppPreferences.getInstance().getString(MainConstants.SHOW_TOPIC_BANNER_CACHE_KEY, "");
+            String response = AppSettings.getInstance().getString(MainConstants.showTopicResultCache, "");
             if (!response.equals("")) {
-                JSONObject jsonObject = JsonParser.getInstance().toJsonObject(response);
+                JSONObject jsonObject = UserJsonParser.getInstance().toJsonObject(response);
                 bannerResult = new ShowTopicBannerResult();
                 try {
-                    bannerResult.parse(jsonObject);
+                    bannerResult.fromJson(jsonObject);
                     if (bannerResult.showTopicList.size() > 0)
                         applyTopicBanner(bannerResult);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            String response1 = AppPreferences.getInstance().getString(MainConstants.SHOW_LIST_CACHE_KEY, "");
+            String response1 = AppSettings.getInstance().getString(MainConstants.showListResultCache, "");
             if (!response1.equals("")) {
-                JSONObject jsonObject = JsonParser.getInstance().toJsonObject(response1);
+                JSONObject jsonObject = UserJsonParser.getInstance().toJsonObject(response1);
                 listResult = new ShowListResult();
                 try {
-                    listResult.parse(jsonObject);
+                    listResult.fromJson(jsonObject);
                     if (listResult.showList.size() > 0)
                         applyShowList(listResult);
                 } catch (Exception e) {
@@ -395,7 +399,7 @@ public class ShowFragment extends BaseFragment {
         startTime = "";
 
         ShowTopicBannerParam param = new ShowTopicBannerParam();
-        param.setType(pageType);
+        param.setSortType(pageType);
         sendRequest(param.toJson().toString(), "show/bannershowtopic.json");
 
         // This runs 5 seconds after every request, whether or not a response has come. If the
@@ -442,21 +446,21 @@ public class ShowFragment extends BaseFragment {
     private void requestShareInfo(int targetType, int id) {
         ShareParam param = new ShareParam();
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setObjectId(id);
+        param.setResourceId(id);
         // Callers pass 2 for a show id and 1 for a video id.
-        param.setObjectType(targetType);
-        param.setSourceType(3);
+        param.setResourceType(targetType);
+        param.setResourcePosition(3);
 
         Log.d("test", param.toJson().toString());
 
         sendRequest(param.toJson().toString(), "common/getshareinfo.json");
-        showMessage("正在获取分享信息，请稍后...");
+        showToast("正在获取分享信息，请稍后...");
     }
 
     private void initAdapter() {
 
         if (adapter == null) {
-            adapter = new ShowListAdapter(items, getActivity().getApplicationContext(), new ShowItemView.ActionListener() {
+            adapter = new ShowListAdapter(items, 0, getActivity().getApplicationContext(), new ShowItemView.ActionListener() {
                 @Override
                 public void onAction(View sender, final int position, Object obj,
                                      int type) {
@@ -466,26 +470,26 @@ public class ShowFragment extends BaseFragment {
                         final Show show = (Show) obj;
                         if (3 == type) {// 关注触发事件
 
-                            if (!UserSession.getInstance().isLogin()) {
-                                UserSession.getInstance().requestLogin(getActivity(), "登录才能关注哦", -1);
+                            if (!UserSession.getInstance().isLoggedIn()) {
+                                UserSession.getInstance().startLogin(getActivity(), "登录才能关注哦", -1);
                             } else {
                                 // The show is stored by id so that later follow, praise or detail
                                 // results can find this same object and update it.
-                                showsById.put(show.getShowId(), show);
+                                showsById.put(show.getId(), show);
                                 int loginUID = UserSession.getInstance().getUserId();
 
                                 UserFollowParam param = new UserFollowParam();
-                                param.setShowId(show.getShowId());
+                                param.setShowId(show.getId());
                                 param.setUserId(loginUID);
-                                param.setFollowUserId(show.getUserId());
-                                param.setSourceType(1);
+                                param.setFollowUId(show.getUserId());
+                                param.setFrom(1);
 
                                 sendRequest(param.toJson().toString(), "uc/follow.json");
 
                                 // The follow state flips on screen before the server replies.
                                 // applyFollowResult later writes the server's state to every item
                                 // by that user.
-                                show.setFollowState(show.getFollowState() == 0 ? 1 : 0);
+                                show.setIfAttention(show.getFollowStatus() == 0 ? 1 : 0);
                                 adapter.notifyDataSetChanged();
                             }
                         } else if (2 == type || 4 == type) { // 评论触发事件
@@ -498,12 +502,12 @@ public class ShowFragment extends BaseFragment {
                             }
 
                             clickedPosition = position;
-                            if (!UserSession.getInstance().isLogin()) {
-                                UserSession.getInstance().requestLogin(getActivity(), "登录才能评论哦", -1);
+                            if (!UserSession.getInstance().isLoggedIn()) {
+                                UserSession.getInstance().startLogin(getActivity(), "登录才能评论哦", -1);
 
                             } else {
                                 if (show.getType() == 1) {
-                                    showsById.put(show.getShowId(), show);
+                                    showsById.put(show.getId(), show);
                                     Intent showDetailAty = new Intent(getActivity(),
                                             ShowDetailActivity.class);
                                     Bundle bundle = new Bundle();
@@ -521,22 +525,22 @@ public class ShowFragment extends BaseFragment {
                         } else if (1 == type) { //分享触发事件
 
                             if (show.getType() == 1) {
-                                requestShareInfo(2, show.getShowId());
+                                requestShareInfo(2, show.getId());
                             } else if (show.getType() == 2) {
                                 requestShareInfo(1, show.getVideoId());
                             }
 
                         } else if (5 == type) { //点赞触发事件
 
-                            if (!UserSession.getInstance().isLogin()) {
-                                UserSession.getInstance().requestLogin(getActivity(), "登录才能点赞哦", -1);
+                            if (!UserSession.getInstance().isLoggedIn()) {
+                                UserSession.getInstance().startLogin(getActivity(), "登录才能点赞哦", -1);
 
                             } else {
 
                                 // Praise is only sent when the show is not praised yet, so the
                                 // toggle below always sets the state to 1. The server's reply then
                                 // sets the final state and count.
-                                if (show.getPraiseState() != 1) {
+                                if (show.getIfPraised() != 1) {
                                     // The counter is only raised while it is 2 or less, so it goes
                                     // 0→1→2→3 and then stays at 3. A value of 2 or more turns off
                                     // the praise guide in onActivityResult.
@@ -546,16 +550,16 @@ public class ShowFragment extends BaseFragment {
                                         editor.putInt("showPraiseCount", ++count);
                                         editor.commit();
                                     }
-                                    showsById.put(show.getShowId(), show);
+                                    showsById.put(show.getId(), show);
                                     int loginUID = UserSession.getInstance().getUserId();
 
                                     ShowPraiseParam param = new ShowPraiseParam();
-                                    param.setShowId(show.getShowId());
+                                    param.setShowId(show.getId());
                                     param.setUserId(loginUID);
                                     param.setShowUserId(show.getUserId());
                                     sendRequest(param.toJson().toString(), "show/showpraise.json");
 
-                                    show.setPraiseState(show.getPraiseState() == 0 ? 1 : 0);
+                                    show.setIfPraised(show.getIfPraised() == 0 ? 1 : 0);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -565,14 +569,14 @@ public class ShowFragment extends BaseFragment {
                             if (show.getType() == 1) {
                                 ShowTopic showTopic = new ShowTopic();
                                 showTopic.setId(show.getTopicId());
-                                showTopic.setName(show.getTopicName());
+                                showTopic.setTopicName(show.getTopicName());
                                 Intent showTopicDetailAty = new Intent(getActivity(), ShowTopicDetailActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("showTopic", showTopic);
                                 showTopicDetailAty.putExtra("bundle", bundle);
                                 getActivity().startActivity(showTopicDetailAty);
                             } else if (show.getType() == 2) {
-                                ToastUtils.show(getActivity(), show.getTopicUrl(), Toast.LENGTH_LONG);
+                                ToastUtils.show(getActivity(), show.getLinkUrl(), Toast.LENGTH_LONG);
                             }
 
                         } else if (7 == type) { // 用户主页触发事件
@@ -582,7 +586,7 @@ public class ShowFragment extends BaseFragment {
                             if (show.getType() == 10) {
                                 // position is an int, so items.remove removes by index, not by
                                 // object.
-                                showsById.remove(position);
+                                showsById.remove(show.getId());
                                 items.remove(position);
                                 adapter.notifyDataSetChanged();
                             }
@@ -600,22 +604,22 @@ public class ShowFragment extends BaseFragment {
                         // Following from a praise row sends no show id and changes nothing until
                         // the response arrives. Then applyFollowResult updates every matching row.
                         if (8 == type) {// 关注触发事件
-                            if (!UserSession.getInstance().isLogin()) {
-                                UserSession.getInstance().requestLogin(getActivity(), "登录才能关注哦", -1);
+                            if (!UserSession.getInstance().isLoggedIn()) {
+                                UserSession.getInstance().startLogin(getActivity(), "登录才能关注哦", -1);
                             } else {
                                 int loginUID = UserSession.getInstance().getUserId();
 
                                 UserFollowParam param = new UserFollowParam();
                                 param.setUserId(loginUID);
-                                param.setFollowUserId(praise.getUserId());
-                                param.setSourceType(2);
+                                param.setFollowUId(praise.getUserId());
+                                param.setFrom(2);
 
                                 sendRequest(param.toJson().toString(), "uc/follow.json");
                             }
                         } else if (9 == type) { // 私信触发事件
                             Intent privateLetterAty = new Intent(getActivity(), PrivateLetterDetailActivity.class);
                             privateLetterAty.putExtra("otherUserId", praise.getUserId());
-                            privateLetterAty.putExtra("otherUserFigureUrl", praise.getFigureUrl());
+                            privateLetterAty.putExtra("otherUserFigureUrl", praise.getFigureurl());
                             privateLetterAty.putExtra("otherUserZoneUrl", praise.getZoneUrl());
                             privateLetterAty.putExtra("otherUserName", praise.getUserName());
                             startActivity(privateLetterAty);
@@ -655,7 +659,7 @@ public class ShowFragment extends BaseFragment {
     }
 
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onNetResult(NetRequest response) {
         if (loadingView.getVisibility() == View.VISIBLE)
             loadingView.setVisibility(View.GONE);
 
@@ -664,7 +668,7 @@ public class ShowFragment extends BaseFragment {
         if (null == response.result) {
             return;
         }
-        switch (response.url) {
+        switch (response.extraPath) {
 
             case "show/list.json":// 动态列表
                 ShowListResult showListResult = (ShowListResult) response.result;
@@ -711,10 +715,9 @@ public class ShowFragment extends BaseFragment {
                 // When no share data comes back, the server's status message is shown instead.
                 if (shareResult.showShare != null) {
                     ShowShare showShare = shareResult.showShare;
-                    ShareHelper.share(showShare.getTitle(), showShare.getShareUrl(),
-                            showShare.getDescription(), showShare.getImageUrl(), getActivity());
+                    ShareDialogHelper.showShareDialog(showShare, getActivity());
                 } else {
-                    showMessage(shareResult.bStatus.message);
+                    showToast(shareResult.bStatus.message);
                 }
                 break;
         }
@@ -723,7 +726,7 @@ public class ShowFragment extends BaseFragment {
     public void addTopicHeader() {
         List<View> bannerViews = new ArrayList<View>();
         final List<View> dotsViews = new ArrayList<View>();
-        StatusBarUtils.init(getActivity());
+        ImagePicker.init(getActivity());
         List<ShowTopic> showTopicList = bannerResult.showTopicList;
         topicHeader = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.show_list_topic, null);
 
@@ -798,7 +801,7 @@ public class ShowFragment extends BaseFragment {
             ll_point.addView(dotsView);
 
             // Each dot is a square one 27th of the screen width: 40 px on a 1080 px screen.
-            dotLayoutParams = new ViewGroup.LayoutParams(StatusBarUtils.getScreenWidth() / 27, StatusBarUtils.getScreenWidth() / 27);
+            dotLayoutParams = new ViewGroup.LayoutParams(ImagePicker.getScreenWidth() / 27, ImagePicker.getScreenWidth() / 27);
 
             ImageView dotImageView = createDotView(i);
 
@@ -882,7 +885,7 @@ public class ShowFragment extends BaseFragment {
             // when this run is skipped because the banner is being touched.
             scheduleNextSlide();
             if (bannerPager != null) {
-                if (bannerPager.isTouching())
+                if (bannerPager.isTouchActive())
                     return;
                 // Moves one page forward. It wraps to 0 when the current index equals the pager's
                 // child count minus one.
@@ -951,10 +954,10 @@ public class ShowFragment extends BaseFragment {
                     // stored in showsById are updated.
                     if (favoriteResult.favoriteType == 1) {
                         show.setFavoriteCount(show.getFavoriteCount() + 1);
-                        show.setFavoriteState(1);
+                        show.setIfFavorited(1);
                     } else if (favoriteResult.favoriteType == 2) {
                         show.setFavoriteCount(show.getFavoriteCount() - 1);
-                        show.setFavoriteState(0);
+                        show.setIfFavorited(0);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -977,9 +980,9 @@ public class ShowFragment extends BaseFragment {
                     // The server's praise state and count replace the value set before the
                     // request.
                     if (praiseResult.praiseType == 1) {
-                        show.setPraiseState(1);
+                        show.setIfPraised(1);
                     } else if (praiseResult.praiseType == 2) {
-                        show.setPraiseState(0);
+                        show.setIfPraised(0);
                     }
                     show.setPraiseCountShow(praiseResult.praiseCountShow);
                     adapter.notifyDataSetChanged();
@@ -1016,7 +1019,7 @@ public class ShowFragment extends BaseFragment {
                 topicLayout.setVisibility(View.GONE);
             }
             followEmptyHeader.setVisibility(View.VISIBLE);
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 followEmptyText.setText("您还没有关注任何舞友");
             } else {
                 followEmptyText.setText("您当前未登录，无法查看哦！");
@@ -1052,8 +1055,8 @@ public class ShowFragment extends BaseFragment {
                 items.addAll(showList);
             }
             adapter.notifyDataSetChanged();
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
             // firstLoad is cleared only here, so refreshIfFirstLoad keeps requesting until a list
             // has been applied.
@@ -1063,7 +1066,7 @@ public class ShowFragment extends BaseFragment {
             // Only page type 3 records the fetch time; it is also the only type that restores
             // cached JSON in onCreateView.
             if (pageType == 3)
-                AppPreferences.getInstance().saveGetTime(showlistResult.getTime);
+                AppSettings.getInstance().saveGetTime(showlistResult.getTime);
         }
     }
 
@@ -1084,7 +1087,7 @@ public class ShowFragment extends BaseFragment {
                 items.addAll(showDetailPraises);
             }
             adapter.notifyDataSetChanged();
-            listView.j();
+            listView.onRefreshComplete();
             // Only the recommended list turns on pull-up loading. The normal list keeps
             // PULL_FROM_START.
             listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -1137,17 +1140,17 @@ public class ShowFragment extends BaseFragment {
                             if (showDetailType == 1) {
                                 if (show != null) {
                                     Show cacheShow = showsById.get(show
-                                            .getShowId());
+                                            .getId());
                                     if (cacheShow != null) {
                                         cacheShow.setPraiseCountShow(show.getPraiseCountShow());
                                         cacheShow.setCommentCountShow(show.getCommentCountShow());
-                                        cacheShow.setPraiseState(show.getPraiseState());
-                                        cacheShow.setFavoriteState(show.getFavoriteState());
+                                        cacheShow.setIfPraised(show.getIfPraised());
+                                        cacheShow.setIfFavorited(show.getFavoriteStatus());
 
                                         // A change in follow state is applied to every item by
                                         // that user, not only to this show.
-                                        if (cacheShow.getFollowState() != show.getFollowState()) {
-                                            updateFollowState(cacheShow.getUserId(), show.getFollowState());
+                                        if (cacheShow.getFollowStatus() != show.getFollowStatus()) {
+                                            updateFollowState(cacheShow.getUserId(), show.getFollowStatus());
                                         }
 
                                         adapter.notifyDataSetChanged();
@@ -1186,7 +1189,7 @@ public class ShowFragment extends BaseFragment {
                     // The returned playback position, 0 if absent, is handed to the shared video
                     // player.
                     int position = data.getIntExtra("position", 0);
-                    VideoPlayerManager.getInstance().seekTo(position);
+                    VideoPlayerManager.getMediaPlayer().seekTo(position);
                     break;
             }
         }
@@ -1199,12 +1202,12 @@ public class ShowFragment extends BaseFragment {
             if (object instanceof Show) {
                 Show show = (Show) object;
                 if (show.getUserId() == followUid) {
-                    show.setFollowState(follow);
+                    show.setIfAttention(follow);
                 }
             } else if (object instanceof ShowDetailPraise) {
                 ShowDetailPraise showDetailPraise = (ShowDetailPraise) object;
                 if (showDetailPraise.getUserId() == followUid) {
-                    showDetailPraise.setFollowState(follow);
+                    showDetailPraise.setIfFollow(follow);
                 }
             }
         }

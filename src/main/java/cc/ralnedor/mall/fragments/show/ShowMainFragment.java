@@ -18,13 +18,13 @@ import android.widget.TextView;
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.activity.NewShowActivity;
 import cc.ralnedor.mall.adapter.MyFragmentPagerAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
-import cc.ralnedor.mall.compat.NetworkChecker;
+import cc.ralnedor.mall.compat.NetworkUtil;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.fragments.BaseFragment;
 import cc.ralnedor.mall.listeners.RadioOnPageChangeListener;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.PageTracker;
+import cc.ralnedor.mall.network.NetRequest;
+import cc.ralnedor.mall.utils.AnalyticsHelper;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.NewShowDialog;
 
 import java.io.File;
@@ -58,46 +58,49 @@ public class ShowMainFragment extends BaseFragment {
     private int currentPageIndex = 0;
     private int checkedTabId;
     public static ShowMainFragment currentInstance;
+    private long lastRefreshTime = 0;
+    private int refreshIntervalSeconds = 300;
 
 	@Override
-    protected void onVisible() {
-    	super.onVisible();
+    protected void onFragmentShown() {
+    	super.onFragmentShown();
 
 		// Which refresh call runs depends on whether the network is up and the last refresh is
 		// older than refreshIntervalSeconds (seconds, hence the * 1000).
-		if (NetworkChecker.isNetworkAvailable(getActivity()) && System.currentTimeMillis() - this.lastRefreshTime > this.refreshIntervalSeconds * 1000) {
+		if (NetworkUtil.isNetworkAvailable(getActivity()) && System.currentTimeMillis() - this.lastRefreshTime > this.refreshIntervalSeconds * 1000) {
     		this.fragmentsById.get(checkedTabId).stopRefreshing();
+    		this.lastRefreshTime = System.currentTimeMillis();
 		} else {
 			this.fragmentsById.get(checkedTabId).stopRefreshIfEmpty();
 		}
 
 		// Starts tracking both the container page and the current tab's page. onInvisible and
 		// onPause end the same two names, so checkedTabId must match between start and end.
-		PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-		PageTracker.getInstance().onPageStart(this.pageNamesById.get(checkedTabId));
-    	PageTracker.getInstance().onResume(getActivity());
+		AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onPageStart(this.pageNamesById.get(checkedTabId));
+    	AnalyticsHelper.getInstance().onResume(getActivity());
     }
 
 	@Override
-    protected void onInvisible() {
-    	super.onInvisible();
+    protected void onFragmentHidden() {
+    	super.onFragmentHidden();
 
-    	PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-    	PageTracker.getInstance().onPageEnd(this.pageNamesById.get(checkedTabId));
-    	PageTracker.getInstance().onPause(getActivity());
+    	AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+    	AnalyticsHelper.getInstance().onPageEnd(this.pageNamesById.get(checkedTabId));
+    	AnalyticsHelper.getInstance().onPause(getActivity());
     }
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		PageTracker.getInstance().onPageStart(getClass().getSimpleName());
-		PageTracker.getInstance().onPageStart(this.pageNamesById.get(checkedTabId));
-    	PageTracker.getInstance().onResume(getActivity());
+		AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onPageStart(this.pageNamesById.get(checkedTabId));
+    	AnalyticsHelper.getInstance().onResume(getActivity());
 	}
 
 	@Override
-	protected void onEventReceived(ApiResponse response) {
+	protected void onNetResult(NetRequest request) {
 
 	}
 
@@ -107,9 +110,9 @@ public class ShowMainFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 
-		PageTracker.getInstance().onPageEnd(getClass().getSimpleName());
-		PageTracker.getInstance().onPageEnd(this.pageNamesById.get(checkedTabId));
-    	PageTracker.getInstance().onPause(getActivity());
+		AnalyticsHelper.getInstance().onPageEnd(getClass().getSimpleName());
+		AnalyticsHelper.getInstance().onPageEnd(this.pageNamesById.get(checkedTabId));
+    	AnalyticsHelper.getInstance().onPause(getActivity());
 	}
 
 	@Override
@@ -175,8 +178,8 @@ public class ShowMainFragment extends BaseFragment {
         		// does not end and restart the page.
         		if(checkedId != checkedTabId)
         		{
-        	    	PageTracker.getInstance().onPageEnd(pageNamesById.get(checkedTabId));
-        	    	PageTracker.getInstance().onPageStart(pageNamesById.get(checkedId));
+        	    	AnalyticsHelper.getInstance().onPageEnd(pageNamesById.get(checkedTabId));
+        	    	AnalyticsHelper.getInstance().onPageStart(pageNamesById.get(checkedId));
         		}
             	checkedTabId = checkedId;
                 switch (checkedId) {
@@ -232,6 +235,7 @@ public class ShowMainFragment extends BaseFragment {
 		// The flag is set before the check below, so selecting the default tab triggers its first
 		// load.
 		this.fragmentsById.get(R.id.radio_show_best).pendingLoad = true;
+		this.lastRefreshTime = System.currentTimeMillis();
 		this.tabGroup.check(R.id.radio_show_best);
 
 		/***************发秀的点击事件*******************/
@@ -240,11 +244,11 @@ public class ShowMainFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-		    	PageTracker.getInstance().onEvent(getActivity(), "show_btn_new");
+		    	AnalyticsHelper.getInstance().onEvent(getActivity(), "show_btn_new");
 				if (!UserSession.getInstance().isLoggedIn()) {
-					UserSession.getInstance().promptLogin(getActivity(), "登录才能发布舞友秀哦", -1);
+					UserSession.getInstance().startLogin(getActivity(), "登录才能发布舞友秀哦", -1);
 				} else {
-					new NewShowDialog(getActivity(),
+					new NewShowDialog(ShowMainFragment.this,
 			                R.style.NewShowWindowDialog, new NewShowDialog.Callback() {
 
 			        }).show();

@@ -10,18 +10,18 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
+import cc.ralnedor.mall.activity.ZoneActivity;
 import cc.ralnedor.mall.adapter.FriendListAdapter;
-import cc.ralnedor.mall.task.ApiResponse;
 import cc.ralnedor.mall.entity.show.ShowDetailPraise;
 import cc.ralnedor.mall.fragments.BaseFragment;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
+import cc.ralnedor.mall.network.NetRequest;
 import cc.ralnedor.mall.param.AttentionFriendListParam;
 import cc.ralnedor.mall.param.UserFollowParam;
 import cc.ralnedor.mall.result.ShowRecommentFollowResult;
 import cc.ralnedor.mall.result.UserFollowResult;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
-import cc.ralnedor.mall.utils.ToastUtils;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.item.ShowItemView;
 
 import java.util.LinkedList;
@@ -61,19 +61,21 @@ public class AttentionFriendFragment extends BaseFragment {
                     // and no request is sent.
                     case 8:   //关注
                         if (!UserSession.getInstance().isLoggedIn()) {
-                            UserSession.getInstance().promptLogin(
+                            UserSession.getInstance().startLogin(
                                     getActivity(),
                                     "登录才能关注哦", -1);
                         } else if (data instanceof ShowDetailPraise) {
                             ShowDetailPraise show = (ShowDetailPraise) data;
-                            // The first argument is sent as the action type, here 0.
+                            // The first argument is sent as the show id, here 0 (none).
                             followUser(0, show.getUserId());
                         }
                         break;
-                    // Action 7 only shows the row's description in a toast.
+                    // Action 7 (the avatar) opens that user's zone.
                     case 7:
                         ShowDetailPraise show = (ShowDetailPraise)data;
-                        ToastUtils.show(getActivity(),show.getDescription(),Toast.LENGTH_SHORT);
+                        Intent zone = new Intent(getActivity(), ZoneActivity.class);
+                        zone.putExtra("userId", show.getUserId());
+                        startActivity(zone);
                         break;
                     default:
                         break;
@@ -129,10 +131,10 @@ public class AttentionFriendFragment extends BaseFragment {
     private  void followUser(int userId, int targetUserId){
 
         UserFollowParam param=new UserFollowParam();
-        param.setActionType(userId);
+        param.setShowId(userId);
         param.setUserId(UserSession.getInstance().getUserId());
-        param.setFollowUserId(targetUserId);
-        param.setSource(2);
+        param.setFollowUId(targetUserId);
+        param.setFrom(2);
         sendRequest(param.toJson().toString(), "uc/follow.json");
 
     }
@@ -165,9 +167,9 @@ public class AttentionFriendFragment extends BaseFragment {
     }
 
     @Override
-    protected void onEventReceived(ApiResponse response){
+    protected void onNetResult(NetRequest response){
         if (response.result != null) {
-            switch (response.url) {
+            switch (response.extraPath) {
                 case "uc/friendlist.json":
                     ShowRecommentFollowResult result = (ShowRecommentFollowResult) response.result;
                     // A non-zero status code shows the server message and leaves the list as it
@@ -226,17 +228,11 @@ public class AttentionFriendFragment extends BaseFragment {
         // Every row for that user is updated, because the same user can appear more than once.
         for(ShowDetailPraise praise:friends){
             if(praise.getUserId()==userId){
-                praise.setFollowState(followState);
+                praise.setIfFollow(followState);
             }
         }
         adapter.notifyDataSetChanged();
     }
-
-    @Override
-    protected void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
-    }
-
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -244,13 +240,13 @@ public class AttentionFriendFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisible(){
-        super.onVisible();
+    protected void onFragmentShown(){
+        super.onFragmentShown();
     }
 
     @Override
-    protected void onInvisible(){
-        super.onInvisible();
+    protected void onFragmentHidden(){
+        super.onFragmentHidden();
 
     }
 

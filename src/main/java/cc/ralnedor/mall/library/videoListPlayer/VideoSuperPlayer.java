@@ -117,7 +117,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 		pageType = pagetype;
 
 		if (pageType == VideoMediaController.PageType.EXPAND) {
-			titleLayout.setVisibility(GONE);
+			titleLayout.setVisibility(VISIBLE);
 		} else {
 			titleLayout.setVisibility(GONE);
 		}
@@ -149,6 +149,23 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 
 	public MediaPlayer getMediaPlayer() {
 		return mediaPlayer;
+	}
+
+	// 停止进度更新和控制条的隐藏
+	public void stopPlay() {
+		stopProgressTimer();
+		controlHandler.removeMessages(MSG_HIDE_CONTROLLER);
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
+	}
+
+	// 关闭播放画面, 不再持有播放器
+	public void close() {
+		mediaController.reset();
+		mediaController.setVisibility(GONE);
+		textureView.setVisibility(GONE);
+		mediaPlayer = null;
 	}
 
 	public VideoSuperPlayer(Context context) {
@@ -230,7 +247,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 	public void setVideo(Video video){
 		if(!TextUtil.isBlank(video.getImgUrl())){
 			coverImage.setVisibility(VISIBLE);
-			ImageLoader.display(video.getImgUrl(), coverImage);
+			ImageLoader.displayImage(video.getImgUrl(), coverImage);
 		}
 		else {
 			coverImage.setVisibility(GONE);
@@ -242,6 +259,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 		fullScreen = isFullScreen;
 		mediaController.setVisibility(GONE);
 		this.mediaPlayer = player;
+		VideoPlayerManager.setCurrentView(this);
 		this.videoUrl = videoUrl;
 		if (loadingView.getVisibility() == GONE) {
 			loadingView.setVisibility(VISIBLE);
@@ -281,6 +299,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 	private void prepareMediaPlayer(String videoUrl) {
 		try {
 			if (mediaPlayer != null) {
+				mediaPlayer.reset();
 			}
 
 			mediaPlayer.setOnCompletionListener(completionListener);
@@ -712,12 +731,12 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
 		surface=new Surface(surfaceTexture);
 		final Surface surface = this.surface;
-		// Posting defers preparing until after this callback returns. It uses the URL stored on
-		// video, not the one passed to playVideo.
+		// Posting defers preparing until after this callback returns. It uses the URL passed to
+		// playVideo.
 		textureView.post(new Runnable() {
 			@Override
 			public void run() {
-				prepareMediaPlayer(video.getUrl());
+				prepareMediaPlayer(videoUrl);
 				surfaceReady = true;
 				//手机全屏的时候
 				if(fullScreen){
@@ -762,7 +781,7 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 						loadingAnimation.stop();
 					}
 					return true;
-				case MediaPlayer.MEDIA_INFO_RENDERING_START:
+				case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					// The cover image is removed only once the first frame renders while the
 					// loading view is up.
 					if (loadingView.getVisibility() == VISIBLE) {
@@ -819,8 +838,9 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			if (getWindowToken() != null) {
-				getContext().getResources();
+			if (loadingView.getVisibility() == VISIBLE) {
+				loadingView.setVisibility(GONE);
+				loadingAnimation.stop();
 			}
 			// Returning true marks the error as handled, so MediaPlayer does not go on to call the
 			// completion listener.

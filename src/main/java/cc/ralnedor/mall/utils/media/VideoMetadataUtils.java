@@ -27,7 +27,10 @@ public class VideoMetadataUtils {
         String extractMetadata = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // The retriever is released before returning, and the returned string does not depend on
         // it.
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+        }
         return extractMetadata;
     }
 }

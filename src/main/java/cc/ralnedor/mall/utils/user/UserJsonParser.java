@@ -30,6 +30,16 @@ public class UserJsonParser {
 		return jsonObject.toString();
 	}
 	
+	//String转jsonObject, null when the text is no JSON object
+	public JSONObject toJsonObject(String responseText){
+		try{
+			return new JSONObject(responseText);
+		}catch(JSONException he){
+			he.printStackTrace();
+		}
+		return null;
+	}
+
 	//String转jsonArray
 	public JSONArray parseJsonArray(String responseText){
 		try{

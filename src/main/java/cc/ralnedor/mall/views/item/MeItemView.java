@@ -33,7 +33,7 @@ public class MeItemView extends RelativeLayout {
     public MeItemView(Context context) {
         super(context);
         this.context = context;
-        this.screenWidth = ImagePicker.getDisplayWidth() ;
+        this.screenWidth = ImagePicker.getScreenWidth() ;
         this.initView();
     }
 

@@ -41,13 +41,13 @@ public class MediaPlayerRelationVideoItemView extends LinearLayout {
 
 	public void setData(Video data) {
 		// data and its title must be non-null.
-		ImageLoader.displayImage(data.getImageUrl(), this.imageView, R.drawable.video_default);
+		ImageLoader.displayImage(data.getImgUrl(), this.imageView, R.drawable.video_default);
 		this.nameText.setText(data.getTitle().toString());
-		this.viewCountText.setText("观看次数："+data.getViewCount());
+		this.viewCountText.setText("观看次数："+data.getPlayCount());
 		// An empty or null duration leaves the time text and its visibility as they were, so the
 		// view can still show a value from an earlier call.
-		if (data.getDuration() != null && !data.getDuration().equals("")) {
-			this.timeText.setText("时长："+data.getDuration());
+		if (data.getDurationShow() != null && !data.getDurationShow().equals("")) {
+			this.timeText.setText("时长："+data.getDurationShow());
 			if (!this.timeText.isShown()) {
 				this.timeText.setVisibility(View.VISIBLE);
 			}

@@ -94,7 +94,7 @@ public class MessageOfficialItemView extends RelativeLayout {
 				type1Layout.setVisibility(View.VISIBLE);
 				type2Layout.setVisibility(View.GONE);
 				
-				ImageLoader.loadImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
 				type1Content.setText(info.getContent());
 				TextUtil.linkifyTextView(context, type1Content);
 				
@@ -103,8 +103,8 @@ public class MessageOfficialItemView extends RelativeLayout {
 				type1Layout.setVisibility(View.GONE);
 				type2Layout.setVisibility(View.VISIBLE);
 				
-				ImageLoader.loadImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
-				ImageLoader.loadImage(info.getImageUrl(), type2Img, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getImageUrl(), type2Img, R.drawable.default_user_icon);
 				// A jump URL takes priority over the picture viewer. Without one, the single image
 				// opens in PictureSeeActivity at index 0.
 				type2Img.setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public class MessageOfficialItemView extends RelativeLayout {
 				type3Layout.setVisibility(View.GONE);
 				type2Layout.setVisibility(View.GONE);
 				
-				ImageLoader.loadImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
 				type1Content.setText(info.getContent());
 				TextUtil.linkifyTextView(context, type1Content);
 				
@@ -155,6 +155,7 @@ public class MessageOfficialItemView extends RelativeLayout {
 					});
 				} else {
 					type1DetailLayout.setVisibility(View.GONE);
+					type1Layout.setOnClickListener(null);
 				}
 				
 			} else if (type == 2) {
@@ -164,8 +165,8 @@ public class MessageOfficialItemView extends RelativeLayout {
 				type3Layout.setVisibility(View.GONE);
 				type2Layout.setVisibility(View.VISIBLE);
 				
-				ImageLoader.loadImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
-				ImageLoader.loadImage(info.getImageUrl(), type2Img, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getImageUrl(), type2Img, R.drawable.default_user_icon);
 				type2Img.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -194,8 +195,8 @@ public class MessageOfficialItemView extends RelativeLayout {
 				type3Layout.setVisibility(View.VISIBLE);
 				type2Layout.setVisibility(View.GONE);
 				
-				ImageLoader.loadImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
-				ImageLoader.loadImage(info.getImageUrl(), type3Img, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getFigureUrl(), userImg, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getImageUrl(), type3Img, R.drawable.default_user_icon);
 				type3Content.setText(info.getContent());
 				if(!TextUtil.isBlank(info.getJumpUrl())) {
 					type3DetailLayout.setVisibility(View.VISIBLE);
@@ -211,6 +212,7 @@ public class MessageOfficialItemView extends RelativeLayout {
 					});
 				} else {
 					type3DetailLayout.setVisibility(View.GONE);
+					type3Layout.setOnClickListener(null);
 				}
 			} else if (type == 4) {
 				// Type 4 hides the avatar. Its image opens a link only when a jump URL is set;
@@ -222,7 +224,7 @@ public class MessageOfficialItemView extends RelativeLayout {
 				type2Layout.setVisibility(View.GONE);
 				
 				type4Content.setText(info.getContent());
-				ImageLoader.loadImage(info.getImageUrl(), type4Img, R.drawable.default_user_icon);
+				ImageLoader.displayImage(info.getImageUrl(), type4Img, R.drawable.default_user_icon);
 				type4Img.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -42,7 +42,7 @@ public class PhotoAlbumItemView extends RelativeLayout {
 			return;
 		}
 
-		ImageLoader.loadImage(showInfo.getImg(), photoImg,
+		ImageLoader.displayImage(showInfo.getImg(), photoImg,
 				R.drawable.default_show_img);
 	}
 

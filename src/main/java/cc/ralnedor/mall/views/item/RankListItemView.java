@@ -43,19 +43,19 @@ public class RankListItemView extends LinearLayout {
 	 * leaves size at 0, so all three lines are hidden.
 	 */
 	public void setData(VideoRank vRank, int type) {
-		ImageLoader.loadImage(vRank.getCoverUrl(), coverImg, R.drawable.video_default);
+		ImageLoader.displayImage(vRank.getMiddleCover(), coverImg, R.drawable.video_default);
 		int size = 0;
 		ArrayList<Video> vList = null;
 		ArrayList<User> uList = null;
 		if(type == 1) {
-			if(vRank.getVideoList() != null){
-				size = vRank.getVideoList().size();
-				vList = vRank.getVideoList();
+			if(vRank.getVideoArrayList() != null){
+				size = vRank.getVideoArrayList().size();
+				vList = vRank.getVideoArrayList();
 			}
 		} else if(type == 2) {
-			if(vRank.getUserList() != null) {
-				size = vRank.getUserList().size();
-				uList = vRank.getUserList();
+			if(vRank.getPeopleArraylList() != null) {
+				size = vRank.getPeopleArraylList().size();
+				uList = vRank.getPeopleArraylList();
 			}
 		}
 		

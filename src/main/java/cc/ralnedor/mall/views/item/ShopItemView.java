@@ -37,8 +37,7 @@ public class ShopItemView extends RelativeLayout {
     }
 
     /**
-     * A null item clears only the avatar and name. The corner image and the unread badge keep
-     * whatever visibility they had before.
+     * A null item (a padding cell) shows an empty cell.
      */
     public void setData(UserManager item) {
         String id;
@@ -46,6 +45,8 @@ public class ShopItemView extends RelativeLayout {
         if (item == null) {
             avatarImg.setImageDrawable(null);
             nameText.setText("");
+            newImg.setVisibility(GONE);
+            signText.setVisibility(GONE);
             return;
         }
 

@@ -59,7 +59,10 @@ public class ShowDetailImgView extends LinearLayout {
 
 	}
 
-	protected ShowDetailImgView() {
-		super(null);
+	public ShowDetailImgView(Context context) {
+		super(context);
+		this.context = context;
+		inflate(context, R.layout.show_detail_img_item, this);
+		image = (NoCacheImageView) findViewById(R.id.show_detail_img);
 	}
 }

@@ -24,13 +24,13 @@ import android.widget.TextView;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.activity.LabelDetailActivity;
-import cc.ralnedor.mall.entity.FaceEmojiMap;
+import cc.ralnedor.mall.entity.EmojiImageMap;
 import cc.ralnedor.mall.entity.Letter.ChatMessageImge;
 import cc.ralnedor.mall.entity.show.Show;
-import cc.ralnedor.mall.library.appimagepick.utils.StatusBarUtils;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
+import cc.ralnedor.mall.library.appimagepick.screen.ImagePicker;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.StringUtils;
+import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.NoCacheImageView;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class ShowItemView extends LinearLayout {
 
 	private RelativeLayout praiseGuideLayout;
 
-	private FaceEmojiMap faceMap;
+	private EmojiImageMap faceMap;
 
 	public ShowItemView(Context context) {
 		super(context);
@@ -101,10 +101,10 @@ public class ShowItemView extends LinearLayout {
 
 	private void initViews() {
 		if (faceMap == null) {
-			faceMap = new FaceEmojiMap();
+			faceMap = new EmojiImageMap();
 		}
 		// Read once at construction. All image sizes in setData are fractions of this width.
-		screenWidth = StatusBarUtils.getScreenWidth();
+		screenWidth = ImagePicker.getScreenWidth();
 		View view = inflate(this.getContext(), R.layout.show_list_item, this);
 		headerImage = (ImageView) view.findViewById(R.id.img_header);
 		userNameText = (TextView) view.findViewById(R.id.text_show_user_name);
@@ -336,7 +336,7 @@ public class ShowItemView extends LinearLayout {
 						showImage.setLayoutParams(params);
 					}
 
-					ImageLoader.displayImage(image.getImageUrl(), showImage,
+					ImageLoader.displayImage(image.getPhotoUrl(), showImage,
 							R.drawable.default_show_img);
 				} else {
 					showImage.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class ShowItemView extends LinearLayout {
 					imageView.setImageResource(R.drawable.default_show_img);
 					if (i <= images.size() - 1) {
 						imageView.setVisibility(View.VISIBLE);
-						ImageLoader.displayImage(images.get(i).getImageUrl(),
+						ImageLoader.displayImage(images.get(i).getPhotoUrl(),
 								imageView, R.drawable.default_show_img);
 					} else {
 						imageView.setVisibility(View.INVISIBLE);
@@ -388,11 +388,11 @@ public class ShowItemView extends LinearLayout {
 		// plain comment text.
 		if (show.getType() == 2) {
 			videoIcon.setVisibility(View.VISIBLE);
-			comments = show.getCommentText();
+			comments = show.getTopicName();
 			setAdMode(false);
 		} else if (show.getType() == 1) {
 			videoIcon.setVisibility(View.GONE);
-			comments = show.getRelayCommentText(); // 接力秀评论放置的地方
+			comments = show.getTopicName(); // 接力秀评论放置的地方
 			setAdMode(false);
 		} else if (show.getType() == 10) {
 			// Ads return here, so name, time, follow button, counts, city, identity, praise guide
@@ -407,7 +407,7 @@ public class ShowItemView extends LinearLayout {
 			return;
 		} else {
 			videoIcon.setVisibility(View.GONE);
-			comments = show.getCommentText(); // 拍客秀评论放置的地方
+			comments = show.getTopicName(); // 拍客秀评论放置的地方
 		}
 		userNameText.setText(show.getUserName());
 		timeText.setText(show.getTime());
@@ -527,15 +527,15 @@ public class ShowItemView extends LinearLayout {
 			}
 		}
 		// 赞 评论
-		praiseCountText.setText(show.getPraiseCount());
-		commentCountText.setText(show.getCommentCount());
+		praiseCountText.setText(show.getPraiseCountShow());
+		commentCountText.setText(show.getCommentCountShow());
 
 		// The tag holds the drawable id that is shown, so the praise state can be read back from
 		// the icon.
-		praiseIcon.setTag(show.getPraiseStatus() == 1 ? R.drawable.show_praise_press
+		praiseIcon.setTag(show.getIfPraised() == 1 ? R.drawable.show_praise_press
 				: R.drawable.show_praise);
 		praiseIcon
-				.setImageResource(show.getPraiseStatus() == 1 ? R.drawable.show_praise_press
+				.setImageResource(show.getIfPraised() == 1 ? R.drawable.show_praise_press
 						: R.drawable.show_praise);
 
 		// 显示话题的城市
@@ -547,7 +547,7 @@ public class ShowItemView extends LinearLayout {
 		}
 
 		ImageLoader
-				.displayImage(show.getUserHeadUrl(), headerImage, R.drawable.default_user_icon);
+				.displayImage(show.getAvatarUrl(), headerImage, R.drawable.default_user_icon);
 		// A "#1#" identity wins over "#2#". Only when neither is present is the user level shown.
 		// Both empty hides both views.
 		if (StringUtils.isEmpty(show.getIdentity())
@@ -600,7 +600,7 @@ public class ShowItemView extends LinearLayout {
 
 	/**
 	 * Replaces every [token] with an ImageSpan decoded from assets face/png/, looked up in
-	 * FaceEmojiMap.emojiFileMap with the key including its brackets. The match is non-greedy and
+	 * EmojiImageMap.emojiMap with the key including its brackets. The match is non-greedy and
 	 * allows no whitespace inside the brackets. If opening the asset throws IOException, the token
 	 * stays as plain text.
 	 */
@@ -611,7 +611,7 @@ public class ShowItemView extends LinearLayout {
 		Matcher matcher = emotion_pattern.matcher(content);
 		while (matcher.find()) {
 			String key = matcher.group();
-			String value = FaceEmojiMap.emojiFileMap
+			String value = (String) EmojiImageMap.emojiMap
 					.get(key);
 			Bitmap emotion_bm;
 

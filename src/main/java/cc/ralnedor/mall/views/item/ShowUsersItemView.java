@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.entity.show.ShowDetailPraise;
-import cc.ralnedor.mall.utils.AppHelper.UserSession;
 import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.StringUtils;
+import cc.ralnedor.mall.utils.user.UserSession;
 
 /**
  * Row of a praise or visit list. It binds one ShowDetailPraise and reports follow (8) and avatar
@@ -52,7 +52,7 @@ public class ShowUsersItemView extends RelativeLayout {
     }
 
     public void setData(final ShowDetailPraise praise, final ShowItemView.ActionListener mActionListener, final int position) {
-        ImageLoader.displayImage(praise.getHeadUrl(), avatarImage, R.drawable.default_user_icon);
+        ImageLoader.displayImage(praise.getFigureurl(), avatarImage, R.drawable.default_user_icon);
         nameText.setText(praise.getUserName());
         // The follow button is hidden on the current user's own row. On every other row it is made
         // visible again.

@@ -98,4 +98,11 @@ public class OneMovieBean implements Serializable {
 
 	public String getDanceEdit() {return danceEdit;}
 	
+
+	// 1: 已选中
+	private int selected;
+
+	public void setSelected(int selected) {
+		this.selected = selected;
+	}
 }

@@ -89,8 +89,8 @@ public class PhotoWallActivity extends Activity {
 				long duration=Long.parseLong(strDuration);
 				if(duration<10*1000){
 					Toast.makeText(PhotoWallActivity.this, "视频不能小于10s哦！", Toast.LENGTH_SHORT).show();
+					return;
 				}
-				return;
 			}
 			Intent data = new Intent();
 			data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -146,8 +146,8 @@ public class PhotoWallActivity extends Activity {
 		
 		titleText = (TextView) this.findViewById(R.id.topbar_title_tv);
 		selectInfoText = (TextView) this.findViewById(R.id.photo_wall_select_info_text);
-		// May be null when the query finds no rows. The adapter keeps this same list, and
-		// loadFolder clears and refills it in place so notifyDataSetChanged is enough.
+		// The adapter keeps this same list, and loadFolder clears and refills it in place so
+		// notifyDataSetChanged is enough.
 		imagePaths = queryLatestImages(100);
 		ImageButton backBtn = (ImageButton) findViewById(R.id.btn_back);
 		Button okBtn = (Button) findViewById(R.id.btn_confirm);
@@ -174,7 +174,7 @@ public class PhotoWallActivity extends Activity {
 			selectInfoText.setVisibility(View.GONE);
 			String folderPath = getIntent().getStringExtra("folderPath");
 			// needReload starts true, so the first video folder always loads.
-			if(needReload || (folderPath != null && !folderPath.equals(currentFolder)) ){
+			if(folderPath != null && (needReload || !folderPath.equals(currentFolder)) ){
 				currentFolder = folderPath;
 				loadFolder(101, currentFolder);
 				needReload = false;
@@ -301,7 +301,7 @@ public class PhotoWallActivity extends Activity {
 
 	private ArrayList<String> queryLatestImages(int maxCount) {
 		Uri Imaguri = Images.Media.EXTERNAL_CONTENT_URI;
-		ArrayList<String> pathList=null;
+		ArrayList<String> pathList=new ArrayList<String>();
 		ContentResolver cr = this.getContentResolver();
 		
 		// Rows are sorted by DATE_MODIFIED ascending, so reading from the last row gives newest
@@ -363,8 +363,9 @@ public class PhotoWallActivity extends Activity {
 		else if(code  == 101){
 			mode = 1;
 			String folderPath = intent.getStringExtra("folderPath");
-			if(needReload || (folderPath != null && !folderPath.equals(currentFolder)) ){
+			if(folderPath != null && (needReload || !folderPath.equals(currentFolder)) ){
 				currentFolder = folderPath;
+				loadFolder(101, currentFolder);
 				needReload = false;
 			}
 		}
@@ -391,10 +392,10 @@ public class PhotoWallActivity extends Activity {
 				}
 		}
 		else if(requestCode == 101){
-			// Every result for request 101 is handled as a video-folder pick.
+			// A result for request 101 that carries a folderPath is a video-folder pick.
 			mode = 1;
-			String folderPath = data.getStringExtra("folderPath");
-			if(needReload || (folderPath != null && !folderPath.equals(currentFolder)) ){
+			String folderPath = data == null ? null : data.getStringExtra("folderPath");
+			if(folderPath != null && (needReload || !folderPath.equals(currentFolder)) ){
 				currentFolder = folderPath;
 				loadFolder(101, currentFolder);
 				needReload = false;

@@ -162,7 +162,7 @@ public class VideoAlbumActivity extends Activity {
 		Cursor cursor = cr.query(Imaguri,
 				new String[]{  MediaStore.Video.Media.DATA },
 				Media.MIME_TYPE+"=? or "+Media.MIME_TYPE+"=? or " +Media.MIME_TYPE+"=?",
-				new String[]{"video/mp4", "video/flv", "video/mov"}, Media.DATE_MODIFIED);
+				new String[]{"video/mp4", "video/x-flv", "video/quicktime"}, Media.DATE_MODIFIED);
 
 		if (cursor!=null) {
 			// Walks newest first; the HashSet keeps each folder to one entry. Returns null when

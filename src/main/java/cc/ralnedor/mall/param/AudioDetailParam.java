@@ -1,0 +1,57 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 舞曲相关视频(video/getmusicvideos.json)
+ */
+public class AudioDetailParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int musicId;
+    private String title;
+    private int start;
+    private int limit;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("musicId", musicId);
+            json.put("title", title);
+            json.put("start", start);
+            json.put("limit", limit);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setMusicId(int musicId) {
+        this.musicId = musicId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+}

@@ -1,0 +1,33 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 一个分组的更多达人(video/darenlistmore.json)
+ */
+public class ExpertListMoreParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private String groupName;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("groupName", groupName);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+}

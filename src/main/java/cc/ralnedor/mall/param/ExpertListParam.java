@@ -1,0 +1,33 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 达人分组(video/darenlist.json)
+ */
+public class ExpertListParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

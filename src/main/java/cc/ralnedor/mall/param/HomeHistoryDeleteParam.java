@@ -1,0 +1,39 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 批量删除观看记录(video/batchdelwatchhis.json): historyIds 是 Id 的 JSON 数组
+ */
+public class HomeHistoryDeleteParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private String historyIds;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("historyIds", historyIds);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setHistoryIds(String historyIds) {
+        this.historyIds = historyIds;
+    }
+}

@@ -1,0 +1,51 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 推荐视频、朋友在看(video/recommendvideos.json, video/friendvideos.json)
+ */
+public class HomeVideoListParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int type;
+    private int start;
+    private int limit;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("type", type);
+            json.put("start", start);
+            json.put("limit", limit);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+}

@@ -1,0 +1,63 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 评论列表(common/commentlist.json): commentType 1 舞友秀 showId, 2 视频 videoId
+ */
+public class ShowCommentListParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int showId;
+    private int videoId;
+    private int commentType;
+    private int start;
+    private int limit;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("showId", showId);
+            json.put("videoId", videoId);
+            json.put("commentType", commentType);
+            json.put("start", start);
+            json.put("limit", limit);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setShowId(int showId) {
+        this.showId = showId;
+    }
+
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setCommentType(int commentType) {
+        this.commentType = commentType;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+}

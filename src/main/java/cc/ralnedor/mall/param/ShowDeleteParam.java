@@ -1,0 +1,39 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 删除舞友秀(show/deleteshow.json)
+ */
+public class ShowDeleteParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int showId;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("showId", showId);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setShowId(int showId) {
+        this.showId = showId;
+    }
+}

@@ -1,0 +1,63 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 舞友秀列表(show/list.json, show/listbyuser.json); startTime is sent only when set.
+ */
+public class ShowListParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int requestType;
+    private int type;
+    private int start;
+    private int limit;
+    private String startTime;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("requestType", requestType);
+            json.put("type", type);
+            json.put("start", start);
+            json.put("limit", limit);
+            json.put("startTime", startTime);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+}

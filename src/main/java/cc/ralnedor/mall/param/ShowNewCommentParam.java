@@ -1,0 +1,81 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 发表评论或回复(common/newcomment.json): on a show (showId) or a video (videoId); a reply names the comment answered.
+ */
+public class ShowNewCommentParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int showId;
+    private int showUserId;
+    private int videoId;
+    private String content;
+    private int beCommentId;
+    private int beCommentUserId;
+    private String beCommentNickname;
+    private int commentType;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("showId", showId);
+            json.put("showUserId", showUserId);
+            json.put("videoId", videoId);
+            json.put("content", content);
+            json.put("beCommentId", beCommentId);
+            json.put("beCommentUserId", beCommentUserId);
+            json.put("beCommentNickname", beCommentNickname);
+            json.put("commentType", commentType);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setShowId(int showId) {
+        this.showId = showId;
+    }
+
+    public void setShowUserId(int showUserId) {
+        this.showUserId = showUserId;
+    }
+
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setBeCommentId(int beCommentId) {
+        this.beCommentId = beCommentId;
+    }
+
+    public void setBeCommentUserId(int beCommentUserId) {
+        this.beCommentUserId = beCommentUserId;
+    }
+
+    public void setBeCommentNickname(String beCommentNickname) {
+        this.beCommentNickname = beCommentNickname;
+    }
+
+    public void setCommentType(int commentType) {
+        this.commentType = commentType;
+    }
+}

@@ -1,0 +1,51 @@
+package cc.ralnedor.mall.param;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 点赞用户列表(show/getPraiseList.json)
+ */
+public class ShowPraiseListParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private int userId;
+    private int showId;
+    private int start;
+    private int limit;
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("showId", showId);
+            json.put("start", start);
+            json.put("limit", limit);
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(this.toJson().toString());
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setShowId(int showId) {
+        this.showId = showId;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+}

@@ -1,0 +1,176 @@
+package cc.ralnedor.mall.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import cc.ralnedor.mall.AppTest;
+import cc.ralnedor.mall.R;
+import cc.ralnedor.mall.activity.MyIdentityActivity;
+import cc.ralnedor.mall.activity.MyNickNameSetActivity;
+import cc.ralnedor.mall.activity.MyPhoneSetActivity;
+import cc.ralnedor.mall.activity.UserFindPasswordActivity;
+import cc.ralnedor.mall.activity.UserVcodeLoginActivity;
+import cc.ralnedor.mall.utils.user.UserSession;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Nickname and shop name, change and bind phone, find password, identity. */
+public class AccountTest extends AppTest {
+
+    static void waitFinished(final Activity activity) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    static void setText(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Sends a code from the screen's button and waits until the outbox has it. */
+    static String sendCode(Activity screen, final String phone) throws Exception {
+        screen.findViewById(R.id.btn_send_vcode).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server().lastCode(phone) != null;
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return server().lastCode(phone);
+    }
+
+    static JSONObject storedUser(int userId) {
+        return server().store().userById(userId);
+    }
+
+    @Test
+    public void nicknameIsChangedAndAnEmptyOneRefused() throws Exception {
+        login(BUYER);
+        MyNickNameSetActivity screen = launch(MyNickNameSetActivity.class, new Intent());
+        assertEquals("舞者小美", ((EditText) screen.findViewById(R.id.nickname_text)).getText().toString());
+        setText(screen, R.id.nickname_text, "  ");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+
+        setText(screen, R.id.nickname_text, "跳舞的小美");
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitFinished(screen);
+        assertEquals("跳舞的小美", storedUser(10001).getString("nickname"));
+        assertEquals("跳舞的小美", UserSession.getInstance().getNickname());
+    }
+
+    @Test
+    public void shopNameIsChangedAndReturned() throws Exception {
+        login(SHOP_OWNER);
+        Intent intent = new Intent().putExtra("type", 1).putExtra("name", "阿芳舞蹈用品店");
+        MyNickNameSetActivity screen = launch(MyNickNameSetActivity.class, intent);
+        assertTrue(screenText(screen).contains("修改店铺名称"));
+        setText(screen, R.id.nickname_text, "");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+
+        setText(screen, R.id.nickname_text, "阿芳舞鞋舞服");
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitFinished(screen);
+        assertEquals("阿芳舞鞋舞服", shadowOf(screen).getResultIntent().getStringExtra("name"));
+        assertEquals("阿芳舞鞋舞服", server().store().list("shop", "shops").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void phoneIsChangedByCodeAndABadPhoneRefused() throws Exception {
+        login(BUYER);
+        UserVcodeLoginActivity screen = launch(UserVcodeLoginActivity.class, new Intent());
+        setText(screen, R.id.vcode_phone_text, "1390000");
+        screen.findViewById(R.id.btn_send_vcode).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        setText(screen, R.id.vcode_phone_text, "13900000011");
+        setText(screen, R.id.vcode_text, sendCode(screen, "13900000011"));
+        screen.findViewById(R.id.btn_find_passwd).performClick();
+        waitFinished(screen);
+        assertEquals("13900000011", storedUser(10001).getString("phone"));
+        assertEquals("13900000011", UserSession.getInstance().getPhone());
+    }
+
+    @Test
+    public void phoneIsBoundWithAPasswordAndAShortPasswordRefused() throws Exception {
+        login(BUYER);
+        MyPhoneSetActivity screen = launch(MyPhoneSetActivity.class, new Intent());
+        setText(screen, R.id.set_mobile_text, "13900000012");
+        String code = sendCode(screen, "13900000012");
+        setText(screen, R.id.set_vcode_text, code);
+        setText(screen, R.id.set_passwd_text, "123");
+        screen.findViewById(R.id.btn_set_passwd).performClick();
+        assertEquals("密码不少于6位", ShadowToast.getTextOfLatestToast());
+
+        setText(screen, R.id.set_passwd_text, "dance2024");
+        screen.findViewById(R.id.btn_set_passwd).performClick();
+        waitFinished(screen);
+        assertEquals("13900000012", storedUser(10001).getString("phone"));
+        assertEquals("dance2024", storedUser(10001).getString("password"));
+    }
+
+    @Test
+    public void passwordIsFoundAgainAndThePhoneReturned() throws Exception {
+        UserFindPasswordActivity screen = launch(UserFindPasswordActivity.class, new Intent());
+        setText(screen, R.id.find_mobile_text, "13800000003");
+        String code = sendCode(screen, "13800000003");
+        setText(screen, R.id.find_vcode_text, code);
+        setText(screen, R.id.find_passwd_text, "12345");
+        screen.findViewById(R.id.btn_find_passwd).performClick();
+        assertEquals("密码不少于6位", ShadowToast.getTextOfLatestToast());
+
+        setText(screen, R.id.find_passwd_text, "newpass66");
+        screen.findViewById(R.id.btn_find_passwd).performClick();
+        waitFinished(screen);
+        assertEquals("13800000003", shadowOf(screen).getResultIntent().getStringExtra("phone"));
+        assertEquals("newpass66", storedUser(10003).getString("password"));
+    }
+
+    @Test
+    public void identityIsSavedInTwoStepsAndGenderIsRequired() throws Exception {
+        login("13800000003");
+        final MyIdentityActivity screen = launch(MyIdentityActivity.class, new Intent());
+        final GridView interests = (GridView) screen.findViewById(R.id.identity_interestGridView);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return interests.getCount() == 3;
+            }
+        });
+        screen.findViewById(R.id.identity_leaderRadioLayout).performClick();
+        screen.findViewById(R.id.identity_private_nextBtn).performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.identity_girlRadioLayout).performClick();
+        GridView ages = (GridView) screen.findViewById(R.id.identity_ageGridView);
+        ages.performItemClick(ages.getChildAt(2), 2, 2);
+        screen.findViewById(R.id.identity_private_nextBtn).performClick();
+        assertTrue(screen.findViewById(R.id.identity_interest_layout).isShown());
+        interests.performItemClick(interests.getChildAt(0), 0, 0);
+        interests.performItemClick(interests.getChildAt(2), 2, 2);
+        screen.findViewById(R.id.identity_interest_completeBtn).performClick();
+        waitFinished(screen);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject identity = storedUser(10003).getJSONObject("identity");
+        assertEquals(1, identity.getInt("danceDuty"));
+        assertEquals(2, identity.getInt("gender"));
+        assertEquals(3, identity.getInt("ageGroup"));
+        assertEquals("[1,3]", identity.getJSONArray("interests").toString());
+    }
+}

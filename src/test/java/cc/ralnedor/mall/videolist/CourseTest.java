@@ -1,0 +1,88 @@
+package cc.ralnedor.mall.videolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import cc.ralnedor.mall.R;
+import cc.ralnedor.mall.activity.CourseActivity;
+import cc.ralnedor.mall.activity.UserLoginActivity;
+import cc.ralnedor.mall.activity.VideoCourseDetailActivity;
+import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Courses: the course list opens a series, its directory lists the videos, joining needs a login. */
+public class CourseTest extends ListTestBase {
+
+    @Test
+    public void aCourseOpensItsSeries() throws Exception {
+        final CourseActivity courses = launch(CourseActivity.class, new Intent());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(courses).contains("广场舞入门");
+            }
+        });
+        assertTrue(screenText(courses).contains("民族舞精选\n舞者小美\n民族舞\n分解教学\n1人正在学\n已更新第3集"));
+        ListView list = (ListView) courses.findViewById(R.id.course_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = nextStarted(courses);
+        assertEquals(601, open.getIntExtra("courseId", 0));
+
+        final VideoCourseDetailActivity detail = launch(VideoCourseDetailActivity.class, open);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(detail).contains("从完整版到分解教学");
+            }
+        });
+        detail.findViewById(R.id.course_detail_diretory).performClick();
+        ListView videos = ((PullToRefreshListView) detail.findViewById(R.id.course_detail_listView)).getRefreshableView();
+        assertEquals(3 + 2, videos.getAdapter().getCount());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(detail).contains("民族舞《彩云之南》完整版");
+            }
+        });
+        videos.performItemClick(null, 3, 0);
+        Intent play = nextStarted(detail);
+        assertEquals("cc.ralnedor.mall.activity.MediaPlayerActivity", play.getComponent().getClassName());
+        assertEquals(3003, play.getIntExtra("videoId", 0));
+    }
+
+    @Test
+    public void joiningACourseNeedsALogin() throws Exception {
+        Intent open = new Intent().putExtra("courseId", 701);
+        final VideoCourseDetailActivity guest = launch(VideoCourseDetailActivity.class, open);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(guest).contains("零基础也能跟上");
+            }
+        });
+        guest.findViewById(R.id.course_detail_joinBtn).performClick();
+        assertEquals(UserLoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
+
+        login(BUYER);
+        final VideoCourseDetailActivity detail = launch(VideoCourseDetailActivity.class, open);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(detail).contains("参加课程");
+            }
+        });
+        detail.findViewById(R.id.course_detail_joinSmallBtn).performClick();
+        final Button join = (Button) detail.findViewById(R.id.course_detail_joinSmallBtn);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return join.getText().toString().equals("退出课程");
+            }
+        });
+        JSONObject album = server().store().list("player", "albums").getJSONObject(3);
+        assertEquals(701, album.getInt("albumId"));
+        assertEquals(10001, album.getJSONArray("subscriberIds").getInt(0));
+    }
+}

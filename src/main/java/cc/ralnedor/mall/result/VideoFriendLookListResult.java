@@ -48,6 +48,7 @@ public class VideoFriendLookListResult extends BaseResult {
                     friendLook.setVoteCount(object.optInt("voteCount"));
                     friendLook.setUserId(object.optInt("userId"));
                     friendLook.setUserName(object.optString("userName"));
+                    friendLook.setFriendCount(object.optInt("friendCount"));
                     friendLook.setFriendName(object.optString("friendName"));
                     friendLook.setAudioId(object.optInt("audioId"));
                     friendLook.setAlbumId(object.optInt("albumId"));

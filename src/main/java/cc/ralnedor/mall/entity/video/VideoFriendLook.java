@@ -17,6 +17,7 @@ public class VideoFriendLook implements Serializable {
     private int userId;//用户id
     private String userName;//用户名称
     private String friendName;//好友备注名称
+    private int friendCount;//在看的好友数
     private int commentCount;//评论次数
     private int downloadCount;//下载次数
     private int duration;//时长
@@ -104,6 +105,18 @@ public class VideoFriendLook implements Serializable {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public int getFriendCount() {
+        return friendCount;
+    }
+
+    public void setFriendCount(int friendCount) {
+        this.friendCount = friendCount;
     }
 
     public void setVideoDesc(String videoDesc) {

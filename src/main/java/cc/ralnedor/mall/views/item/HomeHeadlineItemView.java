@@ -31,6 +31,7 @@ public class HomeHeadlineItemView extends LinearLayout {
 
     public HomeHeadlineItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         this.initView();
     }
 

@@ -61,7 +61,7 @@ public class HomeVideoItemView extends LinearLayout {
         img_params.height = (int) (coverHeight * 0.2695F);
         this.coverImage.setLayoutParams(img_params);
 
-        ImageLoader.displayImage(friendLook.getImageUrl(), this.coverImage, R.drawable.video_default,false);
+        ImageLoader.displayImage(friendLook.getCover(), this.coverImage, R.drawable.video_default);
         this.playIcon.setVisibility(View.GONE);
         
         String userName = friendLook.getUserName();
@@ -95,16 +95,16 @@ public class HomeVideoItemView extends LinearLayout {
             img_params.height = (int) (coverHeight * 0.2695F);
             this.coverImage.setLayoutParams(img_params);
 
-            ImageLoader.displayImage(video.getImageUrl(), this.coverImage,
-                    R.drawable.video_default,false);
+            ImageLoader.displayImage(video.getImgUrl(), this.coverImage,
+                    R.drawable.video_default);
             // wantShowName must be non-null. These two categories show the update time instead of
             // the view count, and they hide the play icon.
             if (wantShowName.equals("我的关注") ||
             		wantShowName.equals("最新视频")) {
-            	this.countText.setText( video.getUpdateTime() + "更新" );
+            	this.countText.setText( video.getPublishTimeShow() + "更新" );
                 this.playIcon.setVisibility(View.GONE);
 			}else {
-				this.countText.setText(video.getShowCount());
+				this.countText.setText(video.getPlayCountShow());
 				this.playIcon.setVisibility(View.VISIBLE);
 			}
             

@@ -29,6 +29,7 @@ import cc.ralnedor.mall.result.Upgrade;
 import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.FragmentUtils;
 import cc.ralnedor.mall.utils.TextUtil;
+import cc.ralnedor.mall.utils.UpgradeHelper;
 import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.views.ExpertDialog;
 import cc.ralnedor.mall.views.ExpertInfoDialog;
@@ -44,7 +45,7 @@ import org.json.JSONArray;
 
 /**
  * 主界面: 按服务器下发的tab类型(COMMON_TABTYPE_JSONSTRING)建立各tab并切换
- * tabType 1 首页, 5 带扫码搜索栏的首页, 3 购物车, 7 自定义H5页
+ * tabType 1 首页, 5 带扫码搜索栏的首页, 2 小店, 3 购物车, 4 舞友秀, 6 我的, 7 自定义H5页
  */
 public class MainActivity extends BaseActivity {
 
@@ -221,8 +222,11 @@ public class MainActivity extends BaseActivity {
                 AppLoginResult result = (AppLoginResult) task.result;
                 AppSettings.getInstance().putString("dataVersion", result.dataVersion);
                 upgrade = result.upg;
-                if (!tabJson.equals(AppSettings.getInstance().getString("COMMON_TABTYPE_JSONSTRING", ""))) {
-                    refreshFragments();
+                // a home tab built before this reply (and kept) has missed the upgrade it checks for
+                Fragment home = fragments.isEmpty() ? null : fragments.get(0);
+                refreshFragments();
+                if (home instanceof HomeNativeFragment && fragments.get(0) == home && upgrade != null && selectedPosition == 0) {
+                    UpgradeHelper.showUpgradeDialog(this, upgrade, false);
                 }
                 break;
             case "common/commoninfo.json":

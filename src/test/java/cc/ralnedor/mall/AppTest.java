@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the app as Robolectric starts it (TestRalnedorApp points it at the
@@ -82,22 +83,22 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Taps a screen's send-code button and waits for the reply, which the screen toasts. */
+    protected static void sendCode(Activity screen, int buttonId) throws Exception {
+        final int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(buttonId).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+    }
+
     /** Logs in through the login screen with the code the stand-in's outbox holds. */
     protected static void login(String phone) throws Exception {
         final UserLoginActivity login = launch(UserLoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_mobile_textview)).setText(phone);
-        login.findViewById(R.id.btn_send_vcode).performClick();
-        final String p = phone;
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server().lastCode(p) != null;
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !"发送中…".equals(((TextView) login.findViewById(R.id.btn_send_vcode)).getText().toString());
-            }
-        });
+        sendCode(login, R.id.btn_send_vcode);
         ((EditText) login.findViewById(R.id.login_passwd_textview)).setText(server().lastCode(phone));
         login.findViewById(R.id.btn_login_submit).performClick();
         waitUntil(new Callable<Boolean>() {

@@ -64,15 +64,9 @@ public class StartTest extends AppTest {
                 .getView().findViewById(R.id.webview_brower)).getWebView();
     }
 
-    private static void sendCode(final Activity screen, int phoneId, String phone) throws Exception {
+    private static void sendCode(Activity screen, int phoneId, String phone) throws Exception {
         ((EditText) screen.findViewById(phoneId)).setText(phone);
-        screen.findViewById(R.id.btn_send_vcode).performClick();
-        final String p = phone;
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server().lastCode(p) != null;
-            }
-        });
+        sendCode(screen, R.id.btn_send_vcode);
     }
 
     @Test

@@ -39,19 +39,9 @@ public class AccountTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Sends a code from the screen's button and waits until the outbox has it. */
+    /** Sends a code from the screen's button and waits for the reply; the code the outbox holds. */
     static String sendCode(Activity screen, final String phone) throws Exception {
-        screen.findViewById(R.id.btn_send_vcode).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server().lastCode(phone) != null;
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        sendCode(screen, R.id.btn_send_vcode);
         return server().lastCode(phone);
     }
 

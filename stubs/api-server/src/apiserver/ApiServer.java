@@ -158,9 +158,6 @@ public class ApiServer {
             } else if (post && path.equals("/test/reset")) {
                 reset();
                 send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
-            } else if (post && path.equals("/test/markpaid") && query.containsKey("orderId")) {
-                markPaid(query.get("orderId"));
-                send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else {
                 Route route = routes.get(path.substring(1));
                 if (route == null) send(ex, 404, "text/plain", new byte[0]);

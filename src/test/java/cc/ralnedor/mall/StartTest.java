@@ -170,22 +170,35 @@ public class StartTest extends AppTest {
         assertTrue(ad.isFinishing());
     }
 
+    private static void waitForReports(final int n) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                int reports = 0;
+                for (JSONObject e : server().store().events()) {
+                    if ("S0000002".equals(e.optString("statisticKey"))) {
+                        reports++;
+                    }
+                }
+                return reports == n;
+            }
+        });
+    }
+
     @Test
     public void aPushPayloadOpensItsPageAndIsReported() throws Exception {
         String url = server().getBaseUrl() + "h5/custom.html";
-        Intent intent = new Intent().putExtra("data", "{\"path\":\"/web\",\"params\":{\"url\":\"" + url + "\"}}");
-        NotifyClickActivity push = launch(NotifyClickActivity.class, intent);
+        String payload = "{\"path\":\"/web\",\"params\":{\"url\":\"" + url + "\"}}";
+        NotifyClickActivity push = launch(NotifyClickActivity.class, new Intent().putExtra("data", payload));
         assertEquals(url, startedOf(push, WebActivity.class).getStringExtra("url"));
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                for (JSONObject e : server().store().events()) {
-                    if ("S0000002".equals(e.optString("statisticKey"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitForReports(1);
+
+        // the same payload through the push SDK's click handler, with no main screen yet
+        RalnedorApp app = (RalnedorApp) RuntimeEnvironment.getApplication();
+        app.handleNotificationClick(payload);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(url, web.getStringExtra("url"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        waitForReports(2);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall;
 
 import apiserver.ApiServer;
+import cc.ralnedor.mall.activity.MainActivity;
 import cc.ralnedor.mall.config.AppConfig;
 import cc.ralnedor.mall.network.TaskManager;
 import cc.ralnedor.mall.utils.AppSettings;
@@ -27,6 +28,8 @@ public class TestRalnedorApp extends RalnedorApp {
             throw new IllegalStateException(e);
         }
         server.reset();
+        // a new process: no main screen yet, no requests, no config of the last run
+        MainActivity.instance = null;
         TaskManager.getInstance().release();
         AppConfig.clear();
         AppSettings.getInstance().initPreferences();

@@ -42,11 +42,10 @@ public class CourseTest extends ListTestBase {
             }
         });
         detail.findViewById(R.id.course_detail_diretory).performClick();
-        ListView videos = ((PullToRefreshListView) detail.findViewById(R.id.course_detail_listView)).getRefreshableView();
-        assertEquals(3 + 2, videos.getAdapter().getCount());
+        final ListView videos = ((PullToRefreshListView) detail.findViewById(R.id.course_detail_listView)).getRefreshableView();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return screenText(detail).contains("民族舞《彩云之南》完整版");
+                return videos.getAdapter().getCount() == 3 + 2 && screenText(detail).contains("民族舞《彩云之南》完整版");
             }
         });
         videos.performItemClick(null, 3, 0);
@@ -71,7 +70,7 @@ public class CourseTest extends ListTestBase {
         final VideoCourseDetailActivity detail = launch(VideoCourseDetailActivity.class, open);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return screenText(detail).contains("参加课程");
+                return screenText(detail).contains("零基础也能跟上");
             }
         });
         detail.findViewById(R.id.course_detail_joinSmallBtn).performClick();

@@ -112,7 +112,7 @@ public class VideoPlayerTest extends AppTest {
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.mediaPlayer_commentListview);
         final ListView lv = list.getRefreshableView();
         // hot comment, then the first page of two, newest first
-        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
         list.setRefreshing();
         waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 4);
         list.setRefreshing();

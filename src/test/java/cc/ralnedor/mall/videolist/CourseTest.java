@@ -17,8 +17,10 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Courses: the course list opens a series, its directory lists the videos, joining needs a login. */
+@Config(qualifiers = "w360dp-h2000dp") // the whole directory on screen, whatever the header's images
 public class CourseTest extends ListTestBase {
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,9 @@ import cc.ralnedor.mall.activity.UserLoginActivity;
 import cc.ralnedor.mall.utils.user.UserSession;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     public static final String BUYER = "13800000001";
     public static final String SHOP_OWNER = "13800000002";
+
+    /** Lets the test's last requests finish here, so that no reply reaches the next test. */
+    @After
+    public void finishRequests() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+    }
 
     protected static ApiServer server() {
         return TestRalnedorApp.server();

@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
                 // a home tab built before this reply (and kept) has missed the upgrade it checks for
                 Fragment home = fragments.isEmpty() ? null : fragments.get(0);
                 refreshFragments();
-                if (home instanceof HomeNativeFragment && fragments.get(0) == home && upgrade != null && selectedPosition == 0) {
+                if (home instanceof HomeNativeFragment && !fragments.isEmpty() && fragments.get(0) == home && upgrade != null && selectedPosition == 0) {
                     UpgradeHelper.showUpgradeDialog(this, upgrade, false);
                 }
                 break;

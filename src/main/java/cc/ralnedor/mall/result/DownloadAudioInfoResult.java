@@ -1,37 +1,10 @@
 package cc.ralnedor.mall.result;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 配音下载信息: audio/downloadaudioinfo.json
  * url: the file to download (VideoDownloader).
  */
-public class DownloadAudioInfoResult extends BaseResult {
+public class DownloadAudioInfoResult extends DownloadVideoInfoResult {
 
     private static final long serialVersionUID = 1L;
-    public String url;
-
-    @Override
-    public void fromJson(JSONObject jobj) throws JSONException {
-        parseBaseFields(jobj);
-        url = jobj.optString("url");
-    }
-
-    @Override
-    public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
-    }
-
-    private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        fromJson(new JSONObject((String) in.readObject()));
-    }
 }

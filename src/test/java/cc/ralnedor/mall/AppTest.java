@@ -42,6 +42,7 @@ public abstract class AppTest {
                 return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static ApiServer server() {

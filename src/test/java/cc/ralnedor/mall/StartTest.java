@@ -191,6 +191,7 @@ public class StartTest extends AppTest {
         NotifyClickActivity push = launch(NotifyClickActivity.class, new Intent().putExtra("data", payload));
         assertEquals(url, startedOf(push, WebActivity.class).getStringExtra("url"));
         waitForReports(1);
+        finishRequests(); // an equal report still running would be dropped as a duplicate
 
         // the same payload through the push SDK's click handler, with no main screen yet
         RalnedorApp app = (RalnedorApp) RuntimeEnvironment.getApplication();

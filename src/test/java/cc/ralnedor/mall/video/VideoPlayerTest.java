@@ -63,7 +63,10 @@ public class VideoPlayerTest extends AppTest {
 
     private MediaPlayerActivity open(int videoId) throws Exception {
         final MediaPlayerActivity a = launch(MediaPlayerActivity.class, new Intent().putExtra("videoId", videoId));
-        waitUntil(() -> screenText(a).contains("所有评论("));
+        final ListView more = (ListView) a.getWindow().getDecorView().findViewById(R.id.mediaPlayer_recommendListView);
+        // the detail, then its extra info (recommendations, comments)
+        waitUntil(() -> screenText(a).contains("所有评论(") && more.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 

@@ -115,12 +115,12 @@ public class TabsTest extends AppTest {
         MainActivity main = startMain();
         openTab(main, "我的");
         waitText(main, "128.50元");
+        waitText(main, "您的订单已发货"); // from common/commoninfo.json
         String text = screenText(main);
         assertTrue(text.contains("舞者小美"));
         assertTrue(text.contains("13800000001"));
         assertTrue(text.contains("2张"));
         assertTrue(text.contains("我的金币"));
-        assertTrue(text.contains("您的订单已发货"));
 
         // an order state opens its page, and the next visit counts only newer orders
         View paySign = main.findViewById(R.id.img_paying_sign);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -40,7 +41,9 @@ public class CourseTest extends ListTestBase {
         final VideoCourseDetailActivity detail = launch(VideoCourseDetailActivity.class, open);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return screenText(detail).contains("从完整版到分解教学");
+                // the album the list handed on shows at once; the teacher's follow button only with the detail
+                return screenText(detail).contains("从完整版到分解教学")
+                        && detail.findViewById(R.id.course_detail_attitudeBtn).getVisibility() == View.VISIBLE;
             }
         });
         detail.findViewById(R.id.course_detail_diretory).performClick();

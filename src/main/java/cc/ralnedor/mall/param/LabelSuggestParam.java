@@ -1,39 +1,10 @@
 package cc.ralnedor.mall.param;
 
-import java.io.IOException;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
-
-import org.json.JSONObject;
-
 /**
  * 推荐标签(label/suggest.json): labels matching keyword, or popular ones when it is empty.
+ * The same fields as search/suggest.json.
  */
-public class LabelSuggestParam implements Serializable {
+public class LabelSuggestParam extends SearchSuggestParam {
 
     private static final long serialVersionUID = 1L;
-    private int userId;
-    private String keyword;
-
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("userId", userId);
-            json.put("keyword", keyword);
-        } catch (Exception e) {
-        }
-        return json;
-    }
-
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(this.toJson().toString());
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
 }

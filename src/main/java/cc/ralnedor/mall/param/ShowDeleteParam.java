@@ -1,39 +1,9 @@
 package cc.ralnedor.mall.param;
 
-import java.io.IOException;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
-
-import org.json.JSONObject;
-
 /**
- * 删除舞友秀(show/deleteshow.json)
+ * 删除舞友秀(show/deleteshow.json): the same fields as show/detail.json.
  */
-public class ShowDeleteParam implements Serializable {
+public class ShowDeleteParam extends ShowDetailParam {
 
     private static final long serialVersionUID = 1L;
-    private int userId;
-    private int showId;
-
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("userId", userId);
-            json.put("showId", showId);
-        } catch (Exception e) {
-        }
-        return json;
-    }
-
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(this.toJson().toString());
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
-    public void setShowId(int showId) {
-        this.showId = showId;
-    }
 }

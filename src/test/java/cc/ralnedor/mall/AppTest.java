@@ -66,6 +66,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the activity's visible views show text. */
+    protected static void waitText(final Activity activity, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screenText(activity).contains(text);
+            }
+        });
+    }
+
     /** Every text the activity's visible views show, one per line. */
     protected static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();

@@ -47,7 +47,7 @@ public class MessageTest extends AppTest {
                     return edit.getText().length() == 0;
                 }
             });
-            TabsTest.waitText(screen, text);
+            waitText(screen, text);
         }
     }
 
@@ -58,7 +58,7 @@ public class MessageTest extends AppTest {
         TabsTest.openTab(main, "我的");
         main.findViewById(R.id.img_msg).performClick();
         MessageActivity centre = launch(MessageActivity.class, TabsTest.started(main, MessageActivity.class));
-        TabsTest.waitText(centre, "官方消息");
+        waitText(centre, "官方消息");
         assertTrue(screenText(centre).contains("系统消息"));
         assertTrue(screenText(centre).contains("1"));
 
@@ -74,7 +74,7 @@ public class MessageTest extends AppTest {
         login(BUYER);
         final MessageOfficialActivity official = launch(MessageOfficialActivity.class,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("lwt://msg/official")));
-        TabsTest.waitText(official, "双面绸扇子 一对 已发货，请注意查收");
+        waitText(official, "双面绸扇子 一对 已发货，请注意查收");
         assertTrue(server().store().list("msg", "messages").getJSONObject(0).getBoolean("read"));
 
         sendText(official, "");
@@ -82,7 +82,7 @@ public class MessageTest extends AppTest {
         sendText(official, "舞鞋码数偏小，能换吗");
         assertEquals("舞鞋码数偏小，能换吗", lastStored().getString("content"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TabsTest.waitText(official, "我们将尽快回复您的留言，请耐心等待!");
+        waitText(official, "我们将尽快回复您的留言，请耐心等待!");
 
         official.findViewById(R.id.layout_sendPicture).performClick();
         Intent picker = nextStarted(official);
@@ -103,7 +103,7 @@ public class MessageTest extends AppTest {
         login(BUYER);
         MessageSystemActivity system = launch(MessageSystemActivity.class,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("lwt://msg/system")));
-        TabsTest.waitText(system, "欢迎来到舞友商城");
+        waitText(system, "欢迎来到舞友商城");
         assertTrue(screenText(system).contains("欢迎加入"));
         sendText(system, "希望多出些教学视频");
         assertEquals("希望多出些教学视频", lastStored().getString("content"));

@@ -73,14 +73,6 @@ public class TabsTest extends AppTest {
         throw new AssertionError("no tab " + name);
     }
 
-    static void waitText(final Activity activity, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return screenText(activity).contains(text);
-            }
-        });
-    }
-
     static void waitGone(final View view) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

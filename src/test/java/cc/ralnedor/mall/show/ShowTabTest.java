@@ -52,14 +52,6 @@ public class ShowTabTest extends AppTest {
         return main;
     }
 
-    static void waitText(final Activity activity, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return screenText(activity).contains(text);
-            }
-        });
-    }
-
     static ShowFragment page(MainActivity main, int radioId) {
         ShowMainFragment tab = (ShowMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
         return tab.fragmentsById.get(radioId);

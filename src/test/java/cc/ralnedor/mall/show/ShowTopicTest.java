@@ -55,7 +55,7 @@ public class ShowTopicTest extends AppTest {
     public void openATopicSortAndPageItAndPublishToIt() throws Exception {
         login(BUYER);
         MainActivity main = ShowTabTest.openShowTab();
-        ShowTabTest.waitText(main, "#我爱广场舞#");
+        waitText(main, "#我爱广场舞#");
         GridView grid = (GridView) main.findViewById(R.id.show_topic_gridView);
         grid.performItemClick(null, 0, 0);
         Intent intent = nextStarted(main);

@@ -83,28 +83,62 @@ public class CommonRoutes {
     }
 
     /**
-     * ShareResult: share {title, content, img, url} of a resource: resourceType 16 is the user's
-     * expert certification, anything else the resource's page.
+     * ShareResult: share {title, content, img, url} of the resource resourceType/resourceId name:
+     * 1 and 5 a video (lists, player), 2 a show, 7 a course, 8 a label, 9 a user's zone (10 its
+     * album, 11 its videos), 16 the user's own expert certification.
      */
     static JSONObject shareInfo(Req req) {
         JSONObject user = req.requireUser();
         int type = req.data.optInt("resourceType");
-        JSONObject share = new JSONObject();
+        int id = req.data.optInt("resourceId");
+        JSONObject share;
         if (type == 16) {
             if (user.optString("expertName").isEmpty()) throw new Req.Fail(Req.NOT_FOUND, "您还没有通过达人认证");
-            Store.put(share, "title", user.optString("nickname") + "成为了" + user.optString("expertName"));
-            Store.put(share, "content", "快来舞友商城看看我的主页吧");
-            Store.put(share, "img", user.optString("figureurl"));
-            Store.put(share, "url", req.url("h5/custom.html?title=" + Req.encode(user.optString("nickname") + "的主页")));
+            share = share(req, user.optString("nickname") + "成为了" + user.optString("expertName"), "快来舞友商城看看我的主页吧",
+                    user.optString("figureurl"), user.optString("nickname") + "的主页");
+        } else if (type == 1 || type == 5) {
+            JSONObject v = shared(Store.find(req.store.list("video", "videos"), "videoId", id));
+            String remark = VideoPlayerRoutes.detail(req, id).optString("remark");
+            share = share(req, v.optString("title"), remark.isEmpty() ? v.optString("dancer") : remark, v.optString("imgUrl"), v.optString("title"));
+        } else if (type == 2) {
+            JSONObject s = shared(Store.find(req.store.list("show", "shows"), "showId", id));
+            JSONObject author = req.store.userById(s.optInt("userId"));
+            JSONArray images = s.optJSONArray("images");
+            String name = (author == null ? "" : author.optString("nickname")) + "的舞友秀";
+            share = share(req, name, s.optString("content"), images != null && images.length() > 0 ? images.optString(0)
+                    : author == null ? "" : author.optString("figureurl"), name);
+        } else if (type == 7) {
+            JSONObject c = shared(Store.find(req.store.list("course", "courses"), "id", id));
+            share = share(req, c.optString("albName"), c.optString("description"), c.optString("cover"), c.optString("albName"));
+        } else if (type == 8) {
+            JSONObject l = shared(Store.find(req.store.list("label", "labels"), "labelId", id));
+            share = share(req, "#" + l.optString("name") + "#", l.optString("description"), l.optString("imgUrl"), l.optString("name"));
+        } else if (type == 9 || type == 10 || type == 11) {
+            JSONObject u = shared(req.store.userById(id));
+            String name = u.optString("nickname") + (type == 9 ? "的主页" : type == 10 ? "的相册" : "的视频");
+            share = share(req, name, u.optString("description").isEmpty() ? "快来舞友商城看看吧" : u.optString("description"),
+                    u.optString("figureurl"), name);
         } else {
-            Store.put(share, "title", "舞友商城");
-            Store.put(share, "content", "学跳舞、买舞鞋，就上舞友商城");
-            Store.put(share, "img", req.url("files/item.png"));
-            Store.put(share, "url", req.url("h5/custom.html?title=" + Req.encode("分享") + "&type=" + type + "&id=" + req.data.optInt("resourceId")));
+            throw new Req.Fail(Req.BAD_PARAM, "不支持的分享类型");
         }
         JSONObject r = Req.ok("");
         Store.put(r, "share", share);
         return r;
+    }
+
+    private static JSONObject shared(JSONObject resource) {
+        if (resource == null) throw new Req.Fail(Req.NOT_FOUND, "分享的内容不存在或已删除");
+        return resource;
+    }
+
+    /** {title, content, img, url}; url is the page titled pageTitle. */
+    private static JSONObject share(Req req, String title, String content, String img, String pageTitle) {
+        JSONObject share = new JSONObject();
+        Store.put(share, "title", title);
+        Store.put(share, "content", content);
+        Store.put(share, "img", img);
+        Store.put(share, "url", req.url("h5/custom.html?title=" + Req.encode(pageTitle)));
+        return share;
     }
 
     static JSONObject putDeviceToken(Req req) {

@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * bridge reaches: common/sharerecord.json (a share done) and uc/auth.json (a third-party auth).
  * The order's token is its orderId in "shop" → "orders"; an order is paid only after
  * ApiServer.markPaid. Pay types are under "pay" → "payTypes", share records go to "share" →
- * "records", auths to the user's "auths".
+ * "records" (with the daily share reward, dailyCoin and dailyCoinReason), auths to the user's
+ * "auths".
  */
 public class PayRoutes {
 
@@ -61,7 +62,11 @@ public class PayRoutes {
         return Req.ok("支付成功");
     }
 
-    /** GainCoinResult: the share is recorded; sharing earns no coins here (coin 0). */
+    /**
+     * GainCoinResult: the share is recorded; a logged-in user's first share of the day earns
+     * "share" → "dailyCoin" (added to the user's coin, the day kept as lastShareCoinDate) with
+     * dailyCoinReason, later ones coin 0.
+     */
     static JSONObject shareRecord(Req req) {
         int type = req.data.optInt("shareType");
         if (type < 1 || type > 4) throw new Req.Fail(Req.BAD_PARAM, "分享类型错误");
@@ -70,9 +75,16 @@ public class PayRoutes {
         Store.put(rec, "userId", user == null ? req.data.optInt("userId") : user.optInt("userId"));
         Store.put(rec, "time", Store.now());
         req.store.list("share", "records").put(rec);
+        JSONObject rule = req.store.section("share");
+        String today = ZoneRoutes.day(Store.now());
+        int coin = user != null && !today.equals(user.optString("lastShareCoinDate")) ? rule.optInt("dailyCoin") : 0;
+        if (coin > 0) {
+            Store.put(user, "lastShareCoinDate", today);
+            Store.put(user, "coin", user.optInt("coin") + coin);
+        }
         JSONObject r = Req.ok("分享成功");
-        Store.put(r, "coin", 0);
-        Store.put(r, "coinReason", "");
+        Store.put(r, "coin", coin);
+        Store.put(r, "coinReason", coin > 0 ? rule.optString("dailyCoinReason") : "");
         return r;
     }
 

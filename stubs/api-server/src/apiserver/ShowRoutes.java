@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * The show tab: show/* (lists by page type and by topic, detail, praise, favorite, delete, new
  * show, topics, praisers, recommended users), label/suggest.json, and the comments of shows
  * (common/commentlist|newcomment|praisecomment.json with a showId; VideoPlayerRoutes hands those
- * over). Data under "show": shows, comments, topics, notice, pageSize.
+ * over; a praise with a videoId instead of a showId goes the other way). Data under "show": shows,
+ * comments, topics, notice, pageSize.
  */
 public class ShowRoutes {
     /** show/list.json type: 新秀, 精华, 关注, 排行. */
@@ -152,8 +153,12 @@ public class ShowRoutes {
         return r;
     }
 
-    /** ShowPraiseResult: praises or, a second time, takes the praise back (praiseType 1/2). */
+    /**
+     * ShowPraiseResult: praises or, a second time, takes the praise back (praiseType 1/2). The
+     * player's praise of a video (a videoId, showId 0) goes to VideoPlayerRoutes.praise.
+     */
     static JSONObject praise(Req req) {
+        if (req.data.optInt("showId") <= 0 && req.data.optInt("videoId") > 0) return VideoPlayerRoutes.praise(req);
         int userId = req.requireUser().optInt("userId");
         JSONObject s = show(req);
         boolean praised = toggle(s, "praiseUserIds", userId);

@@ -6,10 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The video player's paths: detail and its extras, play records, collect, follow the album,
- * flowers, the watch coin, downloads, delete, and the video comments. A video is an entry of
- * video.videos; what only the player shows (play address, size, album, flags) is its entry in
- * player.details, and what users do lives in the other player.* lists.
+ * The video player's paths: detail and its extras, play records, collect, praise (ShowRoutes hands
+ * over show/showpraise.json with a videoId), follow the album, flowers, the watch coin, downloads,
+ * delete, and the video comments. A video is an entry of video.videos; what only the player shows
+ * (play address, size, album, flags) is its entry in player.details, and what users do lives in
+ * the other player.* lists.
  */
 public class VideoPlayerRoutes {
 
@@ -71,6 +72,11 @@ public class VideoPlayerRoutes {
         return n;
     }
 
+    /** The detail's seed praiseCount plus the users' praises in player.praises. */
+    static int praisesOf(Req req, int videoId) {
+        return detail(req, videoId).optInt("praiseCount") + count(req.store.list("player", "praises"), "videoId", videoId);
+    }
+
     static boolean subscribed(Req req, int albumId, int userId) {
         JSONObject album = Store.find(req.store.list("player", "albums"), "albumId", albumId);
         return album != null && Store.contains(album.optJSONArray("subscriberIds"), userId);
@@ -104,7 +110,8 @@ public class VideoPlayerRoutes {
         JSONArray collects = req.store.list("player", "collects");
         Store.put(o, "playCountShow", v.optInt("playCount") + "次播放");
         Store.put(o, "collectCountShow", (v.optInt("collectCount") + count(collects, "videoId", videoId)) + "人收藏");
-        Store.put(o, "praiseCountShow", String.valueOf(d.optInt("praiseCount")));
+        Store.put(o, "praiseCountShow", String.valueOf(praisesOf(req, videoId)));
+        Store.put(o, "ifPraise", record(req.store.list("player", "praises"), userId, videoId) != null ? 1 : 0);
         int comments = count(req.store.list("player", "comments"), "videoId", videoId);
         Store.put(o, "commentCount", comments);
         Store.put(o, "commentCountShow", String.valueOf(comments));
@@ -122,7 +129,8 @@ public class VideoPlayerRoutes {
         Store.put(r, "ifGcwVideo", d.optInt("ifGcwVideo"));
         JSONObject user = req.user();
         Store.put(r, "userCurrentFlower", user == null ? 0 : user.optInt("flower"));
-        Store.put(r, "canGiveFlower", 1);
+        // a guest sees the flowers and is asked to log in; a user needs flowers left
+        Store.put(r, "canGiveFlower", user == null || user.optInt("flower") > 0 ? 1 : 0);
         return r;
     }
 
@@ -234,6 +242,27 @@ public class VideoPlayerRoutes {
         }
         Store.put(r, "videoId", videoId);
         Store.put(r, "collectCountShow", (v.optInt("collectCount") + count(collects, "videoId", videoId)) + "人收藏");
+        return r;
+    }
+
+    /** ShowPraiseResult for a video: praises it or, a second time, takes the praise back (praiseType 1/2). */
+    static JSONObject praise(Req req) {
+        int userId = req.requireUser().optInt("userId");
+        JSONObject v = video(req, "videoId");
+        int videoId = v.optInt("videoId");
+        JSONArray praises = req.store.list("player", "praises");
+        JSONObject rec = record(praises, userId, videoId);
+        if (rec == null) {
+            JSONObject p = new JSONObject();
+            Store.put(p, "userId", userId);
+            Store.put(p, "videoId", videoId);
+            praises.put(p);
+        } else {
+            for (int i = 0; i < praises.length(); i++) if (praises.opt(i) == rec) praises.remove(i);
+        }
+        JSONObject r = Req.ok(rec == null ? "点赞成功" : "已取消点赞");
+        Store.put(r, "praiseType", rec == null ? 1 : 2);
+        Store.put(r, "praiseCountShow", String.valueOf(praisesOf(req, videoId)));
         return r;
     }
 

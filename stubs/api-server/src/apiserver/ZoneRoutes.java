@@ -27,7 +27,11 @@ public class ZoneRoutes {
         server.route("uc/friendlist.json", ZoneRoutes::friendList);
     }
 
-    /** UserZoneResult: userInfo (with ifFollow for the viewer) and the counts, as text. userId 0 is the viewer's own zone. */
+    /**
+     * UserZoneResult: userInfo (with ifFollow for the viewer), the counts as text, and the owner's
+     * badges: isTeamLeader (leads a dance team), isAgent (the user's own flag). userId 0 is the
+     * viewer's own zone.
+     */
     static JSONObject zone(Req req) {
         JSONObject viewer = req.user();
         JSONObject owner = owner(req, viewer);
@@ -51,9 +55,17 @@ public class ZoneRoutes {
         Store.put(r, "followCount", String.valueOf(info.optInt("followCount")));
         Store.put(r, "fansCount", String.valueOf(info.optInt("fansCount")));
         Store.put(r, "visitorCount", String.valueOf(visitors(req.store, ownerId).size()));
-        Store.put(r, "isTeamLeader", 0);
-        Store.put(r, "isAgent", 0);
+        Store.put(r, "isTeamLeader", leadsATeam(req.store, ownerId) ? 1 : 0);
+        Store.put(r, "isAgent", owner.optInt("isAgent"));
         return r;
+    }
+
+    /** Whether the user is the leaderId of one of the dance teams ("course" → "teams"). */
+    static boolean leadsATeam(Store store, int userId) {
+        for (JSONObject t : Store.objects(store.list("course", "teams"))) {
+            if (t.optInt("leaderId") == userId) return true;
+        }
+        return false;
     }
 
     /** ShowListResult: the user's shows, newest first; start is where the next page begins. */

@@ -146,11 +146,6 @@ public class RalnedorApp extends Application {
 			public void onSuccess(String viewPinkage){
 				Log.d("test","UmengDeviceToken=" + viewPinkage);
 
-				PushCidTokenParam param = new PushCidTokenParam();
-				param.setUserId(UserSession.getInstance().getUserId());
-				param.setDeviceToken(viewPinkage);
-				Log.d("test",param.toJson().toString());
-				sendRequest(param.toJson().toString(),"common/putdevicetoken.json");
 			}
 
 			@Override
@@ -159,6 +154,12 @@ public class RalnedorApp extends Application {
 			}
 		});
 
+		PushCidTokenParam param = new PushCidTokenParam();
+		param.setUserId(UserSession.getInstance().getUserId());
+		param.setDeviceToken(instance.getRegistrationId());
+		Log.d("test",param.toJson().toString());
+		this.sendRequest(param.toJson().toString(),"common/putdevicetoken.json");
+		Log.d("test","UmengDeviceToken=" + instance.getRegistrationId());
 		instance.setDisplayNotificationNumber(0);
 		instance.setNotificationClickHandler(notificationClickHandler);
 

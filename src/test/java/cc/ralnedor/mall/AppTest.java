@@ -45,6 +45,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The requests the app has finished (they run on AsyncTask's pool), once none is running. */
+    protected long requestsDone() throws Exception {
+        finishRequests();
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+    }
+
     protected static ApiServer server() {
         return TestRalnedorApp.server();
     }

@@ -170,6 +170,7 @@ public class ShopInfoActivity extends BaseActivity {
 
             nicknameText.setText(shopInfo.getName());
             ImageLoader.displayImage(shopInfo.getHeadImageUrl(), headImage,  R.drawable.icon);
+            headImage.setTag(shopInfo.getHeadImageUrl());//用于大图展示
             shopIdText.setText(shopInfo.getShopId() + "");
 
 

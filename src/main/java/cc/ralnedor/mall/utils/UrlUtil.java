@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cc.ralnedor.mall.activity.WebActivity;
+import cc.ralnedor.mall.activity.ZoneActivity;
 
 import java.net.URLDecoder;
 
 /**
- * 打开链接: 自定义协议(AppSettings.getSchemeRegex)交给能处理它的界面, http(s) 在 WebActivity 中打开
+ * 打开链接: 用户空间链接打开 ZoneActivity, 其他自定义协议(AppSettings.getSchemeRegex)交给能处理它的界面, http(s) 在 WebActivity 中打开
  */
 public class UrlUtil {
 
@@ -22,7 +23,13 @@ public class UrlUtil {
             return;
         }
         Intent intent;
-        if (url.matches(AppSettings.getInstance().getSchemeRegex())) {
+        Uri uri = Uri.parse(url);
+        if ("lwtmall".equals(uri.getScheme()) && "uc".equals(uri.getHost()) && "/zone".equals(uri.getPath())
+                && StringUtils.isNumeric(uri.getQueryParameter("userId"))) {
+            // 用户空间: ZoneActivity 读取 int 类型的 userId
+            intent = new Intent(context, ZoneActivity.class);
+            intent.putExtra("userId", Integer.parseInt(uri.getQueryParameter("userId")));
+        } else if (url.matches(AppSettings.getInstance().getSchemeRegex())) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (!ActivityUtils.isIntentAvailable(context, intent)) {
                 return;

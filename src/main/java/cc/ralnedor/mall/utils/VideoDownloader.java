@@ -95,7 +95,7 @@ public class VideoDownloader {
 			public void onComplete(int errno) {
 				File file = new File(filePath);
 				MediaResourceDao dao = MediaResourceDao.getInstance();
-				if (dao.findByFilePath(filePath) == null) {
+				if (errno == 0 && dao.findByFilePath(filePath) == null) {
 					DownloadResource resource = new DownloadResource();
 					resource.setResourceId(key);
 					resource.setTitle(name);

@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import cc.ralnedor.mall.AppTest;
 import cc.ralnedor.mall.R;
+import cc.ralnedor.mall.activity.MainActivity;
 import cc.ralnedor.mall.activity.MyIdentityActivity;
 import cc.ralnedor.mall.activity.MyNickNameSetActivity;
 import cc.ralnedor.mall.activity.MyPhoneSetActivity;
@@ -22,6 +23,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nickname and shop name, change and bind phone, find password, identity. */
@@ -52,6 +55,11 @@ public class AccountTest extends AppTest {
     @Test
     public void nicknameIsChangedAndAnEmptyOneRefused() throws Exception {
         login(BUYER);
+        final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitUntil(() -> home.get().tabTypes.size() > 0);
+        TabsTest.openTab(home.get(), "我的");
+        waitText(home.get(), "舞者小美");
+        home.pause();
         MyNickNameSetActivity screen = launch(MyNickNameSetActivity.class, new Intent());
         assertEquals("舞者小美", ((EditText) screen.findViewById(R.id.nickname_text)).getText().toString());
         setText(screen, R.id.nickname_text, "  ");
@@ -63,6 +71,9 @@ public class AccountTest extends AppTest {
         waitFinished(screen);
         assertEquals("跳舞的小美", storedUser(10001).getString("nickname"));
         assertEquals("跳舞的小美", UserSession.getInstance().getNickname());
+        // back on the me tab, its header shows the new name
+        home.resume();
+        waitText(home.get(), "跳舞的小美");
     }
 
     @Test
@@ -123,8 +134,12 @@ public class AccountTest extends AppTest {
         String code = sendCode(screen, "13800000003");
         setText(screen, R.id.find_vcode_text, code);
         setText(screen, R.id.find_passwd_text, "12345");
+        long done = requestsDone();
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.btn_find_passwd).performClick();
-        assertEquals("密码不少于6位", ShadowToast.getTextOfLatestToast());
+        // a too short password is refused on the screen
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(done, requestsDone());
 
         setText(screen, R.id.find_passwd_text, "newpass66");
         screen.findViewById(R.id.btn_find_passwd).performClick();

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,6 +168,11 @@ public class TabsTest extends AppTest {
         main.findViewById(R.id.login_head_modify).performClick();
         ShopInfoActivity info = launch(ShopInfoActivity.class, started(main, ShopInfoActivity.class));
         assertTrue(screenText(info).contains("2001"));
+        // the avatar opens the shop's picture full size
+        info.findViewById(R.id.login_head_img).performClick();
+        final ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gallery_viewPager);
+        waitUntil(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        ShadowDialog.getLatestDialog().dismiss();
         info.findViewById(R.id.relative_my_shopId).performClick();
         ClipboardManager cm = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("2001", cm.getPrimaryClip().getItemAt(0).getText().toString());

@@ -32,27 +32,19 @@ public class LabelZoneTest extends AppTest {
         return launch(LabelDetailActivity.class, intent);
     }
 
-    private static void waitForText(final android.app.Activity activity, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return screenText(activity).contains(text);
-            }
-        });
-    }
-
     @Test
     public void openALabelItsTabsAndFollowIt() throws Exception {
         login("13800000003");
         final LabelDetailActivity label = openLabel("广场舞");
-        waitForText(label, newest("show", "shows", "createTime", "content", "labelIds", 1));
+        waitText(label, newest("show", "shows", "createTime", "content", "labelIds", 1));
         String screen = screenText(label);
         assertTrue(screen, screen.contains("#广场舞#") && screen.contains("舞友秀") && screen.contains("文章") && screen.contains("视频"));
 
         ViewPager pager = findPager(label);
         pager.setCurrentItem(1);
-        waitForText(label, "跳舞前后的拉伸");
+        waitText(label, "跳舞前后的拉伸");
         pager.setCurrentItem(2);
-        waitForText(label, newest("video", "videos", "publishTime", "title", "labelIds", 1));
+        waitText(label, newest("video", "videos", "publishTime", "title", "labelIds", 1));
 
         final Button follow = (Button) label.findViewById(R.id.label_detail_add);
         assertEquals("+ 关注", follow.getText().toString());
@@ -88,7 +80,7 @@ public class LabelZoneTest extends AppTest {
         Intent intent = new Intent();
         intent.putExtra("userId", 10002);
         final ZoneActivity zone = launch(ZoneActivity.class, intent);
-        waitForText(zone, newest("show", "shows", "createTime", "content", "userId", 10002));
+        waitText(zone, newest("show", "shows", "createTime", "content", "userId", 10002));
         assertTrue(screenText(zone).contains("阿芳"));
         final Button follow = (Button) zone.findViewById(R.id.zone_attention_btn);
         assertEquals("+关注", follow.getText().toString());
@@ -114,16 +106,16 @@ public class LabelZoneTest extends AppTest {
             }
         });
         ((ViewPager) photos.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitForText(photos, newest("video", "videos", "publishTime", "title", "userId", 10002));
+        waitText(photos, newest("video", "videos", "publishTime", "title", "userId", 10002));
 
         zone.findViewById(R.id.zone_fans_layout).performClick();
         final AttentionMainActivity fans = launch(AttentionMainActivity.class, nextStarted(zone));
-        waitForText(fans, "广场舞达人");
+        waitText(fans, "广场舞达人");
         assertTrue(screenText(fans).contains("舞者小美"));
 
         // the visit above is on the visitors tab
         ((ViewPager) fans.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitForText(fans, "访问时间");
+        waitText(fans, "访问时间");
     }
 
     /** The text of the newest seed item whose key (userId, or a labelIds entry) is id. */

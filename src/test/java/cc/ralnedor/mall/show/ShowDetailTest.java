@@ -19,9 +19,11 @@ import android.widget.ListView;
 
 import cc.ralnedor.mall.AppTest;
 import cc.ralnedor.mall.R;
+import cc.ralnedor.mall.activity.PrivateLetterDetailActivity;
 import cc.ralnedor.mall.activity.ShowDetailActivity;
 import cc.ralnedor.mall.activity.UmengShareActivity;
 import cc.ralnedor.mall.activity.UserLoginActivity;
+import cc.ralnedor.mall.activity.ZoneActivity;
 import cc.ralnedor.mall.entity.show.Show;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.views.CoinRewardDialog;
@@ -112,6 +114,22 @@ public class ShowDetailTest extends AppTest {
                 return stored("comments", "commentId", 6003).optJSONArray("praiseUserIds").length() == 1;
             }
         });
+    }
+
+    @Test
+    public void aCommentersAvatarOpensTheirZone() throws Exception {
+        login(BUYER);
+        ShowDetailActivity detail = open(4003);
+        waitRows(detail, 15);
+        // the newest comment is 阿芳's (userId 10002)
+        row(detail, 3).findViewById(R.id.comment_img_header).performClick();
+        Intent next = nextStarted(detail);
+        assertEquals(ZoneActivity.class.getName(), next.getComponent().getClassName());
+        ZoneActivity zone = launch(ZoneActivity.class, next);
+        waitText(zone, "阿芳");
+        waitText(zone, "舞队周末去湖边演出");
+        zone.findViewById(R.id.zone_send_msg_btn).performClick();
+        assertEquals(PrivateLetterDetailActivity.class.getName(), nextStarted(zone).getComponent().getClassName());
     }
 
     @Test

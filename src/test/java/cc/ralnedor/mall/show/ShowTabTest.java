@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -53,8 +56,10 @@ public class ShowTabTest extends AppTest {
     }
 
     static ShowFragment page(MainActivity main, int radioId) {
-        ShowMainFragment tab = (ShowMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
-        return tab.fragmentsById.get(radioId);
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ShowMainFragment) return ((ShowMainFragment) tab).fragmentsById.get(radioId);
+        }
+        return null;
     }
 
     static PullToRefreshListView list(ShowFragment page) {
@@ -135,6 +140,28 @@ public class ShowTabTest extends AppTest {
         Intent detail = nextStarted(main);
         assertEquals(ShowDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(lv.getAdapter().getItem(photo), detail.getBundleExtra("bundle").getSerializable("show"));
+    }
+
+    @Test
+    public void aVideoDeletedInThePlayerLeavesTheNewPage() throws Exception {
+        login("13800000002");
+        MainActivity main = openShowTab();
+        waitText(main, "雨天在家跟着视频练基本步");
+        main.findViewById(R.id.radio_show_new).performClick();
+        ShowFragment newest = page(main, R.id.radio_show_new);
+        waitRows(newest, 4);
+        // the newest row is 阿芳's own video
+        int video = positionOfType(newest, 2);
+        list(newest).getRefreshableView().performItemClick(null, video, video);
+        Intent open = nextStarted(main);
+        final MediaPlayerActivity player = launch(MediaPlayerActivity.class, open);
+        waitUntil(() -> player.findViewById(R.id.mediaPlayer_deleteVideoLayout).getVisibility() == View.VISIBLE);
+        player.findViewById(R.id.mediaPlayer_deleteVideoLayout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(player::isFinishing);
+        shadowOf(main).receiveResult(open, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertEquals(3, rows(newest));
+        assertEquals(4007, ((Show) list(newest).getRefreshableView().getAdapter().getItem(video)).getId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cc.ralnedor.mall.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import cc.ralnedor.mall.activity.FullVideoActivity;
 import cc.ralnedor.mall.activity.MediaPlayerActivity;
 import cc.ralnedor.mall.activity.UserLoginActivity;
 import cc.ralnedor.mall.compat.db.MediaResourceDao;
+import cc.ralnedor.mall.compat.download.DownloadManagerCompat;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 import cc.ralnedor.mall.library.videoListPlayer.VideoSuperPlayer;
 import cc.ralnedor.mall.utils.AppSettings;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import apiserver.Store;
 
 /** The video player: open, play, record, comments, collect, follow, flowers, download, full screen, series. */
 @Config(qualifiers = "w360dp-h4000dp") // tall enough to show the whole detail
@@ -198,6 +203,19 @@ public class VideoPlayerTest extends AppTest {
     }
 
     @Test
+    public void aFailedDownloadIsNotListed() throws Exception {
+        login(BUYER);
+        // a downloadable video whose file the server doesn't have
+        Store.find(store("details"), "videoId", 3005).put("ifShowDownload", 1).put("playUrl", server().getBaseUrl() + "files/missing.mp4");
+        final MediaPlayerActivity a = open(3005);
+        a.findViewById(R.id.mediaPlayer_downloadLayout).performClick();
+        dialog().findViewById(R.id.download_video).performClick();
+        waitUntil(() -> DownloadManagerCompat.getInstance().getTask("3005") != null
+                && DownloadManagerCompat.getInstance().getTask("3005").getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(MediaResourceDao.getInstance().findByFilePath(VideoDownloader.DOWNLOAD_DIR + "零基础学广场舞 第二课.mp4"));
+    }
+
+    @Test
     public void fullScreenReturnsToTheSamePosition() throws Exception {
         final MediaPlayerActivity a = open(3001);
         waitUntil(() -> player(a) != null && player(a).isPlaying());
@@ -259,5 +277,19 @@ public class VideoPlayerTest extends AppTest {
         MediaPlayerActivity b = open(3001); // not a series: its description
         b.findViewById(R.id.mediaPlayer_layout5).performClick();
         assertEquals("零基础也能学会的广场舞入门课", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void praisesTheVideoAndItStaysPraised() throws Exception {
+        login(BUYER);
+        MediaPlayerActivity a = open(3006);
+        final TextView count = (TextView) a.findViewById(R.id.mediaPlayer_praiseCount);
+        assertEquals("0", count.getText().toString());
+        a.findViewById(R.id.mediaPlayer_praiseImg).performClick();
+        waitUntil(() -> "1".equals(count.getText().toString()));
+        MediaPlayerActivity b = open(3006); // reopened: still praised, by this user
+        TextView again = (TextView) b.findViewById(R.id.mediaPlayer_praiseCount);
+        assertEquals("1", again.getText().toString());
+        assertEquals(b.getResources().getColor(R.color.color_main_red), again.getCurrentTextColor());
     }
 }

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.videolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.activity.CourseActivity;
+import cc.ralnedor.mall.activity.MediaPlayerActivity;
 import cc.ralnedor.mall.activity.UserLoginActivity;
 import cc.ralnedor.mall.activity.VideoCourseDetailActivity;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Courses: the course list opens a series, its directory lists the videos, joining needs a login. */
 @Config(qualifiers = "w360dp-h2000dp") // the whole directory on screen, whatever the header's images
@@ -57,6 +60,11 @@ public class CourseTest extends ListTestBase {
         Intent play = nextStarted(detail);
         assertEquals("cc.ralnedor.mall.activity.MediaPlayerActivity", play.getComponent().getClassName());
         assertEquals(3003, play.getIntExtra("videoId", 0));
+        // the player loads that video only, not also one with id 0
+        final MediaPlayerActivity player = launch(MediaPlayerActivity.class, play);
+        waitUntil(() -> screenText(player).contains("所有评论("));
+        finishRequests();
+        assertFalse(ShadowToast.showedToast("缺少视频id"));
     }
 
     @Test

@@ -37,9 +37,9 @@ public class HistoryTest extends ListTestBase {
     public void historyCollectsAndDeletes() throws Exception {
         login(BUYER);
         final HomeHistoryActivity history = open(2, "看过");
-        waitUntil(showing(history, "零基础学广场舞 第二课\n看到 00:30\n收藏\n删除\n民族舞《彩云之南》分解教学 上\n看到 01:20"));
+        waitText(history, "零基础学广场舞 第二课\n看到 00:30\n收藏\n删除\n民族舞《彩云之南》分解教学 上\n看到 01:20");
         row(history, 0).findViewById(R.id.history_item_action).performClick();
-        waitUntil(showing(history, "零基础学广场舞 第二课\n看到 00:30\n取消收藏"));
+        waitText(history, "零基础学广场舞 第二课\n看到 00:30\n取消收藏");
         assertEquals(3005, server().store().list("player", "collects").getJSONObject(0).getInt("videoId"));
 
         // several at once: the delete mode, then the checked rows
@@ -56,9 +56,9 @@ public class HistoryTest extends ListTestBase {
         history.findViewById(R.id.setting).performClick();
 
         // one by its own button; the emptied list reloads and shows its empty text
-        waitUntil(showing(history, "民族舞《彩云之南》分解教学 上"));
+        waitText(history, "民族舞《彩云之南》分解教学 上");
         row(history, 0).findViewById(R.id.history_item_delete).performClick();
-        waitUntil(showing(history, "您暂时还没有浏览记录哦"));
+        waitText(history, "您暂时还没有浏览记录哦");
         JSONArray records = server().store().list("player", "playRecords");
         for (int i = 0; i < records.length(); i++) {
             assertTrue(records.getJSONObject(i).getInt("userId") != 10001);
@@ -69,14 +69,14 @@ public class HistoryTest extends ListTestBase {
     public void unCollectingRemovesFromTheCollection() throws Exception {
         login(BUYER);
         final HomeHistoryActivity history = open(2, "看过");
-        waitUntil(showing(history, "收藏"));
+        waitText(history, "收藏");
         row(history, 1).findViewById(R.id.history_item_action).performClick();
-        waitUntil(showing(history, "01:20\n取消收藏"));
+        waitText(history, "01:20\n取消收藏");
 
         final HomeHistoryActivity collection = open(1, "收藏");
-        waitUntil(showing(collection, "民族舞《彩云之南》分解教学 上\n640次播放\n取消收藏"));
+        waitText(collection, "民族舞《彩云之南》分解教学 上\n640次播放\n取消收藏");
         row(collection, 0).findViewById(R.id.history_item_action).performClick();
-        waitUntil(showing(collection, "您暂时没有收藏任何视频哦"));
+        waitText(collection, "您暂时没有收藏任何视频哦");
         assertEquals(0, server().store().list("player", "collects").length());
     }
 
@@ -84,15 +84,15 @@ public class HistoryTest extends ListTestBase {
     public void theLeaderSetsTheTeamsLearnVideo() throws Exception {
         login(BUYER);
         HomeHistoryActivity learn = open(3, "学舞视频");
-        waitUntil(showing(learn, "零基础学广场舞 第一课\n学舞中"));
+        waitText(learn, "零基础学广场舞 第一课\n学舞中");
         learn.findViewById(R.id.setting).performClick();
         Intent set = org.robolectric.Shadows.shadowOf(learn).getNextStartedActivityForResult().intent;
         assertEquals(4, set.getIntExtra("type", 0));
 
         final HomeHistoryActivity choose = launch(HomeHistoryActivity.class, set);
-        waitUntil(showing(choose, "民族舞《彩云之南》完整版\n860次播放\n设为学舞视频"));
+        waitText(choose, "民族舞《彩云之南》完整版\n860次播放\n设为学舞视频");
         row(choose, 1).findViewById(R.id.history_item_action).performClick();
-        waitUntil(showing(choose, "民族舞《彩云之南》完整版\n学舞中\n已设置"));
+        waitText(choose, "民族舞《彩云之南》完整版\n学舞中\n已设置");
         assertEquals(3002, server().store().list("course", "teams").getJSONObject(0).getJSONArray("learnVideoIds").getInt(1));
     }
 

@@ -1,6 +1,5 @@
 package cc.ralnedor.mall.videolist;
 
-import android.app.Activity;
 import android.widget.AbsListView;
 
 import cc.ralnedor.mall.AppTest;
@@ -28,14 +27,6 @@ abstract class ListTestBase extends AppTest {
         list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         list.setRefreshing();
         list.setMode(mode);
-    }
-
-    static Callable<Boolean> showing(final Activity a, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return screenText(a).contains(text);
-            }
-        };
     }
 
     static Callable<Boolean> toast(final String text) {

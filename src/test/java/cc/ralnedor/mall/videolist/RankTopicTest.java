@@ -26,7 +26,7 @@ public class RankTopicTest extends ListTestBase {
     @Test
     public void aRankOpensItsVideosWhichPage() throws Exception {
         RankActivity ranks = launch(RankActivity.class, new Intent());
-        waitUntil(showing(ranks, "1.零基础学广场舞 第一课\n2.零基础学广场舞 第二课\n3.民族舞《彩云之南》完整版"));
+        waitText(ranks, "1.零基础学广场舞 第一课\n2.零基础学广场舞 第二课\n3.民族舞《彩云之南》完整版");
         assertTrue(screenText(ranks).contains("1.阿芳\n2.舞者小美\n3.广场舞达人"));
         ListView list = (ListView) ranks.findViewById(R.id.rank_listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -35,7 +35,7 @@ public class RankTopicTest extends ListTestBase {
 
         VideoRankDetailActivity detail = launch(VideoRankDetailActivity.class, open);
         final PullToRefreshListView rows = (PullToRefreshListView) detail.findViewById(R.id.rank_detail_listView);
-        waitUntil(showing(detail, "零基础学广场舞 第一课\n零基础也能学会的广场舞入门课\n1520"));
+        waitText(detail, "零基础学广场舞 第一课\n零基础也能学会的广场舞入门课\n1520");
         assertEquals(4 + 2, rows.getRefreshableView().getCount());
         pullUp(rows);
         waitUntil(new Callable<Boolean>() {
@@ -59,7 +59,7 @@ public class RankTopicTest extends ListTestBase {
     public void flowerGiversRankedWithMedals() throws Exception {
         FlowerRankActivity rank = launch(FlowerRankActivity.class,
                 new Intent().putExtra("resourceId", 3005).putExtra("flowerRecordType", 1));
-        waitUntil(showing(rank, "舞者小美\n LV3 \n5\n广场舞达人\n LV1 \n2\n阿芳\n1"));
+        waitText(rank, "舞者小美\n LV3 \n5\n广场舞达人\n LV1 \n2\n阿芳\n1");
         ListView rows = ((PullToRefreshListView) rank.findViewById(R.id.flower_listView)).getRefreshableView();
         assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.flower_userContract).getVisibility());
         rows.getChildAt(1).findViewById(R.id.flower_userImage).performClick();
@@ -67,14 +67,14 @@ public class RankTopicTest extends ListTestBase {
         // the next page is empty and changes nothing
         reachLastRow((PullToRefreshListView) rank.findViewById(R.id.flower_listView));
         Thread.sleep(300);
-        waitUntil(showing(rank, "阿芳\n1"));
+        waitText(rank, "阿芳\n1");
         assertEquals(3 + 1, rows.getCount());
     }
 
     @Test
     public void featuredTopicsOpenTheTopic() throws Exception {
         VideoTopicListActivity topics = launch(VideoTopicListActivity.class, new Intent());
-        waitUntil(showing(topics, "我爱广场舞"));
+        waitText(topics, "我爱广场舞");
         ListView list = ((PullToRefreshListView) topics.findViewById(R.id.show_topic_list_pull_refresh_list)).getRefreshableView();
         list.performItemClick(null, 1, 0);
         ShowTopic topic = (ShowTopic) nextStarted(topics).getBundleExtra("bundle").getSerializable("showTopic");

@@ -45,9 +45,9 @@ public class SearchTest extends ListTestBase {
     @Test
     public void hotWordsAndSuggestionsOpenResults() throws Exception {
         final SearchActivity search = launch(SearchActivity.class, new Intent());
-        waitUntil(showing(search, "1  广场舞\n2  彩云之南\n3  恰恰"));
+        waitText(search, "1  广场舞\n2  彩云之南\n3  恰恰");
         ((EditText) search.findViewById(R.id.search_edit)).setText("彩云");
-        waitUntil(showing(search, "舞曲\n彩云之南"));
+        waitText(search, "舞曲\n彩云之南");
         ListView suggestions = (ListView) search.findViewById(R.id.search_suggest_list);
         suggestions.performItemClick(suggestions.getChildAt(3), 3, 3);
         Intent music = nextStarted(search);
@@ -56,8 +56,8 @@ public class SearchTest extends ListTestBase {
         assertEquals("彩云@@@", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("SP", Context.MODE_PRIVATE).getString("hisword", ""));
         VideoListActivity musicVideos = launch(VideoListActivity.class, music);
-        waitUntil(showing(musicVideos, "“彩云之南”相关视频"));
-        waitUntil(showing(musicVideos, "民族舞《彩云之南》分解教学 下"));
+        waitText(musicVideos, "“彩云之南”相关视频");
+        waitText(musicVideos, "民族舞《彩云之南》分解教学 下");
 
         // a hot word searches at once
         NonScrollGridView hot = (NonScrollGridView) search.findViewById(R.id.search_hot_gridview);
@@ -65,19 +65,19 @@ public class SearchTest extends ListTestBase {
         Intent results = nextStarted(search);
         assertEquals("广场舞", results.getStringExtra("keyword"));
         VideoListActivity found = launch(VideoListActivity.class, results);
-        waitUntil(showing(found, "搜索“广场舞”的结果"));
-        waitUntil(showing(found, "零基础学广场舞 第二课"));
+        waitText(found, "搜索“广场舞”的结果");
+        waitText(found, "零基础学广场舞 第二课");
         assertTrue(screenText(found).contains("零基础学广场舞 第一课"));
     }
 
     @Test
     public void expertsGroupLoadMoreAndSearch() throws Exception {
         final ExpertActivity experts = launch(ExpertActivity.class, new Intent());
-        waitUntil(showing(experts, "广场舞\n阿芳\n阿芳的专区\n查看更多\n民族舞\n舞者小美"));
+        waitText(experts, "广场舞\n阿芳\n阿芳的专区\n查看更多\n民族舞\n舞者小美");
         android.widget.ExpandableListView list =
                 ((PullToRefreshExpandableListView) experts.findViewById(R.id.aldum_expandableList)).getRefreshableView();
         list.performItemClick(list.getChildAt(2), 2, 0);
-        waitUntil(showing(experts, "阿芳\n阿芳的专区\n广场舞达人\n广场舞达人的专区\n查看更多"));
+        waitText(experts, "阿芳\n阿芳的专区\n广场舞达人\n广场舞达人的专区\n查看更多");
         experts.findViewById(R.id.searchLayout).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted(experts).getComponent().getClassName());
     }

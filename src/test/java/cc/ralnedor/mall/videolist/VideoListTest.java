@@ -32,7 +32,7 @@ public class VideoListTest extends ListTestBase {
     @Test
     public void aCategoryOpensItsListWhichFiltersAndPlays() throws Exception {
         VideoClassifyActivity classify = launch(VideoClassifyActivity.class, new Intent());
-        waitUntil(showing(classify, "拉丁舞"));
+        waitText(classify, "拉丁舞");
         GridView tiles = (GridView) classify.findViewById(R.id.video_classify_gridView);
         tiles.performItemClick(tiles.getChildAt(1), 1, 1);
         Intent open = nextStarted(classify);
@@ -40,7 +40,7 @@ public class VideoListTest extends ListTestBase {
         assertEquals(5, open.getIntExtra("type", 0));
 
         final VideoListActivity videos = launch(VideoListActivity.class, open);
-        waitUntil(showing(videos, "民族舞《彩云之南》完整版"));
+        waitText(videos, "民族舞《彩云之南》完整版");
         assertTrue(screenText(videos).contains("民族舞\n"));
         // the category grid filter: pick 拉丁舞, the title and the list follow
         videos.findViewById(R.id.video_filter_layout).performClick();
@@ -51,7 +51,7 @@ public class VideoListTest extends ListTestBase {
             }
         });
         choices.performItemClick(choices.getChildAt(3), 3, 3);
-        waitUntil(showing(videos, "拉丁舞恰恰基本步"));
+        waitText(videos, "拉丁舞恰恰基本步");
         assertTrue(screenText(videos).startsWith("拉丁舞\n"));
 
         GridView grid = ((PullToRefreshGridView) videos.findViewById(R.id.videolist_gridView)).getRefreshableView();
@@ -70,21 +70,17 @@ public class VideoListTest extends ListTestBase {
                 return grid.getRefreshableView().getCount() == 4;
             }
         });
-        waitUntil(showing(videos, "拉丁舞恰恰基本步"));
+        waitText(videos, "拉丁舞恰恰基本步");
         reachLastRow(grid);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getRefreshableView().getCount() == 6;
             }
         });
-        // past the end: the list stays as it is
+        // past the end: no further page is asked for
+        long done = requestsDone();
         reachLastRow(grid);
-        Thread.sleep(300);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getRefreshableView().getCount() == 6;
-            }
-        });
+        assertEquals(done, requestsDone());
     }
 
     @Test
@@ -96,10 +92,10 @@ public class VideoListTest extends ListTestBase {
     @Test
     public void recommendedAndFriendsWatching() throws Exception {
         VideoListActivity recommended = list(6, null, "推荐视频");
-        waitUntil(showing(recommended, "零基础学广场舞 第一课\n1520次播放"));
+        waitText(recommended, "零基础学广场舞 第一课\n1520次播放");
         login(BUYER);
         VideoListActivity friends = list(7, null, "朋友在看");
-        waitUntil(showing(friends, "民族舞《彩云之南》分解教学 下\n阿芳在看"));
+        waitText(friends, "民族舞《彩云之南》分解教学 下\n阿芳在看");
     }
 
     @Test
@@ -114,7 +110,7 @@ public class VideoListTest extends ListTestBase {
         synchronized (server().store()) {
             tabs = launch(VideoClassifyListActivity.class, new Intent().putExtra("bundle", bundle));
         }
-        waitUntil(showing(tabs, "民族舞《彩云之南》分解教学 上"));
+        waitText(tabs, "民族舞《彩云之南》分解教学 上");
         assertTrue(screenText(tabs).startsWith("民族舞\n"));
         tabs.findViewById(R.id.search_img).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());

@@ -24,8 +24,11 @@ public class MediaDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("test", "数据库升级");
-		db.execSQL("DROP TABLE IF EXISTS media_resource");
-		onCreate(db);
+		db.execSQL("CREATE TABLE media_resource ("
+				+ "id integer PRIMARY KEY AUTOINCREMENT, " + "resource_id varchar, "
+				+ "file_size long, " + "complete_size long, " + "title varchar, " + "img_url varchar, " + "url varchar, "
+				+ "file_path varchar, " + "user_agent varchar, " + "file_type int, " + "extension varchar, "
+				+ "create_time long, " + "file_key varchar)");
 
 	}
 }

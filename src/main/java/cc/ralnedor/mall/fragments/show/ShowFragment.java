@@ -1135,7 +1135,8 @@ public class ShowFragment extends BaseFragment {
                                 show = (Show) bundle.getSerializable("show");
                             }
                             // btype 1 copies counts and states from the returned show onto the
-                            // cached one with the same id. btype 2 removes the show from the list.
+                            // cached one with the same id. btype 2 removes the show, or the video show
+                            // with the returned videoId, from the list.
                             int showDetailType = bundle.getInt("btype");
                             if (showDetailType == 1) {
                                 if (show != null) {
@@ -1177,6 +1178,13 @@ public class ShowFragment extends BaseFragment {
                                     }
                                 }
                             } else if (showDetailType == 2) { //删除指定动态
+                                // The player hands back only the deleted video's id.
+                                for (Object object : items) {
+                                    if (show == null && object instanceof Show && ((Show) object).getType() == 2
+                                            && ((Show) object).getVideoId() == bundle.getInt("videoId")) {
+                                        show = (Show) object;
+                                    }
+                                }
                                 if (show != null) {
                                     removeShow(show);
                                     adapter.notifyDataSetChanged();

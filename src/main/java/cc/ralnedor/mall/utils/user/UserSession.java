@@ -73,18 +73,21 @@ public class UserSession {
 		return AppSettings.getInstance().getString("phone", "");
 	}
 	public void setPhone(String phone) {
+		markChanged("phone", phone);
 		AppSettings.getInstance().putString("phone", phone);
 	}
 	public String getFigureUrl() {
 		return AppSettings.getInstance().getString("figureurl", "");
 	}
 	public void setFigureUrl(String figureUrl) {
+		markChanged("figureurl", figureUrl);
 		AppSettings.getInstance().putString("figureurl", figureUrl);
 	}
 	public String getNickname() {
 		return AppSettings.getInstance().getString("nickname", "");
 	}
 	public void setNickname(String nickname) {
+		markChanged("nickname", nickname);
 		AppSettings.getInstance().putString("nickname", nickname);
 	}
 	public void setMail(String mail){
@@ -407,14 +410,23 @@ public class UserSession {
 	}
 
 	/**
-	 * True once after the login state changed since the previous call (a login or a logout
-	 * elsewhere), so the page showing the user can reload.
+	 * True once after the login state or the user's nickname, figure or phone changed since the
+	 * previous call, so the page showing the user can reload.
 	 */
 	public boolean isRefreshNeeded() {
 		boolean loggedIn = isLoggedIn();
-		boolean changed = loggedIn != AppSettings.getInstance().getBoolean("refreshLoginState", loggedIn);
+		boolean changed = loggedIn != AppSettings.getInstance().getBoolean("refreshLoginState", loggedIn)
+				|| AppSettings.getInstance().getBoolean("refreshUserData", false);
 		AppSettings.getInstance().putBoolean("refreshLoginState", loggedIn);
+		AppSettings.getInstance().putBoolean("refreshUserData", false);
 		return changed;
+	}
+
+	/** A new nickname, figure or phone makes the next isRefreshNeeded true. */
+	private void markChanged(String key, String value) {
+		if (!AppSettings.getInstance().getString(key, "").equals(value)) {
+			AppSettings.getInstance().putBoolean("refreshUserData", true);
+		}
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class PayRoutes {
     /**
      * GainCoinResult: the share is recorded; a logged-in user's first share of the day earns
      * "share" → "dailyCoin" (added to the user's coin, the day kept as lastShareCoinDate) with
-     * dailyCoinReason, later ones coin 0.
+     * dailyCoinReason, later ones code 254 (as the watch coin), a guest's coin 0.
      */
     static JSONObject shareRecord(Req req) {
         int type = req.data.optInt("shareType");
@@ -77,7 +77,8 @@ public class PayRoutes {
         req.store.list("share", "records").put(rec);
         JSONObject rule = req.store.section("share");
         String today = ZoneRoutes.day(Store.now());
-        int coin = user != null && !today.equals(user.optString("lastShareCoinDate")) ? rule.optInt("dailyCoin") : 0;
+        if (user != null && today.equals(user.optString("lastShareCoinDate"))) throw new Req.Fail(254, "今天的分享奖励已领取");
+        int coin = user != null ? rule.optInt("dailyCoin") : 0;
         if (coin > 0) {
             Store.put(user, "lastShareCoinDate", today);
             Store.put(user, "coin", user.optInt("coin") + coin);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.ralnedor.mall.AppTest;
 import cc.ralnedor.mall.R;
@@ -172,7 +173,14 @@ public class ShowDetailTest extends AppTest {
                 return ShadowDialog.getLatestDialog() instanceof CoinRewardDialog;
             }
         });
+        assertEquals("+10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.coin_reward_coin)).getText().toString());
         assertEquals(1, server().store().list("share", "records").length());
+
+        // the day's second share is recorded without a reward
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(detail).receiveResult(shareIntent, Activity.RESULT_OK, shadowOf(share).getResultIntent());
+        waitUntil(() -> "今天的分享奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server().store().list("share", "records").length());
     }
 
     @Test

@@ -220,26 +220,29 @@ public class VideoPlayerRoutes {
 
     // ---------------------------------------------------------------- actions
 
+    /** Adds the user's record of the video to the list, or takes it out again; true when added. */
+    static boolean toggle(JSONArray list, int userId, int videoId) {
+        JSONObject rec = record(list, userId, videoId);
+        if (rec == null) {
+            JSONObject c = new JSONObject();
+            Store.put(c, "userId", userId);
+            Store.put(c, "videoId", videoId);
+            list.put(c);
+        } else {
+            for (int i = 0; i < list.length(); i++) if (list.opt(i) == rec) list.remove(i);
+        }
+        return rec == null;
+    }
+
     /** Collects the video, or takes it back: collectType 1 collected, 2 not. */
     static JSONObject collect(Req req) {
         int userId = req.requireUser().optInt("userId");
         JSONObject v = video(req, "videoId");
         int videoId = v.optInt("videoId");
         JSONArray collects = req.store.list("player", "collects");
-        JSONObject rec = record(collects, userId, videoId);
-        JSONObject r;
-        if (rec == null) {
-            JSONObject c = new JSONObject();
-            Store.put(c, "userId", userId);
-            Store.put(c, "videoId", videoId);
-            collects.put(c);
-            r = Req.ok("收藏成功");
-            Store.put(r, "collectType", 1);
-        } else {
-            for (int i = 0; i < collects.length(); i++) if (collects.opt(i) == rec) collects.remove(i);
-            r = Req.ok("已取消收藏");
-            Store.put(r, "collectType", 2);
-        }
+        boolean added = toggle(collects, userId, videoId);
+        JSONObject r = Req.ok(added ? "收藏成功" : "已取消收藏");
+        Store.put(r, "collectType", added ? 1 : 2);
         Store.put(r, "videoId", videoId);
         Store.put(r, "collectCountShow", (v.optInt("collectCount") + count(collects, "videoId", videoId)) + "人收藏");
         return r;
@@ -248,20 +251,10 @@ public class VideoPlayerRoutes {
     /** ShowPraiseResult for a video: praises it or, a second time, takes the praise back (praiseType 1/2). */
     static JSONObject praise(Req req) {
         int userId = req.requireUser().optInt("userId");
-        JSONObject v = video(req, "videoId");
-        int videoId = v.optInt("videoId");
-        JSONArray praises = req.store.list("player", "praises");
-        JSONObject rec = record(praises, userId, videoId);
-        if (rec == null) {
-            JSONObject p = new JSONObject();
-            Store.put(p, "userId", userId);
-            Store.put(p, "videoId", videoId);
-            praises.put(p);
-        } else {
-            for (int i = 0; i < praises.length(); i++) if (praises.opt(i) == rec) praises.remove(i);
-        }
-        JSONObject r = Req.ok(rec == null ? "点赞成功" : "已取消点赞");
-        Store.put(r, "praiseType", rec == null ? 1 : 2);
+        int videoId = video(req, "videoId").optInt("videoId");
+        boolean added = toggle(req.store.list("player", "praises"), userId, videoId);
+        JSONObject r = Req.ok(added ? "点赞成功" : "已取消点赞");
+        Store.put(r, "praiseType", added ? 1 : 2);
         Store.put(r, "praiseCountShow", String.valueOf(praisesOf(req, videoId)));
         return r;
     }

@@ -59,6 +59,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> home.get().tabTypes.size() > 0);
         TabsTest.openTab(home.get(), "我的");
         waitText(home.get(), "舞者小美");
+        finishRequests();
         home.pause();
         MyNickNameSetActivity screen = launch(MyNickNameSetActivity.class, new Intent());
         assertEquals("舞者小美", ((EditText) screen.findViewById(R.id.nickname_text)).getText().toString());

@@ -76,13 +76,8 @@ public class PayRoutes {
         Store.put(rec, "time", Store.now());
         req.store.list("share", "records").put(rec);
         JSONObject rule = req.store.section("share");
-        String today = ZoneRoutes.day(Store.now());
-        if (user != null && today.equals(user.optString("lastShareCoinDate"))) throw new Req.Fail(254, "今天的分享奖励已领取");
         int coin = user != null ? rule.optInt("dailyCoin") : 0;
-        if (coin > 0) {
-            Store.put(user, "lastShareCoinDate", today);
-            Store.put(user, "coin", user.optInt("coin") + coin);
-        }
+        if (coin > 0) UserRoutes.giveDailyCoin(user, "lastShareCoinDate", coin, "今天的分享奖励已领取");
         JSONObject r = Req.ok("分享成功");
         Store.put(r, "coin", coin);
         Store.put(r, "coinReason", coin > 0 ? rule.optString("dailyCoinReason") : "");

@@ -348,6 +348,13 @@ public class UserRoutes {
         return LocalDate.now().toString();
     }
 
+    /** Adds coin to the user's coins once a day, the day kept under dateKey; again that day: code 254 with message. */
+    static void giveDailyCoin(JSONObject user, String dateKey, int coin, String message) {
+        if (today().equals(user.optString(dateKey))) throw new Req.Fail(254, message);
+        Store.put(user, dateKey, today());
+        Store.put(user, "coin", user.optInt("coin") + coin);
+    }
+
     static boolean signedToday(JSONObject user) {
         return today().equals(user.optString("lastSignDate"));
     }

@@ -341,11 +341,8 @@ public class VideoPlayerRoutes {
         JSONObject user = req.requireUser();
         String action = req.requireStr("action", "缺少任务类型");
         if (!"WATCH_VIDEO".equals(action)) throw new Req.Fail(Req.BAD_PARAM, "未知的任务类型");
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Store.now()));
-        if (today.equals(user.optString("lastWatchCoinDate"))) throw new Req.Fail(254, "今天的观看奖励已领取");
         int coin = req.store.section("player").optInt("watchCoin", 5);
-        Store.put(user, "lastWatchCoinDate", today);
-        Store.put(user, "coin", user.optInt("coin") + coin);
+        UserRoutes.giveDailyCoin(user, "lastWatchCoinDate", coin, "今天的观看奖励已领取");
         JSONObject r = Req.ok("");
         Store.put(r, "coin", coin);
         Store.put(r, "coinReason", "观看视频奖励");

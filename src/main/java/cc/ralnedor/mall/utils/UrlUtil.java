@@ -30,7 +30,7 @@ public class UrlUtil {
             intent = new Intent(context, ZoneActivity.class);
             intent.putExtra("userId", Integer.parseInt(uri.getQueryParameter("userId")));
         } else if (url.matches(AppSettings.getInstance().getSchemeRegex())) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             if (!ActivityUtils.isIntentAvailable(context, intent)) {
                 return;
             }

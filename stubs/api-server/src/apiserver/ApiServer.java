@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.Deflater;
 
 import org.json.JSONException;
@@ -41,6 +42,7 @@ public class ApiServer {
     }
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> answered = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store;
@@ -121,6 +123,12 @@ public class ApiServer {
         }
     }
 
+    /** How many requests for the app path (such as "video/list.json") have been answered. */
+    public int answered(String path) {
+        AtomicInteger count = answered.get(path);
+        return count == null ? 0 : count.get();
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -193,6 +201,7 @@ public class ApiServer {
             reply = Req.status(500, "服务器错误");
         }
         if (!reply.has("getTime")) Store.put(reply, "getTime", Store.now());
+        answered.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
         JSONObject status = reply.optJSONObject("bstatus");
         System.out.println("[api-server] " + path + " -> " + (status == null ? "?" : status.optInt("code")));
         return reply;

@@ -45,10 +45,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The requests the app has finished (they run on AsyncTask's pool), once none is running. */
-    protected long requestsDone() throws Exception {
+    /** The requests for the app path that the stand-in has answered, once none is running. */
+    protected int requestsDone(String path) throws Exception {
         finishRequests();
-        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+        return server().answered(path);
     }
 
     protected static ApiServer server() {

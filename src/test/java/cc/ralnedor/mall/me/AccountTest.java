@@ -135,12 +135,12 @@ public class AccountTest extends AppTest {
         String code = sendCode(screen, "13800000003");
         setText(screen, R.id.find_vcode_text, code);
         setText(screen, R.id.find_passwd_text, "12345");
-        long done = requestsDone();
+        int done = requestsDone("uc/findpsw.json");
         int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.btn_find_passwd).performClick();
         // a too short password is refused on the screen
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals(done, requestsDone());
+        assertEquals(done, requestsDone("uc/findpsw.json"));
 
         setText(screen, R.id.find_passwd_text, "newpass66");
         screen.findViewById(R.id.btn_find_passwd).performClick();

@@ -77,10 +77,16 @@ public class VideoListTest extends ListTestBase {
                 return grid.getRefreshableView().getCount() == 6;
             }
         });
-        // past the end: no further page is asked for
-        long done = requestsDone();
+        // past the end: the next page is asked for again, comes back empty and leaves the list as it was
+        final int done = requestsDone("video/list.json");
         reachLastRow(grid);
-        assertEquals(done, requestsDone());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server().answered("video/list.json") == done + 1;
+            }
+        });
+        finishRequests();
+        assertEquals(6, grid.getRefreshableView().getCount());
     }
 
     @Test

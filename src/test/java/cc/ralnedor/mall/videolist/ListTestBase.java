@@ -21,6 +21,18 @@ abstract class ListTestBase extends AppTest {
         list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Reaches the last row and waits until the page request for path that it sends is answered and handled. */
+    void reachLastRowAndWait(PullToRefreshAdapterViewBase<?> list, final String path) throws Exception {
+        final int done = requestsDone(path);
+        reachLastRow(list);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server().answered(path) == done + 1;
+            }
+        });
+        finishRequests();
+    }
+
     /** A pull from the end, released past the threshold. */
     static void pullUp(PullToRefreshBase<?> list) {
         PullToRefreshBase.Mode mode = list.getMode();

@@ -65,8 +65,7 @@ public class RankTopicTest extends ListTestBase {
         rows.getChildAt(1).findViewById(R.id.flower_userImage).performClick();
         assertEquals("10001", ShadowToast.getTextOfLatestToast());
         // the next page is empty and changes nothing
-        reachLastRow((PullToRefreshListView) rank.findViewById(R.id.flower_listView));
-        Thread.sleep(300);
+        reachLastRowAndWait((PullToRefreshListView) rank.findViewById(R.id.flower_listView), "flower/giveflowerrank.json");
         waitText(rank, "阿芳\n1");
         assertEquals(3 + 1, rows.getCount());
     }

@@ -78,14 +78,7 @@ public class VideoListTest extends ListTestBase {
             }
         });
         // past the end: the next page is asked for again, comes back empty and leaves the list as it was
-        final int done = requestsDone("video/list.json");
-        reachLastRow(grid);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return server().answered("video/list.json") == done + 1;
-            }
-        });
-        finishRequests();
+        reachLastRowAndWait(grid, "video/list.json");
         assertEquals(6, grid.getRefreshableView().getCount());
     }
 

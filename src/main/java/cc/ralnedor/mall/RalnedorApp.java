@@ -145,7 +145,10 @@ public class RalnedorApp extends Application {
 			@Override
 			public void onSuccess(String viewPinkage){
 				Log.d("test","UmengDeviceToken=" + viewPinkage);
-
+				PushCidTokenParam tokenParam = new PushCidTokenParam();
+				tokenParam.setUserId(UserSession.getInstance().getUserId());
+				tokenParam.setDeviceToken(viewPinkage);
+				sendRequest(tokenParam.toJson().toString(),"common/putdevicetoken.json");
 			}
 
 			@Override
@@ -154,11 +157,13 @@ public class RalnedorApp extends Application {
 			}
 		});
 
-		PushCidTokenParam param = new PushCidTokenParam();
-		param.setUserId(UserSession.getInstance().getUserId());
-		param.setDeviceToken(instance.getRegistrationId());
-		Log.d("test",param.toJson().toString());
-		this.sendRequest(param.toJson().toString(),"common/putdevicetoken.json");
+		if(TextUtil.isNotBlank(instance.getRegistrationId())){
+			PushCidTokenParam param = new PushCidTokenParam();
+			param.setUserId(UserSession.getInstance().getUserId());
+			param.setDeviceToken(instance.getRegistrationId());
+			Log.d("test",param.toJson().toString());
+			this.sendRequest(param.toJson().toString(),"common/putdevicetoken.json");
+		}
 		Log.d("test","UmengDeviceToken=" + instance.getRegistrationId());
 		instance.setDisplayNotificationNumber(0);
 		instance.setNotificationClickHandler(notificationClickHandler);

@@ -300,7 +300,6 @@ public class CommentEditActivity extends BaseActivity implements
 				case "common/newcomment.json":
 					ShowNewCommentResult commentResult = (ShowNewCommentResult) response.result;
 					
-					finishWithResult(commentResult);
 					if (commentResult.bStatus.code == 0) {
 						finishWithResult(commentResult);
 					} else {

@@ -81,8 +81,8 @@ public class CourseActivity extends BaseActivity{
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The overlay is shown again for every refresh. It is hidden in showCourses after
-                // a non-empty result, or in onRequestError.
+                // The overlay is shown again for every refresh. It is hidden when the list request
+                // returns, or in onRequestError.
                 if(!loadingLayout.isShown()){
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
@@ -123,6 +123,12 @@ public class CourseActivity extends BaseActivity{
                     if(courseListResult.bStatus.code== 0){
                         showCourses(courseListResult);
                     }else{
+                        if(scrollView.isRefreshing()){
+                            scrollView.onRefreshComplete();
+                        }
+                        if(loadingLayout.isShown()){
+                            loadingLayout.setVisibility(View.GONE);
+                        }
                         showToast(courseListResult.bStatus.message);
                     }
                     break;
@@ -160,12 +166,12 @@ public class CourseActivity extends BaseActivity{
                 courses.clear();
                 courses.addAll(result.courses);
                 adapter.notifyDataSetChanged();
-                if(scrollView.isRefreshing()){
-                    scrollView.onRefreshComplete();
-                }
-                if(loadingLayout.isShown()){
-                    loadingLayout.setVisibility(View.GONE);
-                }
+            }
+            if(scrollView.isRefreshing()){
+                scrollView.onRefreshComplete();
+            }
+            if(loadingLayout.isShown()){
+                loadingLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -45,6 +45,7 @@ public class ExpertActivity extends BaseActivity
 	private TextView letterText;
 	private int selectedGroup;
 	private int selectedChild;
+	private int moreGroup;
 	private String selectedGroupName = "";
 
 	@Override
@@ -126,8 +127,8 @@ public class ExpertActivity extends BaseActivity
 			public boolean onChildClick( ExpandableListView parent , View v , int groupPosition , int childPosition ,
 					long id )
 			{
-				// appendExperts adds the response to selectedGroup, so the tapped group must be
-				// stored before the request goes out.
+				// appendExperts adds the response to the group recorded when the request goes out,
+				// so the tapped group must be stored before that.
 				selectedGroup = groupPosition;
 				selectedChild = childPosition;
 				// The more-request names the group, not its index.
@@ -166,9 +167,17 @@ public class ExpertActivity extends BaseActivity
 	private void requestMoreExperts()
 	{
 		ExpertListMoreParam param = new ExpertListMoreParam();
+		moreGroup = selectedGroup;
 		param.setGroupName( selectedGroupName );
 		sendRequest( param.toJson().toString() , "video/darenlistmore.json" );
 
+	}
+
+	@Override
+	protected void onTaskError( int type , int errorCode )
+	{
+		if( expertList.isRefreshing() )
+			expertList.onRefreshComplete();
 	}
 
 	@Override
@@ -205,6 +214,8 @@ public class ExpertActivity extends BaseActivity
 				break;
 			}
 		}
+		if( expertList.isRefreshing() )
+			expertList.onRefreshComplete();
 	}
 
 	private void showExperts( ExpertListResult result )
@@ -242,7 +253,7 @@ public class ExpertActivity extends BaseActivity
 			{
 				// Adding to the group's album list pushes its load-more row down, because that row
 				// sits at index albums.size().
-				albumLists.get( selectedGroup ).getAlbumArrayList().addAll( result.albums );
+				albumLists.get( moreGroup ).getAlbumArrayList().addAll( result.albums );
 				adapter.notifyDataSetChanged();
 			}
 

@@ -108,6 +108,13 @@ public class FlowerRankActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onTaskError( int type , int errorCode )
+	{
+		if( rankList.isRefreshing() )
+			rankList.onRefreshComplete();
+	}
+
+	@Override
 	protected void onTaskResult( NetRequest r )
 	{
 		if( r.result != null )
@@ -124,6 +131,8 @@ public class FlowerRankActivity extends BaseActivity
 				break;
 			}
 		}
+		if( rankList.isRefreshing() )
+			rankList.onRefreshComplete();
 	}
 
 	private void showRank( FlowerRankResult result )

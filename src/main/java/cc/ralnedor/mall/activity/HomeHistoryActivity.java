@@ -266,6 +266,13 @@ public class HomeHistoryActivity extends BaseActivity {
     }
 
     @Override
+    protected void onTaskError(int type, int errorCode) {
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
+        }
+    }
+
+    @Override
     protected void onTaskResult(NetRequest response) {
         // A response with a null result is ignored for every path.
         if (response.result != null) {
@@ -334,6 +341,9 @@ public class HomeHistoryActivity extends BaseActivity {
             }
         }
 
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
+        }
     }
 
     private void showCollectVideos(CourseVideoListResult result) {
@@ -341,6 +351,8 @@ public class HomeHistoryActivity extends BaseActivity {
             // pageStart 0 means this is the first page. An empty first page shows the empty layout
             // and allows only pull-down.
             if (pageStart == 0 && result.videoList.size() <= 0) {
+                videos.clear();
+                adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
@@ -383,6 +395,8 @@ public class HomeHistoryActivity extends BaseActivity {
     private void showWatchHistory(CourseVideoListResult result) {
         if (result != null) {
             if (pageStart == 0 && result.videoList.size() <= 0) {
+                videos.clear();
+                adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
@@ -465,6 +479,8 @@ public class HomeHistoryActivity extends BaseActivity {
     private void showLearnVideos(DanceTeamLearnVideoResult result) {
         if (result != null) {
             if (pageStart == 0 && result.learnVideos.size() <= 0) {
+                videos.clear();
+                adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }

@@ -495,7 +495,7 @@ public class LabelDetailActivity extends BaseActivity {
 				// Converts the tab area's window y into a top margin for the sort overlay;
 				// statusBarHeight is subtracted because getLocationInWindow measures from the top
 				// of the window.
-				int y = location[1] - statusBarHeight + 144;
+				int y = location[1] - statusBarHeight + c.a(this, 48);
 
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) conditionLayout.getLayoutParams();
 				params.setMargins(0, y, 0, 0);

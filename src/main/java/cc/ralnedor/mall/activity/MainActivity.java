@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
      * at selectedPosition while they build their views.
      */
     private void selectTab(int position) {
-        if (position < fragments.size() && fragments.get(selectedPosition) != null) {
+        if (selectedPosition < fragments.size() && fragments.get(selectedPosition) != null) {
             FragmentUtils.hideFragment(this, fragments.get(selectedPosition));
         }
         selectedPosition = position;

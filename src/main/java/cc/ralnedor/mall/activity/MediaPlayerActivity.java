@@ -578,8 +578,8 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         if(!isCommenting){
             if(superPlayer.getMediaPlayer() != null && superPlayer.getMediaPlayer().isPlaying()){
                 VideoPlayerManager.pause();//暂停
+                pausedForResume = true;
             }
-            pausedForResume = true;
         }
         Log.d("test", "isCanResumePlay=" + isCommenting);
         if(videoType2 > 0){
@@ -892,9 +892,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 showToast(message);
             } else {
                 // A non-zero replyId means the new comment was a reply, so the reply count of the
-                // comment at bannerIndex in comments goes up by one.
+                // comment with that id goes up by one in each list that holds it.
                 if(replyId > 0){
-                    comments.get(bannerIndex).setBeCommentCount(comments.get(bannerIndex).getBeCommentCount()+1);
+                    for (ShowComment c : hotComments) {
+                        if (c != null && c.getId() == replyId) c.setBeCommentCount(c.getBeCommentCount()+1);
+                    }
+                    for (ShowComment c : comments) {
+                        if (c != null && c.getId() == replyId) c.setBeCommentCount(c.getBeCommentCount()+1);
+                    }
                 }
                 if(shafaLayout.isShown()){
                     shafaLayout.setVisibility(View.GONE);
@@ -1355,6 +1360,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             case R.id.mediaPlayer_next_play_layout:// 下一集
                 // Unlike reloadVideo, the lists are not cleared here; the new detail and
                 // extra-info responses replace them.
+                if (recommendVideos.isEmpty()) break;
                 currentVideoId = recommendVideos.get(0).getId();
                 beCommentUserId = 0;	//清空评论起始
                 beCommentId = 0;	//清空评论限制

@@ -364,10 +364,10 @@ public class MyIdentityActivity extends BaseActivity {
                     String gender = "";
                     String ageGroup = "";
                     String interests = "";
-                    if (selectedGroup >= 0) {
+                    if (selectedGroup >= 0 && selectedGroup < danceValues.size()) {
                         danceDuty = danceValues.get(selectedGroup).getValue();
                     }
-                    if (selectedGender >= 0) {
+                    if (selectedGender >= 0 && selectedGender < genderValues.size()) {
                         gender = genderValues.get(selectedGender).getValue();
                     }
                     // Age values are concatenated with no separator. With single choice this is

@@ -284,6 +284,12 @@ public class MyPhoneSetActivity extends BaseActivity {
 		}
 	}
 	@Override
+	protected void onTaskError(int type, int errorCode) {
+		if (sendingVcode && "发送中…".contentEquals(sendVcodeButton.getText())) {
+			handleSendVcodeResult(null);
+		}
+	}
+	@Override
 	protected void showErrorDialog(int id) {
 		super.showErrorDialog(id);
 		// Hides the overlay when a request fails, so the form becomes usable again.

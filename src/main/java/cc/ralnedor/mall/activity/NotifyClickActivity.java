@@ -38,7 +38,7 @@ public class NotifyClickActivity extends BaseActivity {
 		if (intent != null) {
 			dataJson = intent.getStringExtra("data");
 			try {
-				JSONObject jsonObject = new JSONObject(dataJson);
+				JSONObject jsonObject = new JSONObject(dataJson == null ? "" : dataJson);
 				//打开通知是提交后台统计
 				reportNotifyClick();
 				path = jsonObject.optString("path");

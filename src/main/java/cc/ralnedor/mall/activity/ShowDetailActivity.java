@@ -149,6 +149,9 @@ public class ShowDetailActivity extends BaseActivity {
     private int replyToUserId = 0;
     private String replyToName;
     private int targetCommentId = 0;
+    // 当前回复对话框对应的评论类型和位置
+    private int flowerType = 0;
+    private int flowerPosition = 0;
 
     private LinearLayout headerView;
     private LinearLayout footerView;
@@ -504,6 +507,8 @@ public class ShowDetailActivity extends BaseActivity {
     }
 
     private void showFlowerDialog(final int type, final int position) {
+        flowerType = type;
+        flowerPosition = position;
         // The dialog and its listener are created on the first call and reused on every later
         // call.
         if (flowerDialog == null) {
@@ -523,10 +528,10 @@ public class ShowDetailActivity extends BaseActivity {
                             replyToName = "";
                         } else {    // 编辑框设置回复
                             ShowComment oldComment = null;
-                            if (type == 1) {
-                                oldComment = hotComments.get(position);
-                            } else if (type == 2) {
-                                oldComment = comments.get(position);
+                            if (flowerType == 1) {
+                                oldComment = hotComments.get(flowerPosition);
+                            } else if (flowerType == 2) {
+                                oldComment = comments.get(flowerPosition);
                             }
                             replyToId = oldComment.getId();
                             replyToUserId = oldComment.getUserId();
@@ -981,7 +986,9 @@ public class ShowDetailActivity extends BaseActivity {
             if (commentLimit == 0 || commentStart == 0) {
                 comments.clear();
             }
-            comments.addAll(showCommentListResult.showComments);
+            if (showCommentListResult.showComments != null) {
+                comments.addAll(showCommentListResult.showComments);
+            }
             // The server's limit/start are reused as-is for the next loadMoreComments request.
             commentLimit = showCommentListResult.limit;
             commentStart = showCommentListResult.start;
@@ -1203,11 +1210,11 @@ public class ShowDetailActivity extends BaseActivity {
             userBadgeIcon.setVisibility(View.GONE);
             userLevelText.setVisibility(View.GONE);
         } else {
-            if (show.getIdentity().contains("#1#")) {
+            if (show.getIdentity() != null && show.getIdentity().contains("#1#")) {
                 userBadgeIcon.setVisibility(View.VISIBLE);
                 userBadgeIcon.setImageResource(R.drawable.contractuser_img);
                 userLevelText.setVisibility(View.GONE);
-            } else if (show.getIdentity().contains("#2#")) {
+            } else if (show.getIdentity() != null && show.getIdentity().contains("#2#")) {
                 userBadgeIcon.setVisibility(View.VISIBLE);
                 userBadgeIcon.setImageResource(R.drawable.showexpert_img);
                 userLevelText.setVisibility(View.GONE);

@@ -571,6 +571,15 @@ public class ShowTopicDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onTaskError(int type, int errorCode) {
+        // A failed list request ends the refresh and restores both pull directions.
+        if (pullRefreshListView.isRefreshing()) {
+            pullRefreshListView.onRefreshComplete();
+            pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        }
+    }
+
+    @Override
     protected void onTaskResult(NetRequest response) {
         // A null result only hides the overlay, and nothing else is updated.
         if (response.result == null) {

@@ -337,6 +337,13 @@ public class UserFindPasswordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onTaskError(int type, int errorCode) {
+        if (sendingVcode && "\u53d1\u9001\u4e2d\u2026".equals(sendVcodeButton.getText().toString())) {
+            handleSendVcodeResult(null);
+        }
+    }
+
     //============== 界面点击响应接口 ==========================
 
     /**

@@ -194,6 +194,12 @@ public class UserRegisterActivity extends BaseActivity {
                     Toast.makeText(UserRegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // 验证用户协议
+                if (agreementLayout.getVisibility() == View.VISIBLE
+                        && agreementCheckImage.getVisibility() != View.VISIBLE) {
+                    Toast.makeText(UserRegisterActivity.this, "请先同意用户协议", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // 发送用户信息注册异步请求
                 UserFindPasswdParam param = new UserFindPasswdParam();
                 param.setPhone(phoneNum);
@@ -407,6 +413,13 @@ public class UserRegisterActivity extends BaseActivity {
         intent.putExtra("user", user);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onTaskError(int type, int errorCode) {
+        if (isSending && "发送中…".contentEquals(sendVcodeButton.getText())) {
+            handleSendVcodeResult(null);
+        }
     }
 
     @Override

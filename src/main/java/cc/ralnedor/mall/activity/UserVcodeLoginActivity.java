@@ -381,6 +381,14 @@ public class UserVcodeLoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onTaskError(int type, int errorCode) {
+        // A send still waiting for its reply returns the button to its idle look.
+        if (isSending && "发送中…".contentEquals(sendVcodeButton.getText())) {
+            handleSendVcodeResult(null);
+        }
+    }
+
+    @Override
     protected void showErrorDialog(int code) {
         super.showErrorDialog(code);
         // When an error dialog is shown, the overlay is hidden too so the form can be used again.

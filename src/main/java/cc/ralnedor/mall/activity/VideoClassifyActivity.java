@@ -190,7 +190,7 @@ public class VideoClassifyActivity extends BaseActivity {
 			layoutParams.height = (int) (ImagePicker.getScreenWidth() * 0.3055);
 			holder.typeText.setLayoutParams(layoutParams);
 			holder.typeText.setText(classifies.get(position).getName());
-			background = (GradientDrawable) holder.typeText.getBackground();
+			background = (GradientDrawable) holder.typeText.getBackground().mutate();
 			// wrap around the 12 colors starting from the random offset
 			if (randomOffset + position >= 12) {
 				// This equals (randomOffset + position) % 12. For example, offset 7 at position 9

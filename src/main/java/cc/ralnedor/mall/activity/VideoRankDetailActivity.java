@@ -138,6 +138,13 @@ public class VideoRankDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onTaskError(int type, int errorCode) {
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
+        }
+    }
+
+    @Override
     protected void onTaskResult(NetRequest response) {
         if (response.result != null) {
             switch (response.extraPath) {
@@ -151,6 +158,9 @@ public class VideoRankDetailActivity extends BaseActivity {
                     }
                     break;
             }
+        }
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
@@ -173,13 +183,13 @@ public class VideoRankDetailActivity extends BaseActivity {
             }
 
             if (start > 0) {
-                if (result.videoArrayList.size() > 0) {
+                if (result.videoArrayList != null && result.videoArrayList.size() > 0) {
                     videos.addAll(result.videoArrayList);
                     rankAdapter.notifyDataSetChanged();
                 }
                 // Switching to PULL_FROM_START stops further pull-up loads until a pull-down
                 // restores BOTH.
-                if (result.videoArrayList.size() <= 0) {
+                if (result.videoArrayList == null || result.videoArrayList.size() <= 0) {
                     Toast.makeText(VideoRankDetailActivity.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
                     listView.onRefreshComplete();
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

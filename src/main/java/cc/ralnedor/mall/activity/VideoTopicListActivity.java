@@ -52,7 +52,7 @@ public class VideoTopicListActivity extends BaseActivity {
         ImagePicker.init(this);
         if (loadingBar == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            // A full-screen loading overlay, hidden when the first response with a result arrives.
+            // A full-screen loading overlay, hidden when the first topic response arrives.
             loadingBar = (RelativeLayout) inflater.inflate(R.layout.web_brower_progress_bar, null);
         }
         addContentView(loadingBar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -142,6 +142,12 @@ public class VideoTopicListActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onTaskError(int type, int errorCode) {
+        loadingBar.setVisibility(View.GONE);
+        listView.onRefreshComplete();
     }
 
     private void showResult(ShowTopicListResult result){

@@ -146,8 +146,10 @@ public class AddressBookAdapter extends BaseExpandableListAdapter {
             } else {
                 // Without an avatar, show the last character of the contact's name
                 childHolder.avatar.setImageResource(R.drawable.address_user_detail);
-                // Requires a non-empty name, because the last character is taken.
-                childHolder.avatarText.setText(addressBook.getName().substring(addressBook.getName().length() - 1));
+                // An empty name leaves the avatar text blank, because there is no last character.
+                if (!addressBook.getName().isEmpty()) {
+                    childHolder.avatarText.setText(addressBook.getName().substring(addressBook.getName().length() - 1));
+                }
             }
             // Click states sent to the listener: 2 invites a contact without an account, 0 adds
             // one not yet followed; other rows send nothing.

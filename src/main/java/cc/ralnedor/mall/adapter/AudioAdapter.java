@@ -21,7 +21,7 @@ public class AudioAdapter extends BaseAdapter {
     public RecordingAudioItemView.AudioActionListener listener;
     private ArrayList<Audio> audios;
     private Context context;
-    private boolean enabled;
+    private boolean enabled = true;
     private int mode;
 
     @Override
@@ -57,7 +57,7 @@ public class AudioAdapter extends BaseAdapter {
         if (convertView != null && convertView instanceof RecordingAudioItemView) {
             view = (RecordingAudioItemView) convertView;
         } else {
-            view = new RecordingAudioItemView(context, position, this.listener);
+            view = new RecordingAudioItemView(parent.getContext(), position, this.listener);
         }
         // The mode is passed to the row before its data.
         view.setStatus(this.mode);

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 
 import cc.ralnedor.mall.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Banner pages that go round: with more than one view the pager counts without end and page i
@@ -18,6 +20,7 @@ import java.util.List;
 public class BannerAdapter extends PagerAdapter {
     private List<View> views;
     private Context context;
+    private final Map<View, Integer> pageCounts = new HashMap<>();
 
     public BannerAdapter(List<View> views, Context context) {
         this.views = views;
@@ -42,12 +45,17 @@ public class BannerAdapter extends PagerAdapter {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
+        Integer count = pageCounts.get(view);
+        pageCounts.put(view, count == null ? 1 : count + 1);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (((View) object).getParent() == container) {
+        // With two views one view backs two live pages; it leaves only when neither uses it.
+        int count = pageCounts.get(object) - 1;
+        pageCounts.put((View) object, count);
+        if (count == 0 && ((View) object).getParent() == container) {
             container.removeView((View) object);
         }
     }

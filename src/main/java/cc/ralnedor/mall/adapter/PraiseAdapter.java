@@ -27,9 +27,9 @@ public class PraiseAdapter extends BaseAdapter {
     public int getCount() {
         // With ten or more praises, one extra cell is appended
         if (praises.size() >= 10) {
-            // For example, 12 praises give 13 cells: positions 0 to 9 show praises and position 10
+            // For example, 12 praises give 11 cells: positions 0 to 9 show praises and position 10
             // gets null data.
-            return praises.size() + 1;
+            return 10 + 1;
         }
         return praises.size();
     }

@@ -46,7 +46,7 @@ public class LocalMediaAdapter extends BaseAdapter {
 		if (convertView != null) {
 			localMediaItemView = (LocalMediaItemView) convertView;
 		} else {
-			localMediaItemView = new LocalMediaItemView(context, this);
+			localMediaItemView = new LocalMediaItemView(context != null ? context : parent.getContext(), this);
 		}
 		Log.d("test", "bean.size="+movies.size());
 		localMediaItemView.setStatus(status);

@@ -143,6 +143,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         || fileChooserParams.getAcceptTypes().length <= 0
                         || !fileChooserParams.getAcceptTypes()[0].equals("image/*")) {
                     cancelFileChooser();
+                    filePathCallback.onReceiveValue(null);
                     return;
                 }
                 // An earlier request still waiting is answered with null before it is replaced.
@@ -315,6 +316,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             // arrives here again. Only action 2 from WEIXIN builds a login request.
             if (action == 0){
                 Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_SHORT).show();
+                shareApi = UMShareAPI.get(getActivity());
                 shareApi.getPlatformInfo(getActivity(), platform, authListener);
             } else if(action == 2 && platform == SHARE_MEDIA.WEIXIN){
                 LoginParam loginParam;

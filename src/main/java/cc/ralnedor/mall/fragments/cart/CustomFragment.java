@@ -486,7 +486,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
             // The same callback then runs again with action 2.
             if (action == 0) {// 授权登录成功
 				Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_SHORT).show();
-				shareApi.getPlatformInfo(getActivity(), platform, authListener);
+				UMShareAPI.get(getActivity()).getPlatformInfo(getActivity(), platform, authListener);
 
             } else if (action == 2 && (platform == SHARE_MEDIA.WEIXIN)) {// 获取到微信用户信息
                 StringBuilder builder = new StringBuilder();

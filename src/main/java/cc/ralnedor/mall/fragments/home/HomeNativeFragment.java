@@ -191,6 +191,7 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
                     showPickDialog();
                 } else {
                     cancelFileChooser();
+                    valueCallback.onReceiveValue(null);
                 }
             }
         });
@@ -755,6 +756,8 @@ public class HomeNativeFragment extends BaseFragment implements View.OnClickList
             // listener, and it comes back with action 2.
             if (action == 0) {  //授权完成
                 Toast.makeText(getActivity(), "授权成功", Toast.LENGTH_SHORT).show();
+                if (shareApi == null)
+                    shareApi = UMShareAPI.get(getActivity());
                 shareApi.getPlatformInfo(getActivity(), platform, authListener);
             } else if (action == 2) {
                 // Only the WeChat platform (SHARE_MEDIA.WEIXIN) builds a login request. Other

@@ -205,6 +205,9 @@ public class LabelBaseFragment extends BaseFragment {
 
 	@Override
 	protected void onNonBlockingError(int reason, int flag) {
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
+		}
 		if (refreshListener != null) {
 			refreshListener.onRefresh(1, position);
 		}

@@ -180,9 +180,15 @@ public class ShowFragment extends BaseFragment {
         if (loadingView == null) {
             loadingView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.web_brower_progress_bar, null);
         }
+        if (loadingView.getParent() != null) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+        }
 
         if (errorView == null) {
             errorView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.error_view, null);
+        }
+        if (errorView.getParent() != null) {
+            ((ViewGroup) errorView.getParent()).removeView(errorView);
         }
 
         // The error view is added before the loading view. In a RelativeLayout later children draw
@@ -402,13 +408,13 @@ public class ShowFragment extends BaseFragment {
         param.setSortType(pageType);
         sendRequest(param.toJson().toString(), "show/bannershowtopic.json");
 
-        // This runs 5 seconds after every request, whether or not a response has come. If the
-        // spinner is still showing and nothing has loaded, the error view appears. The spinner is
+        // This runs 5 seconds after every request, whether or not a response has come. If no
+        // list has been shown yet, the error view appears. The spinner is
         // hidden in both cases.
         loadingView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadingView.isShown() && items.size() <= 0) {
+                if (listView.getVisibility() != View.VISIBLE) {
                     errorView.setVisibility(View.VISIBLE);
                 } else {
                     errorView.setVisibility(View.GONE);
@@ -854,6 +860,7 @@ public class ShowFragment extends BaseFragment {
         if (showTopicList.size() > 1) {
             bannerPager.setCurrentItem(bannerViews.size() * 1000);
             // 开始轮播效果
+            handler.removeCallbacks(autoSlideTask);
             scheduleNextSlide();
         } else {
             bannerPager.setIsCanSlide(false);
@@ -1259,6 +1266,12 @@ public class ShowFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(autoSlideTask);
+        super.onDestroyView();
     }
 
     public void scrollListToTop() {

@@ -753,9 +753,13 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		// Returning false tells TextureView not to release the SurfaceTexture; that is left to
-		// this class.
-		return false;
+		// The Surface made for this texture is released here, and returning true lets
+		// TextureView release the SurfaceTexture itself.
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
+		return true;
 	}
 
 	@Override

@@ -222,7 +222,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     private int fetchLength(String urlString) {
         int length = 0;
 
-        if (proxyAddress != null) {
+        if (proxyAddress != null && !url.startsWith("https://")) {
 
             proxyAddress = "http://" + proxyAddress;
 
@@ -235,7 +235,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 str = url.substring("http://".length(), url.length());
             }
 
-            this.proxyHost = str.substring(0, str.indexOf("/"));
+            this.proxyHost = str.indexOf("/") > -1 ? str.substring(0, str.indexOf("/")) : str;
 
             String dest;
             if (str.indexOf("/") > -1) {

@@ -115,7 +115,7 @@ public class TaskManager implements TaskListener {
 
                 // A pending match on url or on key is enough; an empty url or key never counts as
                 // a match.
-                if (request.url.length() > 0 && req.url.equalsIgnoreCase(request.url))
+                if (request.url != null && request.url.length() > 0 && request.url.equalsIgnoreCase(req.url))
                     return;
 
                 if (request.key.length() > 0 && req.key.equalsIgnoreCase(request.key))

@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -37,8 +38,10 @@ public class TlsSocketFactory extends SSLSocketFactory {
   public Socket createSocket(Socket socket, String host, int port,
       boolean autoClose) throws IOException {
     // Layered sockets wrap an existing connection, such as one opened through a proxy.
-    return sslContext.getSocketFactory().createSocket(socket, host, port,
+    SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,
         autoClose);
+    getHostnameVerifier().verify(host, sslSocket);
+    return sslSocket;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -44,6 +45,24 @@ public class MallCheckstandParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String s = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(s);
+            this.userId = o.optInt("userId");
+            this.venderId = o.optInt("venderId");
+            this.token = o.optString("token", null);
+            this.merchantCode = o.optString("merchantCode", null);
+            this.ext = o.optString("ext", null);
+            this.fkey = o.optString("fkey", null);
+            this.orderline = o.optString("orderline", null);
+            this.payStatus = o.optInt("payStatus");
+            this.installPayApps = o.optString("installPayApps", null);
+        } catch (Exception e) {
+            throw new IOException(e.toString());
+        }
     }
 
     public void setUserId(int userId) {

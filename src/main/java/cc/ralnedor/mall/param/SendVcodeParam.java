@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -27,6 +28,20 @@ public class SendVcodeParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        try {
+            JSONObject o = new JSONObject((String) in.readObject());
+            this.phone = o.optString("phone", null);
+            this.vcodeType = o.optInt("vcodeType");
+        } catch (ClassNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.toString());
+        }
     }
 
     public void setPhone(String phone) {

@@ -95,6 +95,7 @@ public class ArticleLabelListResult extends BaseResult {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String str = (String) in.readObject();
+		articles = new ArrayList<Article>();
 		fromJson(new JSONObject(str));
 	}
 }

@@ -66,6 +66,7 @@ public class AudioListResult extends BaseResult {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String str = (String) in.readObject();
+		audioArrayList = new ArrayList<Audio>();
 		fromJson(new JSONObject(str));
 	}
 }

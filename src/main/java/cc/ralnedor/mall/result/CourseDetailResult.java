@@ -151,6 +151,7 @@ public class CourseDetailResult extends BaseResult {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String str = (String) in.readObject();
+		videoList = new ArrayList<Video>();
 		fromJson(new JSONObject(str));
 	}
 }

@@ -82,6 +82,7 @@ public class CourseListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        courses = new ArrayList<Album>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

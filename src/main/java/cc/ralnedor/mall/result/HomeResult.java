@@ -111,6 +111,10 @@ public class HomeResult extends BaseResult {
 
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
+		// BaseResult.readObject calls this before readObject below, with no field initializer run.
+		if (this.lists == null) {
+			this.initLists();
+		}
 		super.parseBaseFields(jsonObject);
 		
 		// The whole response is cached before any field is parsed, so it is stored even if a later
@@ -189,7 +193,7 @@ public class HomeResult extends BaseResult {
 		}
 		// Only the first media entry is read. Each kept entry is a String[2] of {jumpUrl,
 		// mediaUrl}, in that order.
-		if(jsonObject.has("appAdInfo")){
+		if(jsonObject.optJSONObject("appAdInfo") != null){
 			this.startAd = new StartAd();
 			JSONObject ad = jsonObject.optJSONObject("appAdInfo");
 			this.startAd.setId(ad.optInt("id"));
@@ -597,6 +601,23 @@ public class HomeResult extends BaseResult {
 		return super.toJsonWithStatus(this.bStatus);
 	}
 
+	private void initLists() {
+		this.homeTopics = new ArrayList<HomeTopic>();
+		this.myVideos = new ArrayList<Video>();
+		this.dailyAusleseVideos = new ArrayList<Video>();
+		this.ausleseTopicInfos = new ArrayList<Video>();
+		this.newestVideos = new ArrayList<Video>();
+		this.hotVideos = new ArrayList<Video>();
+		this.courseVideos = new ArrayList<Video>();
+		this.aiwuVideos = new ArrayList<Video>();
+		this.recommendVideos = new ArrayList<Video>();
+		this.videoType = new ArrayList<String>();
+		this.videoTypeImg = new ArrayList<Integer>();
+		this.lists = new ArrayList<ArrayList<Video>>();
+		this.typeLists = new ArrayList<Object[]>();
+		this.homeHeadlines = new ArrayList<HomeHeadline>();
+	}
+
 	/**
 	 * The serialized form is a single JSON String produced by toJson, not the object's fields.
 	 */
@@ -613,6 +634,7 @@ public class HomeResult extends BaseResult {
 			ClassNotFoundException, JSONException {
 		String string = (String) in.readObject();
 		JSONObject jsonObject = new JSONObject(string);
+		this.initLists();
 
 		this.fromJson(jsonObject);
 	}

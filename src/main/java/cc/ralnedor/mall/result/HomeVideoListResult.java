@@ -103,6 +103,7 @@ public class HomeVideoListResult extends BaseResult {
 		String string = (String) in.readObject();
 		JSONObject jsonObject = new JSONObject(string);
 
+		this.videos = new ArrayList<Video>();
 		this.fromJson(jsonObject);
 	}
 

@@ -37,7 +37,7 @@ public class MallCheckstandResult extends BaseResult {
 
 
     /**
-     * The constructor is the only place payTypeInfos is created. fromJson appends to it, so
+     * payTypeInfos is created here and in readObject. fromJson appends to it, so
      * parsing twice into one object accumulates the entries of both parses.
      */
     public MallCheckstandResult() {
@@ -135,6 +135,7 @@ public class MallCheckstandResult extends BaseResult {
 
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 
+        payTypeInfos = new ArrayList<PayTypeInfo>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 

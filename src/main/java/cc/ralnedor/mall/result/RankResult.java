@@ -146,10 +146,12 @@ public class RankResult extends BaseResult {
     }
 
     /**
-     * Deserialization sees only the status, so neither rank list is restored.
+     * Deserialization sees only the status, so both rank lists are restored empty.
      */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 
+        videoRankList = new ArrayList<VideoRank>();
+        peopleRankList = new ArrayList<VideoRank>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 

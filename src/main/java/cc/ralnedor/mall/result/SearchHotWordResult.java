@@ -86,6 +86,7 @@ public class SearchHotWordResult extends BaseResult {
 
     private void readObject(java.io.ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
+        searchWordList = new ArrayList<SearchWord>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

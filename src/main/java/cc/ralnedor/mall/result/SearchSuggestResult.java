@@ -71,6 +71,7 @@ public class SearchSuggestResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        searchSuggests = new ArrayList<>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -118,13 +118,19 @@ public class ShowCommentListResult extends BaseResult {
     }
 
     /**
-     * Serialized as the toJson() string only. readObject rebuilds the object through fromJson.
+     * Serialized as the toJson() string plus the paging fields. readObject rebuilds the object through fromJson.
      */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        JSONObject json = toJson();
+        json.put("resourceId", resourceId);
+        json.put("commentType", commentType);
+        json.put("start", start);
+        json.put("limit", limit);
+        out.writeObject(json.toString());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showComments = new ArrayList<>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 

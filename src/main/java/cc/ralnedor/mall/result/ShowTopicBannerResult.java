@@ -28,6 +28,10 @@ public class ShowTopicBannerResult extends BaseResult {
 
     @Override
     public void fromJson(JSONObject jobj) throws JSONException {
+        if (showTopicList == null) {
+            showTopicList = new ArrayList<ShowTopic>();
+            topicItemList = new ArrayList<ShowTopic>();
+        }
         parseBaseFields(jobj);
         showNotice = jobj.optString("showNotice");
         showNoticeUrl = jobj.optString("showNoticeUrl");
@@ -60,7 +64,29 @@ public class ShowTopicBannerResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject jobj = super.toJsonWithStatus(bStatus);
+        jobj.put("showNotice", showNotice);
+        jobj.put("showNoticeUrl", showNoticeUrl);
+        jobj.put("topicList", topicsToJson(showTopicList));
+        jobj.put("topicItemList", topicsToJson(topicItemList));
+        return jobj;
+    }
+
+    private static JSONArray topicsToJson(List<ShowTopic> topics) throws JSONException {
+        JSONArray topicArray = new JSONArray();
+        for (ShowTopic topic : topics) {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("id", topic.getId());
+            jsonObj.put("name", topic.getName());
+            jsonObj.put("cover", topic.getImageUrl());
+            jsonObj.put("joinCountShow", topic.getJoinCount());
+            jsonObj.put("showCountShow", topic.getShowCount());
+            jsonObj.put("description", topic.getDescription());
+            jsonObj.put("topicType", topic.getLinkType());
+            jsonObj.put("topicUrl", topic.getLinkUrl());
+            topicArray.put(jsonObj);
+        }
+        return topicArray;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
@@ -68,6 +94,8 @@ public class ShowTopicBannerResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showTopicList = new ArrayList<ShowTopic>();
+        topicItemList = new ArrayList<ShowTopic>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

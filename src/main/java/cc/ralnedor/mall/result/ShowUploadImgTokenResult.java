@@ -38,11 +38,15 @@ public class ShowUploadImgTokenResult extends BaseResult {
     @Override
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = super.toJsonWithStatus(bStatus);
+        jsonObject.put("userId", userId);
+        jsonObject.put("key", key);
+        jsonObject.put("token", token);
+        jsonObject.put("watchUrl", watchUrl);
         return jsonObject;
     }
 
     /**
-     * Serialized through toJson, which adds none of the four fields declared here.
+     * Serialized through toJson, which adds the four fields declared here.
      */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
         String tmp = this.toJson().toString();

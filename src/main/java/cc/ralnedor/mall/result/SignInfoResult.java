@@ -20,9 +20,15 @@ public class SignInfoResult extends BaseResult {
     public ArrayList<Sign> signs = new ArrayList<Sign>();
     public String coinUrl;
     public ArrayList<String> ruleLists = new ArrayList<String>();
+    private transient JSONArray signInfos = new JSONArray();
 
     @Override
     public void fromJson(JSONObject jsonObject) throws JSONException {
+        if (this.signs == null) {
+            this.signs = new ArrayList<Sign>();
+            this.ruleLists = new ArrayList<String>();
+            this.signInfos = new JSONArray();
+        }
         super.parseBaseFields(jsonObject);
         if(jsonObject.has("isSigned")){
             this.isSigned=jsonObject.optInt("isSigned");
@@ -51,6 +57,7 @@ public class SignInfoResult extends BaseResult {
                     sign.setIsToday(signObject.optInt("isToday"));
                     sign.setDayName(signObject.optString("dayName"));
                     this.signs.add(sign);
+                    this.signInfos.put(signObject);
                 }
             }
         }
@@ -71,6 +78,12 @@ public class SignInfoResult extends BaseResult {
     @Override
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject=super.toJsonWithStatus(bStatus);
+        jsonObject.put("isSigned", isSigned);
+        if (coinUrl != null) {
+            jsonObject.put("coinUrl", coinUrl);
+        }
+        jsonObject.put("signInfos", signInfos);
+        jsonObject.put("signRule", new JSONArray(ruleLists));
         return jsonObject;
     }
     
@@ -89,6 +102,9 @@ public class SignInfoResult extends BaseResult {
         String str = (String) in.readObject();
         JSONObject jsonObject;
         jsonObject = new JSONObject(str);
+        this.signs = new ArrayList<Sign>();
+        this.ruleLists = new ArrayList<String>();
+        this.signInfos = new JSONArray();
         this.fromJson(jsonObject);
     }
 

@@ -52,7 +52,9 @@ public class UserInfoResult extends BaseResult {
 		long nClientCurrentTime = System.currentTimeMillis();
 		// Offset is server minus client. Example: server 1,000,500 ms and client 1,000,000 ms give
 		// +500.
-		AppSettings.getInstance().setTimestamp5(nServerCurrentTime - nClientCurrentTime);
+		if (jsonObject.has("getTime")) {
+			AppSettings.getInstance().setTimestamp5(nServerCurrentTime - nClientCurrentTime);
+		}
 		// 解析User
 		if (jsonObject.has("user")) {
 			user = new User();
@@ -128,7 +130,9 @@ public class UserInfoResult extends BaseResult {
 		}
 
 		// 记录服务器时间
-		AppSettings.getInstance().setUcInfoLastTime(jsonObject.optLong("getTime"));
+		if (jsonObject.has("getTime")) {
+			AppSettings.getInstance().setUcInfoLastTime(jsonObject.optLong("getTime"));
+		}
 
 		// Role and fans type reach the session only on success. They default to 1 and 0 when
 		// absent.

@@ -79,7 +79,7 @@ public class UserZoneResult extends BaseResult
 		JSONObject jsonObject = super.toJsonWithStatus(bStatus);
 		if (user != null)
 		{
-			jsonObject.put("user", user.toJson());
+			jsonObject.put("userInfo", user.toJson());
 		}
 		return jsonObject;
 	}

@@ -36,6 +36,10 @@ public class VideoClassifyResult extends BaseResult
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException
 	{
+		if (videoClassifyList == null)
+		{
+			videoClassifyList = new ArrayList<>();
+		}
 		super.parseBaseFields(jsonObject);
 
 		if (jsonObject.has("danceTypes"))
@@ -66,7 +70,17 @@ public class VideoClassifyResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException
 	{
-		return super.toJsonWithStatus(bStatus);
+		JSONObject json = super.toJsonWithStatus(bStatus);
+		JSONArray danceTypes = new JSONArray();
+		for (VideoClassify videoClassify : videoClassifyList)
+		{
+			JSONObject object = new JSONObject();
+			object.put("type", videoClassify.getType());
+			object.put("name", videoClassify.getName());
+			danceTypes.put(object);
+		}
+		json.put("danceTypes", danceTypes);
+		return json;
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException
@@ -80,6 +94,7 @@ public class VideoClassifyResult extends BaseResult
 	{
 		String str = (String) in.readObject();
 		JSONObject json = new JSONObject(str);
+		videoClassifyList = new ArrayList<>();
 		fromJson(json);
 	}
 }

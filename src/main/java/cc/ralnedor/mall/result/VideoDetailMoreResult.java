@@ -82,7 +82,7 @@ public class VideoDetailMoreResult extends BaseResult
 		}
 
 		// startAd is created only when appAdInfo is present; otherwise it stays null.
-		if (jsonObject.has("appAdInfo"))
+		if (jsonObject.has("appAdInfo") && jsonObject.optJSONObject("appAdInfo") != null)
 		{
 			JSONObject appAdInfo = jsonObject.optJSONObject("appAdInfo");
 			startAd = new StartAd();
@@ -330,6 +330,10 @@ public class VideoDetailMoreResult extends BaseResult
 	{
 		String str = (String) in.readObject();
 		JSONObject json = new JSONObject(str);
+		videoList = new ArrayList<>();
+		flowerRanks = new ArrayList<FlowerRank>();
+		videoComments = new ArrayList<>();
+		showHotComments = new ArrayList<>();
 		fromJson(json);
 	}
 }

@@ -26,7 +26,10 @@ public class VideoUrlResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return super.toJsonWithStatus(bStatus);
+        JSONObject jobj = super.toJsonWithStatus(bStatus);
+        jobj.put("playUrl", playUrl);
+        jobj.put("watchLength", watchLength);
+        return jobj;
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {

@@ -171,7 +171,9 @@ public class FileUtils {
         File file = new File(videoPath);
         File targetFile = new File(targetVideoPath);
         copyFile(file, targetFile);
-        file.delete();
+        if (targetFile.exists() && targetFile.length() == file.length()) {
+            file.delete();
+        }
     }
 
     /**

@@ -68,6 +68,8 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 		int rl = 0;
 		currentBottom = 0;
 		int lastRowTop = 0;
+		int rowHeight = 0;
+		int maxRight = 0;
 
 		for (int i = 0; i < count; i++) {
 			View childView = getChildAt(i);
@@ -84,17 +86,21 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			// children sit to the left of this one.
 			currentLeft = getChildLeft(i - rl, i);
 			currentRight = currentLeft + childView.getMeasuredWidth();
-			// The row wraps once the summed widths pass the available width. The new row starts at
-			// x = 0, and its top is the previous row top plus this child's height plus 5.
-			if (mWidth > mWidthSize) {
+			// The row wraps once this child's right edge, gaps and padding included, passes the
+			// available width. The new row starts at x = 0, and its top is the previous row top
+			// plus that row's tallest child height plus 5.
+			if (currentRight > mWidthSize - getPaddingRight()) {
 				currentLeft = 0;
 				currentRight = currentLeft + childView.getMeasuredWidth();
 				int prevTop = lastRowTop;
-				int rowBottom = childHeight + prevTop;
+				int rowBottom = rowHeight + prevTop;
 				rowTop = rowBottom + 5;
 				rl = i;
 				mWidth = childWidth;
+				rowHeight = 0;
 			}
+			rowHeight = Math.max(rowHeight, childHeight);
+			maxRight = Math.max(maxRight, currentRight);
 			currentBottom = rowTop + childView.getMeasuredHeight();
 			lastRowTop = rowTop;
 			int childTop = rowTop;
@@ -107,18 +113,17 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			childBound.bottom = currentBottom;
 			childBounds.put(childView, childBound);
 		}
-		// -2147483648 is MeasureSpec.AT_MOST. In that mode the width is the last row's widths plus
-		// 8 for each gap between all children.
+		// -2147483648 is MeasureSpec.AT_MOST. In that mode the width is the widest row's right
+		// edge plus the right padding.
 		if (mWidthMode == -2147483648) {
 			int gapCount = count - 1;
-			int measuredWidth = mWidth + gapCount * 8;
-			// The height is the bottom of the last child placed, so children in an earlier row do
-			// not affect it.
-			int measuredHeight = currentBottom;
+			int measuredWidth = maxRight + getPaddingRight();
+			// The height is the last row top plus the tallest child in that row.
+			int measuredHeight = lastRowTop + rowHeight;
 			setMeasuredDimension(measuredWidth, measuredHeight);
 		} else {
 			int measuredWidth = mWidthSize;
-			int measuredHeight = currentBottom;
+			int measuredHeight = lastRowTop + rowHeight;
 			setMeasuredDimension(measuredWidth, measuredHeight);
 		}
 

@@ -49,8 +49,8 @@ public class BackEditText extends EditText {
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		// This runs before the input method sees the key, so back is reported even while the
-		// keyboard is open. The action is not checked, so down and up both call the listener.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// keyboard is open. Only the up event calls the listener, so it runs once per press.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			if (backListener != null) {
 				backListener.onBack(this);
 			}

@@ -149,6 +149,10 @@ public class ShareDialog extends Dialog{
                 dismiss();
             }
         });
+        // setOnClickListener makes the view clickable again, so modes 2 and 3 wait for showResult.
+        if(mode==2||mode==3){
+            gotoButton.setClickable(false);
+        }
     }
 
     /**

@@ -45,6 +45,11 @@ public class StatefulImageView extends ImageView {
 
     public StatefulImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.statefulImageView);
+        mode = ta.getInt(1, 0);
+        gradientRatio = ta.getFloat(0, 0.7f);
+
+        setupDrawables();
     }
 
     private void setupDrawables() {

@@ -47,6 +47,7 @@ public class HomeBannerItemView extends RelativeLayout {
 
     public HomeBannerItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         this.initView();
     }
 

@@ -103,6 +103,7 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 
     public LocalMediaItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         this.initView();
     }
 

@@ -177,7 +177,11 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 		shareLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String Url=info.getShareContent().getUrl();
+				ShowShare shareItem = info.getShareContent();
+				if (shareItem == null) {
+					return;
+				}
+				String Url=shareItem.getUrl();
 				UrlUtil.openUrl(context, Url, 0);
 			}
 		});

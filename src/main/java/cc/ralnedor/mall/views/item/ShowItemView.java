@@ -408,6 +408,7 @@ public class ShowItemView extends LinearLayout {
 		} else {
 			videoIcon.setVisibility(View.GONE);
 			comments = show.getTopicName(); // 拍客秀评论放置的地方
+			setAdMode(false);
 		}
 		userNameText.setText(show.getUserName());
 		timeText.setText(show.getTime());
@@ -555,11 +556,11 @@ public class ShowItemView extends LinearLayout {
 			contractIcon.setVisibility(View.GONE);
 			userLevelText.setVisibility(View.GONE);
 		} else {
-			if (show.getIdentity().contains("#1#")) {
+			if (show.getIdentity() != null && show.getIdentity().contains("#1#")) {
 				contractIcon.setVisibility(View.VISIBLE);
 				contractIcon.setImageResource(R.drawable.contractuser_img);
 				userLevelText.setVisibility(View.GONE);
-			} else if (show.getIdentity().contains("#2#")) {
+			} else if (show.getIdentity() != null && show.getIdentity().contains("#2#")) {
 				contractIcon.setVisibility(View.VISIBLE);
 				contractIcon.setImageResource(R.drawable.showexpert_img);
 				userLevelText.setVisibility(View.GONE);

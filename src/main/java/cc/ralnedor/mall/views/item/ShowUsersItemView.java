@@ -94,11 +94,11 @@ public class ShowUsersItemView extends RelativeLayout {
             contractIcon.setVisibility(View.GONE);
             levelText.setVisibility(View.GONE);
         } else {
-            if (praise.getIdentity().contains("#1#")) {
+            if (!StringUtils.isEmpty(praise.getIdentity()) && praise.getIdentity().contains("#1#")) {
                 contractIcon.setVisibility(View.VISIBLE);
                 contractIcon.setImageResource(R.drawable.contractuser_img);
                 levelText.setVisibility(View.GONE);
-            } else if (praise.getIdentity().contains("#2#")) {
+            } else if (!StringUtils.isEmpty(praise.getIdentity()) && praise.getIdentity().contains("#2#")) {
                 contractIcon.setVisibility(View.VISIBLE);
                 contractIcon.setImageResource(R.drawable.showexpert_img);
                 levelText.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public class ImageLoader
 					loadingUrls.add(lr.url);
 				}
 
-				lastBitmap = loadBitmap(lr.bigUrl, lr.url, lr.size, lr.size, timeout);
+				Bitmap lastBitmap = loadBitmap(lr.bigUrl, lr.url, lr.size, lr.size, timeout);
 
 				loadingUrls.remove(lr.url);
 

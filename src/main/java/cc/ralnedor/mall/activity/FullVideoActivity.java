@@ -29,6 +29,7 @@ public class FullVideoActivity extends BaseActivity
 	protected int standardPlayCount;
 	protected int lastProgress;
 	protected int lastPosition;
+	private boolean resumePlay = true;
 	private String filePath;
 	private VideoSuperPlayer videoPlayer;
 	@Override
@@ -196,6 +197,8 @@ public class FullVideoActivity extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
+		// Only playback that this pause stops starts again on return.
+		resumePlay = videoPlayer.getMediaPlayer() != null && videoPlayer.getMediaPlayer().isPlaying();
 		VideoPlayerManager.pause();
 	}
 
@@ -203,6 +206,7 @@ public class FullVideoActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		VideoPlayerManager.resume();
+		if( resumePlay )
+			VideoPlayerManager.resume();
 	}
 }

@@ -128,6 +128,9 @@ public class MessageActivity extends BaseActivity {
 			} else {
 				Toast.makeText(this, messageResult.bStatus.message, Toast.LENGTH_SHORT).show();
 				progressLayout.setVisibility(View.GONE);
+				if (messageList.isRefreshing()) {
+					messageList.onRefreshComplete();
+				}
 			}
 			break;
 
@@ -140,19 +143,25 @@ public class MessageActivity extends BaseActivity {
 		if (result == null) {
 			return;
 		}
-		// A missing or empty list leaves the previous entries and the progress overlay unchanged.
+		// A missing or empty list leaves the previous entries unchanged.
 		if (result.messages != null && result.messages.size() > 0) {
 			// Each response is the whole list, so the entries are replaced rather than appended.
 			messages.clear();
 			messages.addAll(result.messages);
 			adapter.notifyDataSetChanged();
+		}
+		if (messageList.isRefreshing()) {
+			messageList.onRefreshComplete();
+		}
+		if (progressLayout.isShown()) {
+			progressLayout.setVisibility(View.GONE);
+		}
+	}
 
-			if (messageList.isRefreshing()) {
-				messageList.onRefreshComplete();
-			}
-			if (progressLayout.isShown()) {
-				progressLayout.setVisibility(View.GONE);
-			}
+	@Override
+	protected void onTaskError(int type, int errorCode) {
+		if (messageList.isRefreshing()) {
+			messageList.onRefreshComplete();
 		}
 	}
 

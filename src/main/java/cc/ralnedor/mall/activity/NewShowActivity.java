@@ -504,7 +504,7 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
             View view = LayoutInflater.from(this).inflate(R.layout.label_newshow_item, null);
             TextView labelText = (TextView) view.findViewById(R.id.label_item_text);
             RelativeLayout labelLayout = (RelativeLayout) view.findViewById(R.id.label_item_layout);
-            GradientDrawable labelLayoutBg = (GradientDrawable) labelLayout.getBackground();
+            GradientDrawable labelLayoutBg = (GradientDrawable) labelLayout.getBackground().mutate();
             LinearLayout closeLayout = (LinearLayout) view.findViewById(R.id.label_item_closeLayout);
 
             labelText.setText(labels.get(i));

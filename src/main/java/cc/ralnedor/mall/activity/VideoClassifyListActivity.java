@@ -295,6 +295,9 @@ public class VideoClassifyListActivity extends BaseActivity {
                         handleVideos(result);
                     } else {
                         Toast.makeText(VideoClassifyListActivity.this, result.bStatus.message, Toast.LENGTH_SHORT).show();
+                        if (gridViews[loadingPosition].isRefreshing()){
+                            gridViews[loadingPosition].onRefreshComplete();
+                        }
                     }
                 default:
                     break;

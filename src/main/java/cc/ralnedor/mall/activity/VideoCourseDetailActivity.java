@@ -339,6 +339,9 @@ public class VideoCourseDetailActivity extends BaseActivity {
                         appendVideoList(listResult);
                     } else {
                         Toast.makeText(this, listResult.bStatus.message, Toast.LENGTH_SHORT).show();
+                        if (listView.isRefreshing()) {
+                            listView.onRefreshComplete();
+                        }
                     }
                     break;
                 case "video/albumsubscribe.json":

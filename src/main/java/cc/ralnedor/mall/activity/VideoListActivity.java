@@ -601,7 +601,7 @@ public class VideoListActivity extends BaseActivity {
 
     /**
      * Dispatches on the request path. Each cast must match the result class for that path. A null
-     * result is dropped with no toast and no refresh completion.
+     * result is dropped with no toast.
      */
     @Override
     protected void onTaskResult(NetRequest response) {
@@ -651,6 +651,16 @@ public class VideoListActivity extends BaseActivity {
                     }
                     break;
             }
+        }
+        if (gridView.isRefreshing()) {
+            gridView.onRefreshComplete();
+        }
+    }
+
+    @Override
+    protected void onTaskError(int type, int errorCode) {
+        if (gridView.isRefreshing()) {
+            gridView.onRefreshComplete();
         }
     }
 
@@ -771,8 +781,7 @@ public class VideoListActivity extends BaseActivity {
      */
     private void showFriendResult(VideoFriendLookListResult result) {
         if (result != null) {
-            // Unlike the other lists, an empty first page does not clear friends already shown.
-            if (offset == 0 && result.friendVideos.size() > 0) {
+            if (offset == 0) {
                 friendVideos.clear();
                 friendVideos.addAll(result.friendVideos);
                 friendLookAdapter.notifyDataSetChanged();

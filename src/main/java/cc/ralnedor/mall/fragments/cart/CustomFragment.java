@@ -142,6 +142,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
 					showImagePicker();
 				}else{
 					cancelFileCallback();
+					filePathCallback2.onReceiveValue(null);
 				}
 			}
 		});

@@ -193,6 +193,13 @@ public class AttentionFriendFragment extends BaseFragment {
         }
     }
 
+    @Override
+    protected void onNonBlockingError(int reason, int flag) {
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
+        }
+    }
+
 
     private void handleFriendList(ShowRecommentFollowResult result){
 

@@ -330,6 +330,13 @@ public class UserLoginActivity extends BaseActivity {
         sendVcodeButton.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
     }
 
+    @Override
+    protected void onTaskError(int type, int errorCode) {
+        if (sendingVcode && "\u53d1\u9001\u4e2d\u2026".equals(sendVcodeButton.getText().toString())) {
+            handleSendVcodeResult(null);
+        }
+    }
+
     //============== 界面点击响应接口 ==========================
 
     @Override

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -38,6 +39,22 @@ public class AttentionFriendListParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.sign = o.optString("sign", null);
+            this.utoken = o.optString("utoken", null);
+            this.refer = o.optInt("refer");
+            this.listType = o.optInt("listType");
+            this.start = o.optInt("start");
+            this.limit = o.optInt("limit");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -32,6 +33,18 @@ public class CommonInfoParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.tabType = o.optInt("tabType");
+            this.appList = o.optString("appList", null);
+            this.tabFlag = o.optString("tabFlag", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setTabType(int tabType) {

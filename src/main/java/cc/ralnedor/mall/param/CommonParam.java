@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -29,6 +30,17 @@ public class CommonParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.operateType = o.optInt("operateType");
+            this.openCount = o.optInt("openCount");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setOperateType(int operateType) {

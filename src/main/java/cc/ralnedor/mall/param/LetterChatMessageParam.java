@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -43,6 +44,23 @@ public class LetterChatMessageParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.otherUserId = o.optInt("otherUserId");
+            this.messageType = o.optInt("messageType");
+            this.sessionId = o.optString("sessionId", null);
+            this.start = o.optInt("start");
+            this.limit = o.optInt("limit");
+            this.refer = o.optString("refer", null);
+            this.firstPageReqTimeMill = o.optLong("firstPageReqTimeMill");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -35,6 +36,21 @@ public class LetterChatSendMessageParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.otherUserId = o.optInt("otherUserId");
+            this.sessionId = o.optString("sessionId", null);
+            this.msgType = o.optInt("contentType");
+            this.content = o.optString("content", null);
+            this.message = o.optString("message", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -30,6 +31,18 @@ public class LocationParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.longitude = o.has("longitude") ? o.optDouble("longitude") : null;
+            this.latitude = o.has("latitude") ? o.optDouble("latitude") : null;
+            this.city = o.optString("city", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setLongitude(Double longitude) {

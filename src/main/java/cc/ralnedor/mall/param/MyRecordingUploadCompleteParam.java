@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -39,6 +40,23 @@ public class MyRecordingUploadCompleteParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.audioName = o.optString("audioName", null);
+            this.authorName = o.optString("authorName", null);
+            this.original = o.optInt("original");
+            this.videoHeight = o.optInt("videoHeight");
+            this.videoWidth = o.optInt("videoWidth");
+            this.key = o.optString("key", null);
+            this.recordId = o.optString("recordId", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

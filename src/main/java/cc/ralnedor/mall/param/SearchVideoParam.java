@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -41,6 +42,24 @@ public class SearchVideoParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.keyword = o.optString("keyword", null);
+            this.type = o.optInt("type");
+            this.start = o.optInt("start");
+            this.limit = o.optInt("limit");
+            this.conditions = o.optString("conditions", null);
+            this.province = o.optString("province", null);
+            this.city = o.optString("city", null);
+            this.area = o.optString("area", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -35,6 +36,21 @@ public class ShowCommentPraiseParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.showId = o.optInt("showId");
+            this.authorId = o.optInt("authorId");
+            this.videoId = o.optInt("videoId");
+            this.type = o.optInt("type");
+            this.commentId = o.optInt("commentId");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -41,6 +42,24 @@ public class ShowNewCommentParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.showId = o.optInt("showId");
+            this.showUserId = o.optInt("showUserId");
+            this.videoId = o.optInt("videoId");
+            this.content = o.optString("content", null);
+            this.beCommentId = o.optInt("beCommentId");
+            this.beCommentUserId = o.optInt("beCommentUserId");
+            this.beCommentNickname = o.optString("beCommentNickname", null);
+            this.commentType = o.optInt("commentType");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -39,6 +40,23 @@ public class ShowNewParam implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.topicId = o.optInt("topicId");
+            this.content = o.optString("content", null);
+            this.city = o.optString("city", null);
+            this.location = o.optString("location", null);
+            this.images = o.optString("images", null);
+            this.syncDanceTeam = o.optInt("syncDanceTeam");
+            this.labels = o.optString("labels", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

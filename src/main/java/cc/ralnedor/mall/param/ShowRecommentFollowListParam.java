@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -35,6 +36,20 @@ public class ShowRecommentFollowListParam implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // The serialized form holds only the toJson text, not the fields.
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.requestType = o.optInt("requestType");
+            this.userId = o.optInt("userId");
+            this.limit = o.optInt("limit");
+            this.start = o.optInt("start");
+            this.page = o.optInt("page");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setRequestType(int requestType) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -49,6 +50,24 @@ public class ShowUploadImgTokenParam implements Serializable {
     private void writeObject(java.io.ObjectOutputStream paramObjectOutputStream) throws IOException {
         JSONObject json = toJson();
         paramObjectOutputStream.writeObject(json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.type = o.optInt("type");
+            this.height = o.optInt("height");
+            this.width = o.optInt("width");
+            this.audioId = o.optInt("audioId");
+            this.key = o.optString("key", null);
+            this.title = o.optString("title", null);
+            this.dancer = o.optString("dancer", null);
+            this.fSize = o.optString("fSize", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -41,6 +42,20 @@ public class UserBindPhoneParam implements Serializable {
     private void writeObject(java.io.ObjectOutputStream paramObjectOutputStream) throws IOException {
         JSONObject json = toJson();
         paramObjectOutputStream.writeObject(json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.uToken = o.optString("uToken", null);
+            this.phone = o.optString("phone", null);
+            this.password = o.optString("password", null);
+            this.vcode = o.optString("vcode", null);
+            this.signToken = o.optString("signToken", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setPhone(String phone) {

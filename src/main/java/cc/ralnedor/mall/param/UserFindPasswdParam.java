@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -43,6 +44,21 @@ public class UserFindPasswdParam implements Serializable {
     private void writeObject(java.io.ObjectOutputStream paramObjectOutputStream) throws IOException {
         JSONObject json = toJson();
         paramObjectOutputStream.writeObject(json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.phone = o.optString("phone", null);
+            this.newpwd = o.optString("newpwd", null);
+            this.vcode = o.optString("vcode", null);
+            this.signToken = o.optString("signToken", null);
+            this.autoAuthToken = o.optString("autoAuthToken", null);
+            this.autoAuthSign = o.optString("autoAuthSign", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setPhone(String phone) {

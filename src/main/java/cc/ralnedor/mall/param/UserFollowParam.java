@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -34,6 +35,19 @@ public class UserFollowParam implements Serializable {
     private void writeObject(java.io.ObjectOutputStream paramObjectOutputStream) throws IOException {
         JSONObject json = toJson();
         paramObjectOutputStream.writeObject(json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.foreignId = o.optInt("foreignId");
+            this.from = o.optInt("from");
+            this.followUId = o.optInt("followUId");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

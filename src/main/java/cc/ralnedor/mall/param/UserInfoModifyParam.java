@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -42,6 +43,21 @@ public class UserInfoModifyParam implements Serializable {
     private void writeObject(java.io.ObjectOutputStream paramObjectOutputStream) throws IOException {
         JSONObject json = toJson();
         paramObjectOutputStream.writeObject(json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.uToken = o.optString("uToken", null);
+            this.figureurlKey = o.optString("figureurlKey", null);
+            this.nickname = o.optString("nickname", null);
+            this.city = o.optString("city", null);
+            this.shopName = o.optString("shopName", null);
+            this.headImageUrlKey = o.optString("headImageUrlKey", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUToken(String uToken) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -40,6 +41,21 @@ public class UserRegisterParam implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // Writes only the JSON text, so fields left null do not appear in the stream.
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.phone = o.optString("phone", null);
+            this.password = o.optString("password", null);
+            this.vcode = o.optString("vcode", null);
+            this.nickname = o.optString("nickname", null);
+            this.inviteCode = o.optString("inviteCode", null);
+            this.signToken = o.optString("signToken", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setPhone(String phone) {

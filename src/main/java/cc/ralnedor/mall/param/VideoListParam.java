@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -37,6 +38,21 @@ public class VideoListParam implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // Only the JSON text is serialized, so a null String field is absent from the stream too.
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.start = o.optInt("start");
+            this.limit = o.optInt("limit");
+            this.departmentId = o.optInt("departmentId");
+            this.videoType = o.optString("videoType", null);
+            this.condition = o.optString("condition", null);
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.param;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -32,6 +33,19 @@ public class VideoRankDetailParam implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // The serialized form is this JSON string alone, not the fields.
         out.writeObject(this.toJson().toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        try {
+            JSONObject o = new JSONObject(json);
+            this.userId = o.optInt("userId");
+            this.rankListId = o.optInt("rankListId");
+            this.start = o.optInt("start");
+            this.limit = o.optInt("limit");
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public void setUserId(int userId) {

@@ -47,13 +47,15 @@ public class ShopInfoResult extends BaseResult {
     public void fromJson(JSONObject obj) throws JSONException {
         parseBaseFields(obj);
         // Stores the server-minus-local clock offset against System.currentTimeMillis(). For
-        // example, server 1,700,000,005,000 and local 1,700,000,000,000 give 5000. A missing
-        // "getTime" reads as 0, so the offset becomes minus the local time. This writes to a
-        // shared singleton on every parse.
+        // example, server 1,700,000,005,000 and local 1,700,000,000,000 give 5000. Without a
+        // "getTime" key the offset is left unchanged. This writes to a shared singleton on every
+        // parse that has one.
         long serverTimestamp = obj.optLong("getTime");
         long lastTimestamp = System.currentTimeMillis();
         long timestampDif = serverTimestamp - lastTimestamp;
-        AppSettings.getInstance().setTimestamp5(timestampDif);
+        if (obj.has("getTime")) {
+            AppSettings.getInstance().setTimestamp5(timestampDif);
+        }
 
         if (obj.has("shopInfo")) {
             shopInfo = new ShopInfo();

@@ -136,6 +136,7 @@ public class CommonInfoResult extends BaseResult {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String str = (String) in.readObject();
+		expertDialogs = new ArrayList<ExpertDialog>();
 		fromJson(new JSONObject(str));
 	}
 }

@@ -52,6 +52,7 @@ public class CourseVideoListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        videoList = new ArrayList<Video>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -60,6 +60,7 @@ public class DanceTeamLearnVideoResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        learnVideos = new ArrayList<Video>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -42,6 +42,7 @@ public class ExpertListMoreResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        albums = new ArrayList<Album>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

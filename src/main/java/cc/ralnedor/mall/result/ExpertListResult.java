@@ -55,6 +55,7 @@ public class ExpertListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        albumLists = new ArrayList<AlbumList>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

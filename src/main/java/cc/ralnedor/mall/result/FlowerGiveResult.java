@@ -54,6 +54,7 @@ public class FlowerGiveResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        flowerRanks = new ArrayList<FlowerRank>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

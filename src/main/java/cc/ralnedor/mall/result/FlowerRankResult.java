@@ -68,6 +68,7 @@ public class FlowerRankResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        flowerRanks = new ArrayList<FlowerRank>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

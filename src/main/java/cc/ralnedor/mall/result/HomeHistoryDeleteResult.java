@@ -41,6 +41,7 @@ public class HomeHistoryDeleteResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        historyIdList = new ArrayList<Integer>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

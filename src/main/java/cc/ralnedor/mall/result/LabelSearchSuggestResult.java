@@ -40,6 +40,7 @@ public class LabelSearchSuggestResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        labels = new ArrayList<String>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -42,6 +42,7 @@ public class LetterChatMessageResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        chatMessageInfos = new ArrayList<ChatMessageInfo>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -107,6 +107,7 @@ public class MessageListResult extends BaseResult {
      */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 
+        messages = new ArrayList<HomeMessage>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 

@@ -23,8 +23,8 @@ public class PhotoListResult extends BaseResult {
    public int start, limit;
 
     public PhotoListResult() {
-        // The list is created only here. fromJson appends to it, so repeated parses accumulate
-        // photos.
+        // The list is created here and in readObject. fromJson appends to it, so repeated parses
+        // accumulate photos.
         showArrayList = new ArrayList<Show>();
     }
 
@@ -76,6 +76,7 @@ public class PhotoListResult extends BaseResult {
 
     private void readObject(java.io.ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
+        showArrayList = new ArrayList<Show>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -103,6 +103,7 @@ public class ShowDetailPraiseListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showDetailPraises = new ArrayList<>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 

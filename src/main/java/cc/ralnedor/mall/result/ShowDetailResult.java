@@ -94,6 +94,9 @@ public class ShowDetailResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showComments = new ArrayList<ShowComment>();
+        showHotComments = new ArrayList<ShowComment>();
+        showDetailPraises = new ArrayList<ShowDetailPraise>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -142,6 +142,7 @@ public class ShowListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showList = new ArrayList<Show>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

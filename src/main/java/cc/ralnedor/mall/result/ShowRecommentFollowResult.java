@@ -78,6 +78,7 @@ public class ShowRecommentFollowResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        showDetailPraises = new ArrayList<ShowDetailPraise>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

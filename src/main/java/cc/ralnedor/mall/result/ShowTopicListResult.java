@@ -115,6 +115,8 @@ public class ShowTopicListResult extends BaseResult {
         String str = (String) in.readObject();
         JSONObject jsonObject;
         jsonObject = new JSONObject(str);
+        this.showTopicList = new ArrayList<ShowTopic>();
+        this.videoTopicInfos = new ArrayList<VideoTopic>();
         this.fromJson(jsonObject);
     }
 

@@ -85,6 +85,7 @@ public class SignResult extends BaseResult {
 		String str = (String) in.readObject();
 		JSONObject jsonObject;
 		jsonObject = new JSONObject(str);
+		this.signs = new ArrayList<Sign>();
 		this.fromJson(jsonObject);
 	}
 

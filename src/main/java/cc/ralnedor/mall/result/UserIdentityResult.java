@@ -123,6 +123,10 @@ public class UserIdentityResult extends BaseResult {
         String str = (String) in.readObject();
         JSONObject jsonObject;
         jsonObject = new JSONObject(str);
+        this.danceLists = new ArrayList<VideoConditionValue>();
+        this.genderLists = new ArrayList<VideoConditionValue>();
+        this.ageLists = new ArrayList<VideoConditionValue>();
+        this.labelLists = new ArrayList<Label>();
         this.fromJson(jsonObject);
     }
 

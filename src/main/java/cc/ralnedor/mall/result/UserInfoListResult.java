@@ -57,6 +57,7 @@ public class UserInfoListResult extends BaseResult {
         String str = (String) in.readObject();
         JSONObject jsonObject;
         jsonObject = new JSONObject(str);
+        this.users = new ArrayList<User>();
         this.fromJson(jsonObject);
     }
 }

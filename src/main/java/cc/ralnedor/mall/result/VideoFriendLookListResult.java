@@ -75,6 +75,7 @@ public class VideoFriendLookListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        friendVideos = new ArrayList<VideoFriendLook>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

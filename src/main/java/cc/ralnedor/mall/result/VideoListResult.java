@@ -178,6 +178,8 @@ public class VideoListResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        videos = new ArrayList<Video>();
+        conditions = new ArrayList<VideoCondition>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -76,6 +76,8 @@ public class VideoRankDetailResult extends BaseResult {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        videoArrayList = new ArrayList<Video>();
+        conditions = new ArrayList<VideoCondition>();
         fromJson(new JSONObject((String) in.readObject()));
     }
 }

@@ -515,8 +515,9 @@ public class MeFragment extends BaseFragment {
     @Override
     protected void onNetResult(NetRequest request) {
         // Responses with no result are ignored, and only "uc/info.json" is handled. A status code
-        // other than 0 leaves the page as it was.
-        if (request.result == null) return;
+        // other than 0 leaves the page as it was, and so does a reply that comes after a new tab
+        // list removed this tab.
+        if (request.result == null || !isAdded()) return;
         switch (request.extraPath) {
             case "uc/info.json": {
                 UserInfoResult result = (UserInfoResult) request.result;
@@ -529,9 +530,6 @@ public class MeFragment extends BaseFragment {
     }
 
     private void applyUserInfo(UserInfoResult result) {
-        // MainActivity.instance is called directly, so this depends on the main activity still
-        // existing when the response arrives.
-        MainActivity.instance.refreshFragments();
         saveUser(result.user);
         if (result.userManagers != null && result.userManagers.size() > 0) {
             menuManagers.clear();
@@ -696,6 +694,9 @@ public class MeFragment extends BaseFragment {
                 PushTagHelper.getInstance().clearTags(getActivity());
             }
         }
+        // MainActivity.instance is called directly, so this depends on the main activity still
+        // existing when the response arrives. It comes last: a new tab list removes this tab.
+        MainActivity.instance.refreshFragments();
     }
 
     private void saveUser(User user) {

@@ -371,9 +371,6 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
      * 显示
      */
     private void showShopInfo(final ShopInfoResult result) {
-        // Needs MainActivity.instance to be set before any shop/info.json response arrives.
-        MainActivity.instance.refreshFragments();
-
         // Same rule as the cached list: an empty server list keeps the current items.
         if (result.userManagers != null && result.userManagers.size() > 0) {
             userManagers.clear();
@@ -591,6 +588,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         }
+        // Needs MainActivity.instance to be set before any shop/info.json response arrives. It
+        // comes last: a new tab list removes this tab.
+        MainActivity.instance.refreshFragments();
     }
 
     @Override

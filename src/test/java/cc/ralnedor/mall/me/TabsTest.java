@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +133,35 @@ public class TabsTest extends AppTest {
         assertEquals("金币任务", ((UserManager) menus.getAdapter().getItem(1)).getTitle());
         menus.performItemClick(null, 1, 1);
         assertTrue(started(main, WebActivity.class).getStringExtra("url").contains("h5/custom.html"));
+    }
+
+    @Test
+    public void aShorterTabListWhileTheLastTabIsOpenRebuildsTheBarOnTheFirst() throws Exception {
+        login(SHOP_OWNER);
+        final MainActivity main = startMain();
+        assertEquals(5, main.tabTypes.size());
+        openTab(main, "我的");
+        waitText(main, SHOP_OWNER);
+        finishRequests();
+        synchronized (server().store()) {
+            server().store().userByPhone(SHOP_OWNER).put("userRole", 1);
+        }
+        // the tab's next commoninfo reply stores the four tabs, and a role change rebuilds the bar
+        openTab(main, "我的");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return new JSONArray(AppSettings.getInstance().getString("COMMON_TABTYPE_JSONSTRING", "[]")).length() == 4;
+            }
+        });
+        main.getHandler().sendEmptyMessage(5);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.tabTypes.size() == 4;
+            }
+        });
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        assertEquals(4, bar.getChildCount());
+        assertTrue(bar.getChildAt(0).isSelected());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,20 @@ public class VideoPlayerTest extends AppTest {
         assertEquals(CommentEditActivity.class.getName(), edit.getComponent().getClassName());
         final CommentEditActivity e = launch(CommentEditActivity.class, edit);
         ((EditText) e.findViewById(R.id.mediaPlayer_edit_text_comment)).setText("第二遍跟上了");
+        // a comment the server refuses (the video was taken down meanwhile) keeps the editor open
+        JSONArray videos = server().store().list("video", "videos");
+        JSONObject video;
+        synchronized (server().store()) {
+            int i = 0;
+            while (videos.getJSONObject(i).getInt("videoId") != 3001) i++;
+            video = (JSONObject) videos.remove(i);
+        }
+        e.findViewById(R.id.mediaPlayer_btn_comment_submit).performClick();
+        waitUntil(() -> "视频不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(e.isFinishing());
+        synchronized (server().store()) {
+            videos.put(video);
+        }
         e.findViewById(R.id.mediaPlayer_btn_comment_submit).performClick();
         waitUntil(() -> e.isFinishing());
         shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());

@@ -200,6 +200,9 @@ public class StartTest extends AppTest {
         assertEquals(url, web.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         waitForReports(2);
+
+        // a click that carries no payload just closes the screen
+        assertTrue(launch(NotifyClickActivity.class, new Intent()).isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cc.ralnedor.mall.AppTest;
 import cc.ralnedor.mall.R;
@@ -17,8 +18,10 @@ import cc.ralnedor.mall.activity.MyNickNameSetActivity;
 import cc.ralnedor.mall.activity.MyPhoneSetActivity;
 import cc.ralnedor.mall.activity.UserFindPasswordActivity;
 import cc.ralnedor.mall.activity.UserVcodeLoginActivity;
+import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.user.UserSession;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -132,6 +135,14 @@ public class AccountTest extends AppTest {
     public void passwordIsFoundAgainAndThePhoneReturned() throws Exception {
         UserFindPasswordActivity screen = launch(UserFindPasswordActivity.class, new Intent());
         setText(screen, R.id.find_mobile_text, "13800000003");
+        // with the backend out of reach the send fails and the button can be used again
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        AppSettings.getInstance().putString("app_default_domin", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        sendCode(screen, R.id.btn_send_vcode);
+        assertEquals("发送验证码失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", ((TextView) screen.findViewById(R.id.btn_send_vcode)).getText().toString());
+        AppSettings.getInstance().putString("app_default_domin", server().getBaseUrl());
         String code = sendCode(screen, "13800000003");
         setText(screen, R.id.find_vcode_text, code);
         setText(screen, R.id.find_passwd_text, "12345");

@@ -107,9 +107,17 @@ public class ShowDetailTest extends AppTest {
         waitRows(detail, 18);
         assertEquals(6016, stored("comments", "commentId", 6017).optInt("replyToId"));
         assertEquals("写下你想说的话...", edit.getHint().toString());
+        // a reply to another comment goes to that one (阿芳's 6015, below the two new ones)
+        row(detail, 5).findViewById(R.id.comment_layout_reply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.flower_tip_reply).performClick();
+        assertEquals("回复 阿芳", edit.getHint().toString());
+        edit.setText("同感");
+        detail.findViewById(R.id.btn_comment_submit).performClick();
+        waitRows(detail, 19);
+        assertEquals(6015, stored("comments", "commentId", 6018).optInt("replyToId"));
 
         // praise the first seeded comment (the oldest, now the last row)
-        row(detail, 17).findViewById(R.id.comment_layout_praise).performClick();
+        row(detail, 18).findViewById(R.id.comment_layout_praise).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return stored("comments", "commentId", 6003).optJSONArray("praiseUserIds").length() == 1;

@@ -857,7 +857,7 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp1() {
+    public long getLastShopOrderWaitPayTime() {
         // Each getter and setter pair must use the same MainConstants key. Getters return 0 when
         // nothing has been stored.
         return getLong(MainConstants.lastShopOrderWaitPayTime, 0);
@@ -866,8 +866,8 @@ public class AppSettings {
     /**
      * 设置Timestamp(index)
      */
-    public void setTimestamp1(long Timestamp) {
-        putLong(MainConstants.lastShopOrderWaitPayTime, Timestamp);
+    public void setLastShopOrderWaitPayTime(long time) {
+        putLong(MainConstants.lastShopOrderWaitPayTime, time);
     }
 
     /**
@@ -875,15 +875,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp2() {
+    public long getLastShopOrderWaitDeliverTime() {
         return getLong(MainConstants.lastShopOrderWaitDeliverTime, 0);
     }
 
     /**
      * 设置Timestamp(index)
      */
-    public void setTimestamp2(long Timestamp) {
-        putLong(MainConstants.lastShopOrderWaitDeliverTime, Timestamp);
+    public void setLastShopOrderWaitDeliverTime(long time) {
+        putLong(MainConstants.lastShopOrderWaitDeliverTime, time);
     }
 
     /**
@@ -891,15 +891,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp3() {
+    public long getLastShopOrderFinishTime() {
         return getLong(MainConstants.lastShopOrderFinishTime, 0);
     }
 
     /**
      * 设置Timestamp(index)
      */
-    public void setTimestamp3(long Timestamp) {
-        putLong(MainConstants.lastShopOrderFinishTime, Timestamp);
+    public void setLastShopOrderFinishTime(long time) {
+        putLong(MainConstants.lastShopOrderFinishTime, time);
     }
 
     /**
@@ -907,15 +907,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp4() {
+    public long getLastShopOrderRefundTime() {
         return getLong(MainConstants.lastShopOrderrefundTime, 0);
     }
 
     /**
      * 设置Timestamp(index)
      */
-    public void setTimestamp4(long Timestamp) {
-        putLong(MainConstants.lastShopOrderrefundTime, Timestamp);
+    public void setLastShopOrderRefundTime(long time) {
+        putLong(MainConstants.lastShopOrderrefundTime, time);
     }
 
     /**

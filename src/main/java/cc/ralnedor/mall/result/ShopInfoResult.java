@@ -54,7 +54,7 @@ public class ShopInfoResult extends BaseResult {
         long lastTimestamp = System.currentTimeMillis();
         long timestampDif = serverTimestamp - lastTimestamp;
         if (obj.has("getTime")) {
-            AppSettings.getInstance().setTimestamp5(timestampDif);
+            AppSettings.getInstance().setServerTimeOffset(timestampDif);
         }
 
         if (obj.has("shopInfo")) {

@@ -53,7 +53,7 @@ public class UserInfoResult extends BaseResult {
 		// Offset is server minus client. Example: server 1,000,500 ms and client 1,000,000 ms give
 		// +500.
 		if (jsonObject.has("getTime")) {
-			AppSettings.getInstance().setTimestamp5(nServerCurrentTime - nClientCurrentTime);
+			AppSettings.getInstance().setServerTimeOffset(nServerCurrentTime - nClientCurrentTime);
 		}
 		// 解析User
 		if (jsonObject.has("user")) {

@@ -923,15 +923,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp5() {
+    public long getServerTimeOffset() {
         return getLong(MainConstants.lastSystemServiceTimeLead, 0);
     }
 
     /**
      * 设置Timestamp(me)
      */
-    public void setTimestamp5(long Timestamp) {
-        putLong(MainConstants.lastSystemServiceTimeLead, Timestamp);
+    public void setServerTimeOffset(long time) {
+        putLong(MainConstants.lastSystemServiceTimeLead, time);
     }
 
     /**

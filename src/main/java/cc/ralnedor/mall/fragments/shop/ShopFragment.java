@@ -474,7 +474,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     // Stores timestamp5 plus the current time as timestamp1, which refreshData
                     // sends back as lastShopOrderWaitPayTime on the next shop/info.json request.
                     // Timestamps 2 to 4 below follow the same rule for the other order states.
-                    AppSettings.getInstance().setLastShopOrderWaitPayTime(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastShopOrderWaitPayTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
 
                     //友盟统计，待付款
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "shop_shopManager_waitPay");
@@ -489,7 +489,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitDeliverUrl(), 1);
-                    AppSettings.getInstance().setLastShopOrderWaitDeliverTime(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastShopOrderWaitDeliverTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
 
                     //友盟统计，待发货
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "shop_shopManager_waitDeliver");
@@ -507,7 +507,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     // next response.
                     completedSign.setVisibility(View.GONE);
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getFinishUrl(), 1);
-                    AppSettings.getInstance().setLastShopOrderFinishTime(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastShopOrderFinishTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
 
                     //友盟统计，已完成
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "shop_shopManager_done");
@@ -522,7 +522,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getRefundUrl(), 1);
-                    AppSettings.getInstance().setLastShopOrderRefundTime(AppSettings.getInstance().getTimestamp5() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastShopOrderRefundTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
 
                     //友盟统计，退款
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "shop_shopManager_refund");

@@ -939,15 +939,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp6() {
+    public long getLastMeOrderWaitPayTime() {
         return getLong(MainConstants.lastMeOrderWaitPayTime, 0);
     }
 
     /**
      * 设置Timestamp(me)
      */
-    public void setTimestamp6(long Timestamp) {
-        putLong(MainConstants.lastMeOrderWaitPayTime, Timestamp);
+    public void setLastMeOrderWaitPayTime(long time) {
+        putLong(MainConstants.lastMeOrderWaitPayTime, time);
     }
 
     /**
@@ -955,15 +955,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp7() {
+    public long getLastMeOrderDeliverTime() {
         return getLong(MainConstants.lastMeOrderDeliverTime, 0);
     }
 
     /**
      * 设置Timestamp(me)
      */
-    public void setTimestamp7(long Timestamp) {
-        putLong(MainConstants.lastMeOrderDeliverTime, Timestamp);
+    public void setLastMeOrderDeliverTime(long time) {
+        putLong(MainConstants.lastMeOrderDeliverTime, time);
     }
 
     /**
@@ -971,15 +971,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp8() {
+    public long getLastMeOrderReceiveTime() {
         return getLong(MainConstants.lastMeOrderReceiveTime, 0);
     }
 
     /**
      * 设置Timestamp(me)
      */
-    public void setTimestamp8(long Timestamp) {
-        putLong(MainConstants.lastMeOrderReceiveTime, Timestamp);
+    public void setLastMeOrderReceiveTime(long time) {
+        putLong(MainConstants.lastMeOrderReceiveTime, time);
     }
 
     /**
@@ -987,15 +987,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp9() {
+    public long getLastMeOrderCommentTime() {
         return getLong(MainConstants.lastMeOrderCommentTime, 0);
     }
 
     /**
      * 设置Timestamp(me)
      */
-    public void setTimestamp9(long Timestamp) {
-        putLong(MainConstants.lastMeOrderCommentTime, Timestamp);
+    public void setLastMeOrderCommentTime(long time) {
+        putLong(MainConstants.lastMeOrderCommentTime, time);
     }
 
     /**
@@ -1003,15 +1003,15 @@ public class AppSettings {
      *
      * @return
      */
-    public long getTimestamp10() {
+    public long getLastMeOrderRefundTime() {
         return getLong(MainConstants.lastMeOrderRefundTime, 0);
     }
 
     /**
      * 设置Timestamp(me)
      */
-    public void setTimestamp10(long Timestamp) {
-        putLong(MainConstants.lastMeOrderRefundTime, Timestamp);
+    public void setLastMeOrderRefundTime(long time) {
+        putLong(MainConstants.lastMeOrderRefundTime, time);
     }
 
     /**

@@ -122,7 +122,7 @@ public class TabsTest extends AppTest {
         assertEquals(View.VISIBLE, paySign.getVisibility());
         main.findViewById(R.id.layout_paying).performClick();
         assertTrue(started(main, WebActivity.class).getStringExtra("url").contains("h5/custom.html"));
-        assertTrue(AppSettings.getInstance().getTimestamp6() > 0);
+        assertTrue(AppSettings.getInstance().getLastMeOrderWaitPayTime() > 0);
         openTab(main, "首页");
         openTab(main, "我的");
         waitGone(paySign);

@@ -389,11 +389,11 @@ public class MeFragment extends BaseFragment {
             userInfoParam.setUToken(UserSession.getInstance().getUtoken());
             // The last stored click time for each order tab is sent with the request. Those times
             // are written by the order tab click listeners in applyUserInfo.
-            userInfoParam.setLastOrderWaitPayTime(AppSettings.getInstance().getTimestamp6());
-            userInfoParam.setLastOrderWaitDeliverTime(AppSettings.getInstance().getTimestamp7());
-            userInfoParam.setLastOrderWaitReceiveTime(AppSettings.getInstance().getTimestamp8());
-            userInfoParam.setLastOrderWaitCommentTime(AppSettings.getInstance().getTimestamp9());
-            userInfoParam.setLastOrderRefundTime(AppSettings.getInstance().getTimestamp10());
+            userInfoParam.setLastOrderWaitPayTime(AppSettings.getInstance().getLastMeOrderWaitPayTime());
+            userInfoParam.setLastOrderWaitDeliverTime(AppSettings.getInstance().getLastMeOrderDeliverTime());
+            userInfoParam.setLastOrderWaitReceiveTime(AppSettings.getInstance().getLastMeOrderReceiveTime());
+            userInfoParam.setLastOrderWaitCommentTime(AppSettings.getInstance().getLastMeOrderCommentTime());
+            userInfoParam.setLastOrderRefundTime(AppSettings.getInstance().getLastMeOrderRefundTime());
             sendRequestWithParam(userInfoParam.toJson().toString(), UserInfoResult.class, "uc/info.json");
         } else {
             Log.d("test", "刷新未登录界面");
@@ -624,7 +624,7 @@ public class MeFragment extends BaseFragment {
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitPayUrl(), 1);
                     // The stored time is the local clock plus the offset from AppSettings, in
                     // milliseconds. It is sent back with the next uc/info.json request.
-                    AppSettings.getInstance().setTimestamp6(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastMeOrderWaitPayTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
                 }
             });
 
@@ -637,7 +637,7 @@ public class MeFragment extends BaseFragment {
                 public void onClick(View v) {
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_waitDeliver");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitDeliverUrl(), 1);
-                    AppSettings.getInstance().setTimestamp7(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastMeOrderDeliverTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
                 }
             });
 
@@ -653,7 +653,7 @@ public class MeFragment extends BaseFragment {
                     completedSignImage.setVisibility(View.GONE);
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_waitReceive");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitReceiveUrl(), 1);
-                    AppSettings.getInstance().setTimestamp8(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastMeOrderReceiveTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
                 }
             });
 
@@ -667,7 +667,7 @@ public class MeFragment extends BaseFragment {
                     evaluateSignImage.setVisibility(View.GONE);
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_waitComment");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getWaitCommentUrl(), 1);
-                    AppSettings.getInstance().setTimestamp9(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastMeOrderCommentTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
                 }
             });
 
@@ -680,7 +680,7 @@ public class MeFragment extends BaseFragment {
                 public void onClick(View v) {
                     AnalyticsHelper.getInstance().onEvent(getActivity(), "me_order_refund");
                     UrlUtil.openUrl(getActivity(), shopOrderInfo.getRefundUrl(), 1);
-                    AppSettings.getInstance().setTimestamp10(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
+                    AppSettings.getInstance().setLastMeOrderRefundTime(AppSettings.getInstance().getServerTimeOffset() + System.currentTimeMillis());
                 }
             });
         }

@@ -240,7 +240,7 @@ public class UserLoginActivity extends BaseActivity {
         }
         // 保存用户信息
         UserSession.getInstance().updateFromUser(result.user);
-        UserSession.getInstance().logShowDetailUser(result.user);
+        UserSession.getInstance().saveUserIdPrefs(result.user);
         PushCidTokenParam param = new PushCidTokenParam();
         param.setUserId(UserSession.getInstance().getUserId());
         param.setDeviceToken(PushAgent.getInstance(UserLoginActivity.this).getRegistrationId());

@@ -395,7 +395,7 @@ public class UserRegisterActivity extends BaseActivity {
         // 更新用户登录信息
         UserSession.getInstance().updateFromUser(result.user);
 
-        UserSession.getInstance().logShowDetailUser(result.user);
+        UserSession.getInstance().saveUserIdPrefs(result.user);
 
         // 请求更新手机端push设备信息
         PushCidTokenParam param = new PushCidTokenParam();

@@ -702,7 +702,7 @@ public class MeFragment extends BaseFragment {
     private void saveUser(User user) {
         if (user != null) {
             UserSession.getInstance().updateFromUser(user);
-            UserSession.getInstance().logShowDetailUser(user);
+            UserSession.getInstance().saveUserIdPrefs(user);
             // The header is redrawn only after the session has taken the new user data, so it
             // shows the refreshed avatar, nickname and phone.
             if (UserSession.getInstance().isLoggedIn()) {

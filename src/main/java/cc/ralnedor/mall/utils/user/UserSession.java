@@ -456,11 +456,11 @@ public class UserSession {
 	/**
 	 * Stores the session's own user id, not the argument's; the argument is only logged.
 	 */
-	public void logShowDetailUser(User object) {
+	public void saveUserIdPrefs(User user) {
 		SharedPreferences udata = RalnedorApp.getContext().getSharedPreferences("UserData", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = udata.edit();
 		editor.putInt("userId", UserSession.getInstance().getUserId());
-		Log.d("test", "showdetailUserId=" + object.getUserId());
+		Log.d("test", "showdetailUserId=" + user.getUserId());
 		editor.commit();
 	}
 

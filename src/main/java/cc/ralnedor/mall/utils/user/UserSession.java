@@ -430,18 +430,18 @@ public class UserSession {
 	}
 
 	/**
-	 * A negative resultCode starts the login screen from any Context. Otherwise context must be an
+	 * A negative requestCode starts the login screen from any Context. Otherwise context must be an
 	 * Activity, or the cast throws.
 	 */
-	public void startLogin(Context context, String str, int resultCode){
+	public void startLogin(Context context, String prompt, int requestCode){
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         intent.putExtra("bundle", bundle);
         intent.setClass(context, UserLoginActivity.class);
-        if(resultCode < 0){
+        if(requestCode < 0){
         	context.startActivity(intent);
         }else{
-        	((Activity) context).startActivityForResult(intent, resultCode);
+        	((Activity) context).startActivityForResult(intent, requestCode);
         }
 	}
 

@@ -80,26 +80,26 @@ public class DateUtils {
 	 * clock time.
 	 */
 	public static Calendar getCurrentCalendar() {
-		Calendar nowCalendar = Calendar.getInstance();
+		Calendar deviceCalendar = Calendar.getInstance();
 		if (!TextUtils.isEmpty(AppConfig.serverTimeStr)) {
-		    Calendar clientCalendar = DateUtils.parseCalendar(AppConfig.serverTimeStr);
+		    Calendar serverCalendar = DateUtils.parseCalendar(AppConfig.serverTimeStr);
 		    
-			int y1 = nowCalendar.get(Calendar.YEAR);
-			int y2 = clientCalendar.get(Calendar.YEAR);
+			int deviceYear = deviceCalendar.get(Calendar.YEAR);
+			int serverYear = serverCalendar.get(Calendar.YEAR);
 			
-			int day1 = nowCalendar.get(Calendar.DAY_OF_YEAR);
-			int day2 = clientCalendar.get(Calendar.DAY_OF_YEAR);
+			int deviceDay = deviceCalendar.get(Calendar.DAY_OF_YEAR);
+			int serverDay = serverCalendar.get(Calendar.DAY_OF_YEAR);
 
-			if (y1 != y2) 
-			    return clientCalendar;
+			if (deviceYear != serverYear) 
+			    return serverCalendar;
 			else {
-				if(Math.abs(day1 - day2)>=1) {
-					return clientCalendar;
+				if(Math.abs(deviceDay - serverDay)>=1) {
+					return serverCalendar;
 				}
-			    return nowCalendar;
+			    return deviceCalendar;
 			}
 		}
 		
-		return nowCalendar;
+		return deviceCalendar;
 	}
 }

@@ -47,23 +47,23 @@ public class DateUtils {
         // Lenient fields roll over, so day 32 becomes the first of the next month instead of
         // failing.
         cal.setLenient(true);
-        ArrayList<String> dateMember = new ArrayList<String>();
+        ArrayList<String> dateParts = new ArrayList<String>();
         String pattern = "\\d{1,4}"; 
         Matcher m = Pattern.compile(pattern).matcher(date); 
         while (m.find()){
-        	dateMember.add(m.group());
+        	dateParts.add(m.group());
      	}
-        if(dateMember.size() == 3) {
-	        cal.set(Integer.parseInt(dateMember.get(0)),
-	                Integer.parseInt(dateMember.get(1)) -1,
-                    Integer.parseInt(dateMember.get(2)),0,0,0);
-        } else if (dateMember.size() ==6 || dateMember.size() == 7) {
-        	cal.set(Integer.parseInt(dateMember.get(0)),
-	                Integer.parseInt(dateMember.get(1)) -1,
-                    Integer.parseInt(dateMember.get(2)),
-                    Integer.parseInt(dateMember.get(3)),
-                    Integer.parseInt(dateMember.get(4)),
-                    Integer.parseInt(dateMember.get(5)));
+        if(dateParts.size() == 3) {
+	        cal.set(Integer.parseInt(dateParts.get(0)),
+	                Integer.parseInt(dateParts.get(1)) -1,
+                    Integer.parseInt(dateParts.get(2)),0,0,0);
+        } else if (dateParts.size() ==6 || dateParts.size() == 7) {
+        	cal.set(Integer.parseInt(dateParts.get(0)),
+	                Integer.parseInt(dateParts.get(1)) -1,
+                    Integer.parseInt(dateParts.get(2)),
+                    Integer.parseInt(dateParts.get(3)),
+                    Integer.parseInt(dateParts.get(4)),
+                    Integer.parseInt(dateParts.get(5)));
         }
         return cal;
     }

@@ -143,11 +143,11 @@ public class RalnedorApp extends Application {
 		instance.register(new IUmengRegisterCallback(){
 
 			@Override
-			public void onSuccess(String viewPinkage){
-				Log.d("test","UmengDeviceToken=" + viewPinkage);
+			public void onSuccess(String deviceToken){
+				Log.d("test","UmengDeviceToken=" + deviceToken);
 				PushCidTokenParam tokenParam = new PushCidTokenParam();
 				tokenParam.setUserId(UserSession.getInstance().getUserId());
-				tokenParam.setDeviceToken(viewPinkage);
+				tokenParam.setDeviceToken(deviceToken);
 				sendRequest(tokenParam.toJson().toString(),"common/putdevicetoken.json");
 			}
 

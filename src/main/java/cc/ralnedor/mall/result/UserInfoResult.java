@@ -93,24 +93,24 @@ public class UserInfoResult extends BaseResult {
 			// When walletInfoMap is present it must be a JSON object. Each entry found overwrites
 			// both count and jumpUrl, and optString gives "" for a missing key.
 			if (walletInfoMapObj.has("leftMoney")) {
-				JSONObject backupJsonObj = walletInfoMapObj.optJSONObject("leftMoney");
-				leftMoney[0] = backupJsonObj.optString("count");
-				leftMoney[1] = backupJsonObj.optString("jumpUrl");
+				JSONObject leftMoneyObj = walletInfoMapObj.optJSONObject("leftMoney");
+				leftMoney[0] = leftMoneyObj.optString("count");
+				leftMoney[1] = leftMoneyObj.optString("jumpUrl");
 			}
 			if (walletInfoMapObj.has("myWallet")) {
-				JSONObject walletInfoMapObj1 = walletInfoMapObj.optJSONObject("myWallet");
-				myWallet[0] = walletInfoMapObj1.optString("count");
-				myWallet[1] = walletInfoMapObj1.optString("jumpUrl");
+				JSONObject myWalletObj = walletInfoMapObj.optJSONObject("myWallet");
+				myWallet[0] = myWalletObj.optString("count");
+				myWallet[1] = myWalletObj.optString("jumpUrl");
 			}
 			if (walletInfoMapObj.has("userCoupon")) {
-				JSONObject walletInfoMapObj2 = walletInfoMapObj.optJSONObject("userCoupon");
-				userCoupon[0] = walletInfoMapObj2.optString("count");
-				userCoupon[1] = walletInfoMapObj2.optString("jumpUrl");
+				JSONObject userCouponObj = walletInfoMapObj.optJSONObject("userCoupon");
+				userCoupon[0] = userCouponObj.optString("count");
+				userCoupon[1] = userCouponObj.optString("jumpUrl");
 			}
 			if (walletInfoMapObj.has("adore")) {
-				JSONObject walletInfoMapObj3 = walletInfoMapObj.optJSONObject("adore");
-				adore[0] = walletInfoMapObj3.optString("count");
-				adore[1] = walletInfoMapObj3.optString("jumpUrl");
+				JSONObject adoreObj = walletInfoMapObj.optJSONObject("adore");
+				adore[0] = adoreObj.optString("count");
+				adore[1] = adoreObj.optString("jumpUrl");
 			}
 
 		}

@@ -277,13 +277,12 @@ public class AppSettings {
      * key.
      */
     private void putDrawable(String imgUrl, BitmapDrawable drawable) {
-        String urlmd5 = imgUrl;
         if (drawable != null) {
-            if (urlmd5 != null && urlmd5.length() > 0) {
+            if (imgUrl != null && imgUrl.length() > 0) {
                 // Writes lock on the bitmapCache object. If the field were reassigned, writers
                 // would no longer share a lock.
                 synchronized (bitmapCache) {
-                    bitmapCache.put(urlmd5, drawable);
+                    bitmapCache.put(imgUrl, drawable);
                 }
             }
         }

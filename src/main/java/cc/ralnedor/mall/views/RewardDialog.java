@@ -42,15 +42,15 @@ public class RewardDialog extends Dialog
 	private int screenHeight;
 
 	/**
-	 * The numerator count becomes coinCount and the denominator count becomes flowerCount.
+	 * The coin count becomes coinCount and the flower count becomes flowerCount.
 	 */
-	public RewardDialog(Context context, int theme, int numerartorCount, int denominatorCount, FinishListener listener)
+	public RewardDialog(Context context, int theme, int coinCount, int flowerCount, FinishListener listener)
 	{
 		super(context, theme);
 		this.context = context;
 		this.listener = listener;
-		this.flowerCount = denominatorCount;
-		this.coinCount = numerartorCount;
+		this.flowerCount = flowerCount;
+		this.coinCount = coinCount;
 	}
 
 	@Override

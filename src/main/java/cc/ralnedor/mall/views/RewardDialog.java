@@ -110,10 +110,10 @@ public class RewardDialog extends Dialog
 				AnimationSet purseSet = new AnimationSet(true);
 				// The purse is 300 px wide, so x = screenWidth/2-150 centres it; a 1080 px screen
 				// gives x 390. It rises from the bottom edge to 100 px below centre in 700 ms.
-				TranslateAnimation premotion1 = new TranslateAnimation(screenWidth / 2 - 150, screenWidth / 2 - 150, screenHeight,
+				TranslateAnimation purseRise = new TranslateAnimation(screenWidth / 2 - 150, screenWidth / 2 - 150, screenHeight,
 						screenHeight / 2 + 100);
-				premotion1.setDuration(700);
-				premotion1.setInterpolator(new DecelerateInterpolator());
+				purseRise.setDuration(700);
+				purseRise.setInterpolator(new DecelerateInterpolator());
 				AnimationSet set = purseSet;
 				set.setAnimationListener(new Animation.AnimationListener()
 				{
@@ -139,7 +139,7 @@ public class RewardDialog extends Dialog
 						purseView.setLayoutParams(p);
 					}
 				});
-				purseSet.addAnimation(premotion1);
+				purseSet.addAnimation(purseRise);
 				purseView.startAnimation(purseSet);
 
 				for (int i = 0; i < imageViews.size(); i++)
@@ -149,18 +149,18 @@ public class RewardDialog extends Dialog
 					// Each 100 px item starts at a random x and at a y in [0, 400). It falls to
 					// screenWidth/2-50 (horizontally centred) at screenHeight/2+250, inside the
 					// purse's vertical span.
-					TranslateAnimation motion1 = new TranslateAnimation(new Random().nextInt(screenWidth), screenWidth / 2 - 50,
+					TranslateAnimation fallMotion = new TranslateAnimation(new Random().nextInt(screenWidth), screenWidth / 2 - 50,
 							new Random().nextInt(400), screenHeight / 2 + 250);
 					// The duration is 1500 ms plus up to ±i*15 ms. For i = 29 that is 1065 to 1935
 					// ms, so later items spread out more.
-					motion1.setDuration((long) (1500 + (new Random().nextDouble() - 0.5) * 2 * i * 15));
-					motion1.setStartOffset(new Random().nextInt(200));
-					motion1.setInterpolator(new AccelerateInterpolator());
+					fallMotion.setDuration((long) (1500 + (new Random().nextDouble() - 0.5) * 2 * i * 15));
+					fallMotion.setStartOffset(new Random().nextInt(200));
+					fallMotion.setInterpolator(new AccelerateInterpolator());
 
 					AlphaAnimation anim = new AlphaAnimation(0, 1);
 					anim.setDuration(300);
 					AnimationSet set2 = set1;
-					set2.addAnimation(motion1);
+					set2.addAnimation(fallMotion);
 					set2.addAnimation(anim);
 					image.startAnimation(set2);
 				}

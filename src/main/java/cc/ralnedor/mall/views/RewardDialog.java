@@ -114,8 +114,7 @@ public class RewardDialog extends Dialog
 						screenHeight / 2 + 100);
 				purseRise.setDuration(700);
 				purseRise.setInterpolator(new DecelerateInterpolator());
-				AnimationSet set = purseSet;
-				set.setAnimationListener(new Animation.AnimationListener()
+				purseSet.setAnimationListener(new Animation.AnimationListener()
 				{
 
 					@Override
@@ -159,10 +158,9 @@ public class RewardDialog extends Dialog
 
 					AlphaAnimation anim = new AlphaAnimation(0, 1);
 					anim.setDuration(300);
-					AnimationSet set2 = set1;
-					set2.addAnimation(fallMotion);
-					set2.addAnimation(anim);
-					image.startAnimation(set2);
+					set1.addAnimation(fallMotion);
+					set1.addAnimation(anim);
+					image.startAnimation(set1);
 				}
 				MediaPlayer player = MediaPlayer.create(context, R.raw.coin);
 				// MediaPlayer.create returns null when the sound cannot be prepared.

@@ -128,12 +128,12 @@ public class LwtJSBridge {
 		if (MainConstants.nestedStringCache.size() > 10) {
 			MainConstants.nestedStringCache.clear();
 		}
-		Map<String, String> domineeringShare=new HashMap<String, String>();
-		domineeringShare.put("title", title);
-		domineeringShare.put("imgUrl", imgUrl);
-		domineeringShare.put("content", content);
-		domineeringShare.put("targetUrl", shareUrl);
-		MainConstants.nestedStringCache.put(key, domineeringShare);
+		Map<String, String> shareData=new HashMap<String, String>();
+		shareData.put("title", title);
+		shareData.put("imgUrl", imgUrl);
+		shareData.put("content", content);
+		shareData.put("targetUrl", shareUrl);
+		MainConstants.nestedStringCache.put(key, shareData);
 	}
 
 	@JavascriptInterface

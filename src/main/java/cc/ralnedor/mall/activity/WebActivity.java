@@ -246,10 +246,10 @@ public class WebActivity extends BaseActivity {
             case R.id.btn_share:
                 // 网页经 setShareData/setShareImg 以页面地址为 key 存下的分享内容, 没有时分享本页
                 String url = webView.getWebView().getUrl();
-                Map<String, String> data = MainConstants.nestedStringCache.get(url);
+                Map<String, String> data = MainConstants.shareDataCache.get(url);
                 ShowShare share = new ShowShare();
                 share.setTitle(data != null ? data.get("title") : titleText.getText().toString());
-                share.setImg(data != null ? data.get("imgUrl") : MainConstants.stringCache.get(url));
+                share.setImg(data != null ? data.get("imgUrl") : MainConstants.shareImageCache.get(url));
                 share.setContent(data != null ? data.get("content") : "");
                 share.setUrl(data != null ? data.get("targetUrl") : url);
                 ShareDialogHelper.showShareDialog(share, this);

@@ -26,9 +26,9 @@ public class MainConstants extends Application {
 			+ "/Ralnedor/Capture/" ;  //捕捉文件目录
 
 	/** 全局通过String缓存 */
-	public static Map<String, String> stringCache = new HashMap<String, String>();
+	public static Map<String, String> shareImageCache = new HashMap<String, String>();
 	/** 全局通过Map<String, String>缓存 */
-	public static Map<String, Map<String, String>> nestedStringCache = new HashMap<String, Map<String,String>>();
+	public static Map<String, Map<String, String>> shareDataCache = new HashMap<String, Map<String,String>>();
 	/** 全局缓存对象 */
 	public static Map<Integer, Object> objectCache = new HashMap<Integer, Object>();
 

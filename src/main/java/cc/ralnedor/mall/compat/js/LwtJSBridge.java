@@ -116,24 +116,24 @@ public class LwtJSBridge {
 	@JavascriptInterface
 	public void setShareImg(String key, String imgUrl) {
 		Log.d("test", "setShareImg");
-		if (MainConstants.stringCache.size() > 10) {
-			MainConstants.stringCache.clear();
+		if (MainConstants.shareImageCache.size() > 10) {
+			MainConstants.shareImageCache.clear();
 		}
-		MainConstants.stringCache.put(key, imgUrl);
+		MainConstants.shareImageCache.put(key, imgUrl);
 	}
 
 	@JavascriptInterface
 	public void setShareData(String key, String title, String imgUrl, String content, String shareUrl) {
 		Log.d("test", "setShareImg");
-		if (MainConstants.nestedStringCache.size() > 10) {
-			MainConstants.nestedStringCache.clear();
+		if (MainConstants.shareDataCache.size() > 10) {
+			MainConstants.shareDataCache.clear();
 		}
 		Map<String, String> shareData=new HashMap<String, String>();
 		shareData.put("title", title);
 		shareData.put("imgUrl", imgUrl);
 		shareData.put("content", content);
 		shareData.put("targetUrl", shareUrl);
-		MainConstants.nestedStringCache.put(key, shareData);
+		MainConstants.shareDataCache.put(key, shareData);
 	}
 
 	@JavascriptInterface

@@ -258,13 +258,13 @@ public class LwtJSBridge {
 	}
 
 	@JavascriptInterface
-	public void goCashier(String token, String merchantCode, String returnType, String pkey) {
+	public void goCashier(String token, String merchantCode, String ext, String fkey) {
 		Intent intent = new Intent();
 		intent.setClass(this.context, MallCheckstandActivity.class);
 		intent.putExtra("token", token);
 		intent.putExtra("merchantCode", merchantCode);
-		intent.putExtra("ext", returnType);
-		intent.putExtra("fkey", pkey);
+		intent.putExtra("ext", ext);
+		intent.putExtra("fkey", fkey);
 		this.context.startActivity(intent);
 	}
 

@@ -430,7 +430,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
                 // item 3000.
                 adViewPager.setCurrentItem(adViewList.size() * 1000);
                 // Lets the pager work with the comment list it sits in while swiping.
-                adViewPager.setNestedpParent((ViewGroup) refreshListView.getRefreshableView());
+                adViewPager.setNestedParent((ViewGroup) refreshListView.getRefreshableView());
                 adViewPager.setIsCanSlide(true);
                 // 设置广告图片的自动轮播
                 postAdRotation();

@@ -63,11 +63,11 @@ public class DecoratorViewPager extends ViewPager {
 	 * 
 	 * @param froward 父容器视图
 	 */
-	public void setNestedpParent(ViewGroup froward) {
+	public void setNestedParent(ViewGroup parent) {
 
 		// This must be called before the first touch, because handleTouchEvent uses parentView and
 		// screenWidth without checks.
-		this.parentView = froward;
+		this.parentView = parent;
 
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);

@@ -831,7 +831,7 @@ public class ShowFragment extends BaseFragment {
         final BannerAdapter adapterG = new BannerAdapter(bannerViews, getActivity());
         bannerPager = (DecoratorViewPager) topicHeader.findViewById(R.id.viewpager_show_topic);
         bannerPager.setAdapter(adapterG);
-        bannerPager.setNestedpParent((ViewGroup) listView.getRefreshableView());
+        bannerPager.setNestedParent((ViewGroup) listView.getRefreshableView());
         bannerPager.setOnPageChangeListener(new BannerAdapter.MarkOnPageChangeListener(
                 dotsViews, this.dotsContainer, getActivity(),
                 new BannerAdapter.MarkOnPageChangeListener.OnBannerTouchListener() {

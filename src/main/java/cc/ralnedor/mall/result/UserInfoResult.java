@@ -159,8 +159,8 @@ public class UserInfoResult extends BaseResult {
 	 * Serialized as the toJson string, so only the status and user survive.
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		String strSettingInfo = toJson().toString();
-		out.writeObject(strSettingInfo);
+		String json = toJson().toString();
+		out.writeObject(json);
 	}
 
 	/**

@@ -48,8 +48,8 @@ public class UserInfoSetResult extends BaseResult
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException
 	{
-		String strSettingInfo = toJson().toString();
-		out.writeObject(strSettingInfo);
+		String json = toJson().toString();
+		out.writeObject(json);
 	}
 
 	private void readObject(ObjectInputStream in)

@@ -121,28 +121,28 @@ public class MeFragment extends BaseFragment {
                 // The list has one header view added in addHeadView, so list position 0 is the
                 // header and menu item i sits at position i + 1. The two guards drop header clicks
                 // and any position past the end of menuManagers.
-                int uetPosition = position - 1;
-                if (uetPosition < 0) return;
-                if (uetPosition >= menuManagers.size()) return;
-                AnalyticsHelper.getInstance().onEvent(getActivity(), "me_btn_" + menuManagers.get(uetPosition).getId());
+                int menuIndex = position - 1;
+                if (menuIndex < 0) return;
+                if (menuIndex >= menuManagers.size()) return;
+                AnalyticsHelper.getInstance().onEvent(getActivity(), "me_btn_" + menuManagers.get(menuIndex).getId());
 
-                if (menuManagers.get(uetPosition).getIsLogin() == 1 && !UserSession.getInstance().isLoggedIn()) {
+                if (menuManagers.get(menuIndex).getIsLogin() == 1 && !UserSession.getInstance().isLoggedIn()) {
                     UserSession.getInstance().startLogin(getActivity(), "登录才能查看哦", 3);
                     return;
                 }
-                UrlUtil.openUrl(getActivity(), menuManagers.get(uetPosition).getJumpUrl(), 0);
+                UrlUtil.openUrl(getActivity(), menuManagers.get(menuIndex).getJumpUrl(), 0);
                 // A badge is cleared only when its text is non-blank, the item asks for clearing
                 // on click, and the badge is still visible. The URL is opened first in every case.
-                if (TextUtil.isBlank(menuManagers.get(uetPosition).getCornerImage()))
+                if (TextUtil.isBlank(menuManagers.get(menuIndex).getCornerImage()))
                     return;
 
-                if (menuManagers.get(uetPosition).getCornerTag() != 1)
+                if (menuManagers.get(menuIndex).getCornerTag() != 1)
                     return;
 
-                if (menuManagers.get(uetPosition).getIsShowNewIcon() == 1) {
+                if (menuManagers.get(menuIndex).getIsShowNewIcon() == 1) {
                     // The hidden state is written back to settings, so the badge stays hidden
                     // after refreshPage reloads the cached list.
-                    menuManagers.get(uetPosition).setIsShowNewIcon(0);
+                    menuManagers.get(menuIndex).setIsShowNewIcon(0);
                     try {
                         UserJsonParser.saveUserManagers(menuManagers, MainConstants.userManagers);
                     } catch (JSONException e) {

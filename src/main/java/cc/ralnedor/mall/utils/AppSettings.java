@@ -798,10 +798,10 @@ public class AppSettings {
     /***
      * 设置未读消息内容
      *
-     * @param intent
+     * @param content
      */
-    public void setUnreadMsgContent(String intent) {
-        putString("COMMON_UNREAD_MSG_CONTENT", intent);
+    public void setUnreadMsgContent(String content) {
+        putString("COMMON_UNREAD_MSG_CONTENT", content);
     }
 
     /***

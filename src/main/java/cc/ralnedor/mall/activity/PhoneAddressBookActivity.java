@@ -379,12 +379,12 @@ public class PhoneAddressBookActivity extends BaseActivity{
 	/**
 	 * 获取sort key首字符对应的大写字母：汉字取拼音首字母，英文字母转大写，其他返回#。
 	 */
-	private String getSortLetter(String sortKetString) {
+	private String getSortLetter(String sortKey) {
 		// Expects a non-empty sort key, since charAt(0) throws on "".
-		int i = sortKetString.charAt(0);
-		String[] spel = PinyinHelper.toHanyuPinyinStringArray((char)i);
+		int i = sortKey.charAt(0);
+		String[] pinyins = PinyinHelper.toHanyuPinyinStringArray((char)i);
 		String sortLetter;
-		if(spel == null){
+		if(pinyins == null){
 			// ASCII 97–122 is a–z, and subtracting 32 gives A–Z (65–90), e.g. 'm' 109 becomes 'M'
 			// 77. Anything else maps to "#".
 			if(i>=97 && i<=122)i=i-32;
@@ -395,7 +395,7 @@ public class PhoneAddressBookActivity extends BaseActivity{
 			}
 		}else{
 			// Subtracting 32 turns a lowercase ASCII first character into its uppercase form.
-			sortLetter = String.valueOf((char)(spel[0].charAt(0)-32));
+			sortLetter = String.valueOf((char)(pinyins[0].charAt(0)-32));
 		}
 		if (sortLetter == null) {
 			sortLetter = "?";

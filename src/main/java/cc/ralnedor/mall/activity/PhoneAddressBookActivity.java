@@ -282,8 +282,8 @@ public class PhoneAddressBookActivity extends BaseActivity{
 			if (groups.size()>0) {
 				groups.remove(0);
 			}
-			String temGroupTitle = groupTitles.get(0);
-			groupTitles.add(temGroupTitle);
+			String firstGroupTitle = groupTitles.get(0);
+			groupTitles.add(firstGroupTitle);
 			groupTitles.remove(0);
 		}
 		// Runs after the "#" move so "★" always ends up at index 0, even when friends is empty.

@@ -28,7 +28,6 @@ import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.views.NonScrollListView;
 import cc.ralnedor.mall.views.SelectableRoundedImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -99,7 +98,7 @@ public class CourseActivity extends BaseActivity{
                 // be Serializable at runtime.
                 intent.putExtra("courseId",courses.get(position).getId());
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("course",(Serializable) courses.get(position));
+                bundle.putSerializable("course",courses.get(position));
                 intent.putExtra("bundle",bundle);
                 startActivity(intent);
             }

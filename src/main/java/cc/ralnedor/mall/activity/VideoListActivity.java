@@ -44,7 +44,6 @@ import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.views.NonScrollGridView;
 import cc.ralnedor.mall.views.NonScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -234,9 +233,7 @@ public class VideoListActivity extends BaseActivity {
                         Intent intent = new Intent(VideoListActivity.this, MediaPlayerActivity.class);
                         intent.putExtra("videoId", videos.get(position).getVideoId());
                         Bundle bundle = new Bundle();
-                        // The whole Video goes along in a bundle, so the entity must be
-                        // Serializable or this cast fails.
-                        bundle.putSerializable("video", (Serializable) videos.get(position));
+                        bundle.putSerializable("video", videos.get(position));
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
                     } else {

@@ -30,7 +30,6 @@ import cc.ralnedor.mall.utils.ImageLoader;
 import cc.ralnedor.mall.utils.AnalyticsHelper;
 import cc.ralnedor.mall.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -114,7 +113,7 @@ public class VideoRankDetailActivity extends BaseActivity {
                         Intent intent = new Intent(VideoRankDetailActivity.this,MediaPlayerActivity.class);
                         intent.putExtra("videoId", videos.get(position-2).getVideoId());
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("video", (Serializable) videos.get(position - 2));
+                        bundle.putSerializable("video", videos.get(position - 2));
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
                     }else {

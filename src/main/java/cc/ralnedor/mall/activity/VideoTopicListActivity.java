@@ -22,7 +22,6 @@ import cc.ralnedor.mall.param.ShowTopicListParam;
 import cc.ralnedor.mall.result.ShowTopicListResult;
 import cc.ralnedor.mall.utils.AnalyticsHelper;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -95,7 +94,7 @@ public class VideoTopicListActivity extends BaseActivity {
                 showTopic.setId(topic.getId());
                 showTopic.setTopicName(topic.getTitle());
                 showTopic.setTopicImage(topic.getCover());
-                bundle.putSerializable("showTopic",(Serializable) showTopic);
+                bundle.putSerializable("showTopic",showTopic);
                 // Both header-offset clicks and normal rows land here, so the index above must
                 // match the single header row.
                 intent.putExtra("bundle",bundle);

@@ -29,7 +29,6 @@ import cc.ralnedor.mall.utils.AppSettings;
 import cc.ralnedor.mall.utils.TextUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 import java.util.List;
@@ -221,13 +220,11 @@ public class LocalMediaItemView extends RelativeLayout implements Checkable {
 
                         }
                     }
-                    // The bean travels under the key oneMovieBean, so OneMovieBean must be
-                    // Serializable or the cast throws.
                     android.os.Message msg = handler
                             .obtainMessage(1011);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("oneMovieBean",
-                            (Serializable) movieBeanList.get(index));
+                            movieBeanList.get(index));
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 }

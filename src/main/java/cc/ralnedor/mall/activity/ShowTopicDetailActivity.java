@@ -209,7 +209,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                                 -1);
                             } else {
                                 showMap.put(newShow.getId(),
-                                        (Show) newShow);
+                                        newShow);
                                 int userId = UserSession
                                         .getInstance()
                                         .getUserId();
@@ -237,13 +237,13 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                 // nothing. Other types do nothing.
                                 if (newShow.getType() == 1) {
                                     showMap.put(newShow.getId(),
-                                            (Show) newShow);
+                                            newShow);
                                     Intent intent = new Intent(
                                             ShowTopicDetailActivity.this,
                                             ShowDetailActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("show",
-                                            (Show) newShow);
+                                            newShow);
                                     intent.putExtra("bundle", bundle);
                                     startActivityForResult(intent, 1);
                                 } else if (newShow.getType() == 2) {
@@ -274,7 +274,7 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                     // into 1 before the reply.
                                     if (newShow.getIfPraised() != 1) {
                                         showMap.put(newShow.getId(),
-                                                (Show) newShow);
+                                                newShow);
                                         int userId = UserSession
                                                 .getInstance()
                                                 .getUserId();
@@ -323,13 +323,13 @@ public class ShowTopicDetailActivity extends BaseActivity {
                                     .get(position - 2);
                             if (newShow.getType() == 1) {
                                 showMap.put(newShow.getId(),
-                                        (Show) newShow);
+                                        newShow);
                                 Intent intent = new Intent(
                                         ShowTopicDetailActivity.this,
                                         ShowDetailActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("show",
-                                        (Show) newShow);
+                                        newShow);
                                 intent.putExtra("bundle", bundle);
                                 startActivityForResult(intent, 1);
                             } else if (newShow.getType() == 2) {

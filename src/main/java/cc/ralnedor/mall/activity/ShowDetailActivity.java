@@ -457,7 +457,7 @@ public class ShowDetailActivity extends BaseActivity {
                     }
                 } else if (action == 5) {  // 点击话题标签
                     Intent intent = new Intent(ShowDetailActivity.this, LabelDetailActivity.class);
-                    intent.putExtra("labelName", (String) show.getLabels().get(position));
+                    intent.putExtra("labelName", show.getLabels().get(position));
                     intent.putExtra("referType", 2);
                     startActivity(intent);
                 }

@@ -372,7 +372,7 @@ public class ZoneActivity extends BaseActivity {
                         }
                     } else if (11 == action) { // 跳转到标签详情页
                         Intent intent = new Intent(ZoneActivity.this, LabelDetailActivity.class);
-                        intent.putExtra("labelName", (String) show.getLabels().get(position));
+                        intent.putExtra("labelName", show.getLabels().get(position));
                         intent.putExtra("referType", 1);
                         startActivity(intent);
                     } else if (12 == action) { // 删除舞友秀

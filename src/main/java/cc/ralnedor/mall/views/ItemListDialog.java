@@ -102,7 +102,7 @@ public class ItemListDialog extends Dialog
 			{
 				vh = (ViewHolder) convertView.getTag();
 			}
-			String label = (String) items.get(userIndex);
+			String label = items.get(userIndex);
 			vh.label.setText(label);
 			return convertView;
 		}

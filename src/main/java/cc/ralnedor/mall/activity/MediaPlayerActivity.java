@@ -1176,14 +1176,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                             .startLogin(this, "登录才能下载哦", 3);
                     return;
                 }
-                compatView = DownloadManagerCompat.getInstance();
+                downloadManager = DownloadManagerCompat.getInstance();
                 // Audio tasks are looked up by the audio URL, video tasks by the video id as text.
                 if (video.getAudioDownloadable() == 1) {
-                    leftDotView = compatView.getTask(video
+                    audioDownloadTask = downloadManager.getTask(video
                             .getAudioUrl());
                 }
                 if (video.getVideoDownloadable() == 1) {
-                    rightDotView = compatView.getTask(video.getId()
+                    videoDownloadTask = downloadManager.getTask(video.getId()
                             + "");
                 }
                 actionPopupView = new ActionPopupView(this,
@@ -1214,17 +1214,17 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 }
                 // An item counts as downloaded if a download task exists for it or its file is
                 // already on disk. Mark 3 is used when both audio and video qualify.
-                if ((leftDotView != null || FileUtils
+                if ((audioDownloadTask != null || FileUtils
                         .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp3"))
-                        && (rightDotView != null || FileUtils
+                        && (videoDownloadTask != null || FileUtils
                         .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp4"))) {
                     actionPopupView.markDownloaded(3);
                 } else {
-                    if (leftDotView != null || FileUtils
+                    if (audioDownloadTask != null || FileUtils
                             .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp3")) {
                         actionPopupView.markDownloaded(1);
                     }
-                    if (rightDotView != null || FileUtils
+                    if (videoDownloadTask != null || FileUtils
                             .fileExists(VideoDownloader.DOWNLOAD_DIR + video.getTitle() + ".mp4")) {
                         actionPopupView.markDownloaded(2);
                     }

@@ -675,9 +675,9 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
 
     }
 
-    protected DownloadTask leftDotView;
-    protected DownloadTask rightDotView;
-    protected DownloadManagerCompat compatView;
+    protected DownloadTask audioDownloadTask;
+    protected DownloadTask videoDownloadTask;
+    protected DownloadManagerCompat downloadManager;
 
     protected void showFlowerDialog(){
         flowerDialog = new FlowerWindowDialog(this, R.style.FlowerWindowDialog,1, new FlowerWindowDialog.OnFlowerWindowListener() {

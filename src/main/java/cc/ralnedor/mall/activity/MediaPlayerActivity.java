@@ -266,7 +266,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         if (video != null) {
             ImageLoader.displayImage(video.getImgUrl(), videoImg,
                     videoImg.getDrawable());
-            giveTimes = (int) video.getFlowerCount();
+            videoFlowerCount = (int) video.getFlowerCount();
             videoDetailLayout.setVisibility(View.VISIBLE);
             // The user id must be positive, so a signed-out id of 0 never matches an uploader id
             // of 0.
@@ -656,12 +656,12 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                         if (flowerGiveResult != null) {
                             commentPopupDialog.dismiss();
                             Toast.makeText(this, "成功赠送了" + flowerGiveResult.flowerCount + "朵花", Toast.LENGTH_SHORT).show();
-                            // shareTimes holds the user's remaining flowers and giveTimes the
-                            // video's total, both taken from the response.
-                            shareTimes = flowerGiveResult.userCurrentFlower;
-                            giveTimes = flowerGiveResult.resourceCurrentFlower;
+                            // The user's remaining flowers and the video's total both come from
+                            // the response.
+                            userFlowerCount = flowerGiveResult.userCurrentFlower;
+                            videoFlowerCount = flowerGiveResult.resourceCurrentFlower;
                             playAndCollectText.setText(video.getPlayCountShow() + "·" + video.getCollectCountShow());
-                            video.setFlowerCount(giveTimes);
+                            video.setFlowerCount(videoFlowerCount);
                             video.setFlowerCountShow(flowerGiveResult.resourceCurrentFlowerShow);
                             flowerCountText.setText(video.getFlowerCountShow());
                             if (flowerGiveResult.flowerRanks.size() > 0) {
@@ -748,7 +748,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             Toast.makeText(this, videoDetailResult.bStatus.message,
                     Toast.LENGTH_SHORT).show();
         } else {
-            shareTimes = videoDetailResult.userCurrentFlower;
+            userFlowerCount = videoDetailResult.userCurrentFlower;
             video = videoDetailResult.videoInfo;
             // The server's start position is used only when no local watch position is set.
             if (video.getStartPosition() > 0
@@ -1256,14 +1256,14 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                     return;
                 }
                 // The flower stock is reread from the session only when the VIP status changed
-                // since the last check. Otherwise shareTimes keeps the value from the latest
+                // since the last check. Otherwise userFlowerCount keeps the value from the latest
                 // server response.
                 if(isVip != UserSession.getInstance().isVip()){
-                    shareTimes = UserSession.getInstance().getFlowerCount();
+                    userFlowerCount = UserSession.getInstance().getFlowerCount();
                     isVip = UserSession.getInstance().isVip();
                 }
                 commentPopupDialog = new CommentPopupDialog(MediaPlayerActivity.this, R.style.FlowerWindowDialog
-                        , shareTimes
+                        , userFlowerCount
                         , new CommentPopupDialog.OnFlowerGiveListener() {
                     @Override
                     public void onFlowerAction(int flowerCount

@@ -144,8 +144,8 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
      */
     protected FlowerGridAdapter flowerAdapter;
     protected LinearLayout flowerContainer;
-    protected int shareTimes;
-    protected int giveTimes;
+    protected int userFlowerCount;
+    protected int videoFlowerCount;
     protected ImageView collectImg;
     protected TextView collectText;
 

@@ -152,7 +152,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                                 return;
                             }
                             ShowComment showComment = hotComments.get(position);
-                            unusedCounter = showComment.getId();
+                            praisedCommentId = showComment.getId();
                             createDotView(showComment.getId());
                             markCommentPraised();
                         } else if (cType == 4) {
@@ -162,7 +162,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                                 return;
                             }
                             ShowComment showComment =comments.get(position);
-                            unusedCounter = showComment.getId();
+                            praisedCommentId = showComment.getId();
                             createDotView(showComment.getId());
                             markCommentPraised();
                         } else if(cType == 6){
@@ -483,7 +483,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
         // the same comment id can be in both. A numeric count goes up by one, for example "12" to
         // "13"; other text is left alone but still marked praised.
         for (int i = 0; i < hotComments.size(); i++) {
-            if (unusedCounter == hotComments.get(i).getId()) {
+            if (praisedCommentId == hotComments.get(i).getId()) {
                 if(StringUtils.isNumeric(hotComments.get(i).getBePraiseCountShow())){
                     hotComments.get(i)
                             .setBePraiseCountShow(Integer.valueOf(hotComments.get(i).getBePraiseCountShow()).intValue() + 1 + "");
@@ -492,7 +492,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             }
         }
         for (int i = 0; i < comments.size(); i++) {
-            if (comments.get(i) != null && unusedCounter == comments.get(i).getId()) {
+            if (comments.get(i) != null && praisedCommentId == comments.get(i).getId()) {
                 // An empty count in the normal list becomes "1".
                 if(StringUtils.isNumeric(comments.get(i).getBePraiseCountShow()) && !StringUtils.isEmpty(comments.get(i).getBePraiseCountShow())){
                     comments.get(i)

@@ -163,7 +163,7 @@ public abstract class MediaPlayerBaseActivity extends BaseActivity implements Vi
     protected int replyId = 0;
     protected int replyUserId = 0;
 
-    protected int unusedCounter = 0;
+    protected int praisedCommentId = 0;
 
     /**
      * 播放记录上报的字段

@@ -1160,11 +1160,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                             .startLogin(this, "登录才能收藏哦", 3);
                     return;
                 }
-                // cType holds the user id here.
-                int cType = UserSession.getInstance().getUserId();
+                int userId = UserSession.getInstance().getUserId();
                 VideoCollectParam videoCollectParam = new VideoCollectParam();
                 videoCollectParam.setVideoId(video.getId());
-                videoCollectParam.setUserId(cType);
+                videoCollectParam.setUserId(userId);
                 String jsonString = videoCollectParam.toJson().toString();
                 sendRequest(jsonString, "video/collect.json");
                 break;
@@ -1301,10 +1300,10 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                             .startLogin(this, "登录才能关注哦", 3);
                     return;
                 }
-                int cType = UserSession.getInstance().getUserId();
+                int userId = UserSession.getInstance().getUserId();
                 VideoAlbumsubscribeParam videoAlbumsubscribeParam = new VideoAlbumsubscribeParam();
                 videoAlbumsubscribeParam.setAlbumId(video.getAlbumId());
-                videoAlbumsubscribeParam.setUserId(cType);
+                videoAlbumsubscribeParam.setUserId(userId);
                 String jsonString = videoAlbumsubscribeParam.toJson().toString();
                 sendRequest(jsonString, "video/albumsubscribe.json");
                 break;

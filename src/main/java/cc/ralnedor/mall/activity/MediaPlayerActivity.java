@@ -75,7 +75,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
     private boolean       wifiConfirmed = false;
     private int           currentVideoId = 0;
 
-    private int           videoType2 = -1;
+    private int           danceVideoFlag = -1;
     private SoftKeyboardListener keyboardListener;
     private boolean       canAutoPlay = true;
     private boolean       pausedForResume = false;
@@ -557,9 +557,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             onPlayerStatusChanged(true);
         }
 
-        if(videoType2 > 0){
+        if(danceVideoFlag > 0){
             AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutDance");
-        }else if(videoType2 == 0){
+        }else if(danceVideoFlag == 0){
             AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutOther");
         }
         AnalyticsHelper.getInstance().onResume(this);
@@ -582,9 +582,9 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
             }
         }
         Log.d("test", "isCanResumePlay=" + isCommenting);
-        if(videoType2 > 0){
+        if(danceVideoFlag > 0){
             AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutDance");
-        }else if(videoType2 == 0){
+        }else if(danceVideoFlag == 0){
             AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutOther");
         }
         // The flower tip dialog is dismissed so it does not stay up across the pause.
@@ -729,18 +729,18 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
 
     // 应用作品详情
     private void applyVideoDetail(VideoDetailResult videoDetailResult) {
-        if(videoType2 > 0){
+        if(danceVideoFlag > 0){
             AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutDance");
-        }else if(videoType2 == 0){
+        }else if(danceVideoFlag == 0){
             AnalyticsHelper.getInstance().onPageEnd(this.getClass().getSimpleName()+"_aboutOther");
         }
-        // The page that was started for the old category is ended before videoType2 is replaced,
+        // The page that was started for the old category is ended before danceVideoFlag is replaced,
         // so start and end calls stay paired. The initial -1 matches neither branch, so nothing is
         // ended before the first load.
-        videoType2 = videoDetailResult.ifGcwVideo;
-        if(videoType2 > 0){
+        danceVideoFlag = videoDetailResult.ifGcwVideo;
+        if(danceVideoFlag > 0){
             AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutDance");
-        }else if(videoType2 == 0){
+        }else if(danceVideoFlag == 0){
             AnalyticsHelper.getInstance().onPageStart(this.getClass().getSimpleName()+"_aboutOther");
         }
         playTiming = 0;

@@ -170,13 +170,13 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                             replyId = showComment.getId();
                             replyUserId = showComment.getUserId();
                             beCommentNickname = showComment.getNickname();
-                            showFlowerDialog2();
+                            showFlowerTipDialog();
                         } else if(cType == 7){
                             ShowComment showComment =comments.get(position);
                             replyId = showComment.getId();
                             replyUserId = showComment.getUserId();
                             beCommentNickname = showComment.getNickname();
-                            showFlowerDialog2();
+                            showFlowerTipDialog();
                         }
                     }
                 });
@@ -456,7 +456,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
      * The tip dialog is built once and reused. Action 0 only hides it; action 1 opens the editor
      * first.
      */
-    private void showFlowerDialog2(){
+    private void showFlowerTipDialog(){
         if(popupDialog == null){
             popupDialog = new FlowerTipDialog(this, R.style.FlowerWindowDialog, new FlowerTipDialog.FlowerWindowListener() {
                         @Override

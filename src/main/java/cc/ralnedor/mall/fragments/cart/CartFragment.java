@@ -87,11 +87,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     private static final int WAY_ENTER_NO = 0;
 
-    private static final int WAY_ENTER_CON = 1;
+    private static final int WAY_ENTER_FIRST_LOAD = 1;
 
-    private static final int WAY_ENTER_PAUSTORESUME = 2;
+    private static final int WAY_ENTER_TAB_SHOWN = 2;
 
-    private static final int WAY_ENTER_IN = 3;
+    private static final int WAY_ENTER_RESUME = 3;
     private UMShareAPI shareApi = null;
     private String url = "";
     private ArrayList<String> history = new ArrayList();
@@ -124,7 +124,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 // The first page load sends enter way 1. Later resumes and shows send their type
                 // only once firstLoad is false, so the page script exists before it is called.
                 if (firstLoad) {
-                    notifyEnterWay(WAY_ENTER_CON);
+                    notifyEnterWay(WAY_ENTER_FIRST_LOAD);
                     firstLoad = false;
                 }
             }
@@ -180,7 +180,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         resumedOnce = false;
         if (!firstLoad)
-            notifyEnterWay(WAY_ENTER_IN);
+            notifyEnterWay(WAY_ENTER_RESUME);
         //使用SDK统计的时候需要调用,用来统计页面时长
         AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
         AnalyticsHelper.getInstance().onResume(getActivity());
@@ -268,7 +268,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             debugMode2 = UserSession.getInstance().hasUserId();
         }
         if (!firstLoad)
-            notifyEnterWay(WAY_ENTER_PAUSTORESUME);
+            notifyEnterWay(WAY_ENTER_TAB_SHOWN);
         AnalyticsHelper.getInstance().onPageStart(getClass().getSimpleName());
         AnalyticsHelper.getInstance().onResume(getActivity());
     }

@@ -178,7 +178,7 @@ public class MyUserInfoActivity extends BaseActivity {
                 }
 
                 if (CartFragment.instance != null){
-                    CartFragment.instance.debugMode2 = false;
+                    CartFragment.instance.loggedInAtLoad = false;
                 }
 
                 UserSession.getInstance().clearUserData();

@@ -98,7 +98,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     private int historyIndex = 0;
 
-    public boolean debugMode2 = false;
+    public boolean loggedInAtLoad = false;
     private boolean firstLoad = true;
     private boolean reloadPending = false;
     private boolean resumedOnce = true;
@@ -109,7 +109,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         this.rootView = inflater.inflate(R.layout.main_tab_cart, container, false);
         // A snapshot of the login state. onFragmentShown compares it to reload the page when it
         // has changed.
-        debugMode2 = UserSession.getInstance().hasUserId();
+        loggedInAtLoad = UserSession.getInstance().hasUserId();
         instance = this;
 
         // Requires MainActivity.instance to exist and its selectedPosition to point at this tab's
@@ -261,11 +261,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     protected void onFragmentShown() {
         super.onFragmentShown();
         //判断登录状态，刷新cookie
-        if (debugMode2 != UserSession.getInstance().hasUserId()) {
+        if (loggedInAtLoad != UserSession.getInstance().hasUserId()) {
             //刷新
             CookieHelper.syncCookies(getActivity());
             webView.getWebView().reload();
-            debugMode2 = UserSession.getInstance().hasUserId();
+            loggedInAtLoad = UserSession.getInstance().hasUserId();
         }
         if (!firstLoad)
             notifyEnterWay(WAY_ENTER_TAB_SHOWN);

@@ -415,22 +415,22 @@ public class ShowItemView extends LinearLayout {
 
 		StringBuilder builder = new StringBuilder();
 
-		boolean isBallitem = false;
+		boolean isPinned = false;
 
 		// The row counts as pinned for action 0 with topType 1, or for action 1 with topType 2.
 		if (action == 0) {
 			if (show.getTopType() == 1) {
-				isBallitem = true;
+				isPinned = true;
 			}
 		} else if (action == 1) {
 			if (show.getTopType() == 2) {
-				isBallitem = true;
+				isPinned = true;
 			}
 		}
 
-		if (isBallitem) {
+		if (isPinned) {
 			// The span offsets below depend on these literals. This prefix is 5 chars, and its
-			// badge covers 0..4. The essence badge starts at hasBall = 5 and covers its first 4
+			// badge covers 0..4. The essence badge starts at essenceBadgeStart = 5 and covers its first 4
 			// chars. Changing either text means changing those numbers.
 			builder.append(" 置顶  ");
 		}
@@ -461,28 +461,28 @@ public class ShowItemView extends LinearLayout {
 			spannBuilder = new SpannableStringBuilder(contentString);
 		}
 
-		int hasBall = 0;
+		int essenceBadgeStart = 0;
 
-		if (isBallitem) {
-			BackgroundColorSpan bgColorSpanBall = new BackgroundColorSpan(
+		if (isPinned) {
+			BackgroundColorSpan bgColorSpanPinned = new BackgroundColorSpan(
 					getResources().getColor(R.color.color_red_btn));
-			spannBuilder.setSpan(bgColorSpanBall, 0, 4,
+			spannBuilder.setSpan(bgColorSpanPinned, 0, 4,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			ForegroundColorSpan contentSpan = new ForegroundColorSpan(
 					Color.WHITE);
 			spannBuilder.setSpan(contentSpan, 0, 4,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			hasBall = 5;
+			essenceBadgeStart = 5;
 		}
 
 		if (show.getEssence() == 1) {
 			BackgroundColorSpan bgColorSpanEssence = new BackgroundColorSpan(
 					getResources().getColor(R.color.color_yellow_btn));
-			spannBuilder.setSpan(bgColorSpanEssence, hasBall, hasBall + 4,
+			spannBuilder.setSpan(bgColorSpanEssence, essenceBadgeStart, essenceBadgeStart + 4,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			ForegroundColorSpan contentSpan = new ForegroundColorSpan(
 					Color.WHITE);
-			spannBuilder.setSpan(contentSpan, hasBall, hasBall + 4,
+			spannBuilder.setSpan(contentSpan, essenceBadgeStart, essenceBadgeStart + 4,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 

@@ -97,7 +97,7 @@ public class MessageOfficialActivity extends BaseActivity {
 
 	private UploadManager uploadManager = new UploadManager();
 	private List<JSONObject> uploadResults;
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog uploadDialog;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -270,7 +270,7 @@ public class MessageOfficialActivity extends BaseActivity {
 		sendRequest(param2.toJson().toString(), "common/uploadimgtoken.json");
 		// The dialog stays up until a token failure, an upload failure or the feedback response
 		// dismisses it.
-		loadingDialog2 = new LoadingDialog(this, "正在上传图片", true, new LoadingDialog.LoadingListener() {
+		uploadDialog = new LoadingDialog(this, "正在上传图片", true, new LoadingDialog.LoadingListener() {
 			@Override
 			public boolean shouldDismiss(boolean dismiss) {
 				return dismiss;
@@ -281,7 +281,7 @@ public class MessageOfficialActivity extends BaseActivity {
 
 			}
 		});
-		loadingDialog2.show();
+		uploadDialog.show();
 	}
 
 	@Override
@@ -304,10 +304,10 @@ public class MessageOfficialActivity extends BaseActivity {
 			} else {
 				Toast.makeText(this, sendMessageResult.bStatus.message, Toast.LENGTH_SHORT).show();
 			}
-			// loadingDialog2 is null when only text feedback has been sent, so it is checked
+			// uploadDialog is null when only text feedback has been sent, so it is checked
 			// before dismissing.
-			if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-				loadingDialog2.dismiss();
+			if (uploadDialog != null && uploadDialog.isShowing()) {
+				uploadDialog.dismiss();
 			}
 			break;
 		case "common/uploadimgtoken.json":
@@ -316,7 +316,7 @@ public class MessageOfficialActivity extends BaseActivity {
 				startUpload(uploadImgTokenResult);
 			} else {
 				// If the token request fails, no upload is started.
-				loadingDialog2.dismiss();
+				uploadDialog.dismiss();
 			}
 			break;
 		default:
@@ -433,7 +433,7 @@ public class MessageOfficialActivity extends BaseActivity {
 	 */
 	private void uploadImage(final String key, final String token, final int remainCount) {
 		if (remainCount <= 0) {
-			loadingDialog2.setMessage("正在发送...");
+			uploadDialog.setMessage("正在发送...");
 			sendFeedback(2);
 			return;
 		}
@@ -446,7 +446,7 @@ public class MessageOfficialActivity extends BaseActivity {
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				Log.d("qiniu", key + ",\r\n " + info + ",\r\n " + response);
 				if (!info.isOK() || response == null) {
-					loadingDialog2.dismiss();
+					uploadDialog.dismiss();
 					if (!info.isCancelled()) {
 						Toast.makeText(MessageOfficialActivity.this, "发送图片失败", Toast.LENGTH_SHORT).show();
 						return;
@@ -464,7 +464,7 @@ public class MessageOfficialActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadingDialog2.setMessage("正在发送图片(" + ((int) (percent * 100)) + "%)");
+						uploadDialog.setMessage("正在发送图片(" + ((int) (percent * 100)) + "%)");
 					}
 				});
 			}

@@ -100,8 +100,8 @@ public class UpgradeActivity extends BaseActivity {
         public void onProgress(DownloadInfo downloadInfo) {
             if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.url)
                 && activeTasks.containsKey(downloadInfo.url)) {
-                Message msg = handler5.obtainMessage(1001, downloadInfo);
-                handler5.sendMessage(msg);
+                Message msg = downloadHandler.obtainMessage(1001, downloadInfo);
+                downloadHandler.sendMessage(msg);
             }
         }
 
@@ -112,12 +112,12 @@ public class UpgradeActivity extends BaseActivity {
         public void onError() {
 
             if (notificationManager != null) {
-                handler5.sendEmptyMessage(1002);
+                downloadHandler.sendEmptyMessage(1002);
             }
         }
     };
 
-    private Handler handler5 = new Handler() {
+    private Handler downloadHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

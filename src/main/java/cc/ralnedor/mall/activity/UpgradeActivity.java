@@ -89,7 +89,7 @@ public class UpgradeActivity extends BaseActivity {
         }
     };
 
-    private DownloadTask.DownloadListener2 downloadListener = new DownloadTask.DownloadListener2() {
+    private DownloadTask.DownloadListener downloadListener = new DownloadTask.DownloadListener() {
         /**
          * 更新下载进度<br>
          * 必须发送给ui线程处理

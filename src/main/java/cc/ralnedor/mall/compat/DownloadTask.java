@@ -14,17 +14,17 @@ import java.net.URL;
  */
 public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onProgress(DownloadInfo downloadInfo);
 
         void onError();
     }
 
     private DownloadInfo downloadInfo;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private volatile boolean cancelled = false;
 
-    public DownloadTask(DownloadInfo downloadInfo, DownloadListener2 listener) {
+    public DownloadTask(DownloadInfo downloadInfo, DownloadListener listener) {
         this.downloadInfo = downloadInfo;
         this.listener = listener;
     }

@@ -99,13 +99,13 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             showToast("授权错误");
-            loadUrl2("javascript:verificationCallback(1)");
+            runJavascript("javascript:verificationCallback(1)");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             showToast("授权取消");
-            loadUrl2("javascript:verificationCallback(2)");
+            runJavascript("javascript:verificationCallback(2)");
         }
     };
 
@@ -153,7 +153,7 @@ public class WebActivity extends BaseActivity {
         return messageHandler;
     }
 
-    public void loadUrl2(String js) {
+    public void runJavascript(String js) {
         webView.getWebView().loadUrl(js);
     }
 

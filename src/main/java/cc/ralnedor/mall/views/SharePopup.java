@@ -497,7 +497,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
                     dismiss();
                 } else if (actionType == 2) { //多图分享
                     if (activity instanceof WebActivity) { //通知网页点击了分享按钮
-                        ((WebActivity) activity).loadUrl2("javascript:clickShareDetailButton('WEIXIN_CIRCLE_MORE')");
+                        ((WebActivity) activity).runJavascript("javascript:clickShareDetailButton('WEIXIN_CIRCLE_MORE')");
                     }
 
                     //补充商品二维码图片
@@ -563,28 +563,28 @@ public class SharePopup extends PopupWindow implements OnClickListener {
     private void shareWechat() {
         shareToPlatform(SHARE_MEDIA.WEIXIN);
         if (activity instanceof WebActivity) { //通知网页点击了分享按钮
-            ((WebActivity) activity).loadUrl2("javascript:clickShareDetailButton('WEIXIN')");
+            ((WebActivity) activity).runJavascript("javascript:clickShareDetailButton('WEIXIN')");
         }
     }
 
     private void shareWechatCircle() {
         shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
         if (activity instanceof WebActivity) { //通知网页点击了分享按钮
-            ((WebActivity) activity).loadUrl2("javascript:clickShareDetailButton('WEIXIN_CIRCLE')");
+            ((WebActivity) activity).runJavascript("javascript:clickShareDetailButton('WEIXIN_CIRCLE')");
         }
     }
 
     private void shareQq() {
         shareToPlatform(SHARE_MEDIA.QQ);
         if (activity instanceof WebActivity) { //通知网页点击了分享按钮
-            ((WebActivity) activity).loadUrl2("javascript:clickShareDetailButton('QQ')");
+            ((WebActivity) activity).runJavascript("javascript:clickShareDetailButton('QQ')");
         }
     }
 
     private void shareQzone() {
         shareToPlatform(SHARE_MEDIA.QZONE);
         if (activity instanceof WebActivity) { //通知网页点击了分享按钮
-            ((WebActivity) activity).loadUrl2("javascript:clickShareDetailButton('QZONE')");
+            ((WebActivity) activity).runJavascript("javascript:clickShareDetailButton('QZONE')");
         }
     }
 

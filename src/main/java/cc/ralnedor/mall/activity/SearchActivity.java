@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity {
     private ImageButton editDelete;
 
     private EditText searchEdit;
-    private EditText searchEdit2;
+    private EditText focusSinkEdit;
     private Button searchButton;
 
     private LinearLayout hotLinear;
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         searchEdit = (EditText) findViewById(R.id.search_edit);
-        searchEdit2 = (EditText) findViewById(R.id.search_edit_2);
+        focusSinkEdit = (EditText) findViewById(R.id.search_edit_2);
         searchButton = (Button) findViewById(R.id.btn_search);
         suggestMask = (RelativeLayout) findViewById(R.id.search_suggest_list_b);
         suggestContainer = (RelativeLayout) findViewById(R.id.search_suggest_list_relative);
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseActivity {
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         // Focus moves to the second box so the first one loses it. Focusing the first box again
         // fires its focus listener and reopens the panel.
-        searchEdit2.requestFocus();
+        focusSinkEdit.requestFocus();
     }
 
     private void showSuggest() {

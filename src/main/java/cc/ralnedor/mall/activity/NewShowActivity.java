@@ -619,8 +619,8 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                 Double geoLat = aLocation.getLatitude();
                 Double geoLng = aLocation.getLongitude();
                 String cityName = aLocation.getCity();
-                String poiName = aLocation.getProvince();
-                String stName = aLocation.getDistrict();
+                String provinceName = aLocation.getProvince();
+                String districtName = aLocation.getDistrict();
 
                 // Coordinates are cached only when positive, and text fields only when non-blank,
                 // so earlier cached values survive a partial fix.
@@ -633,11 +633,11 @@ public class NewShowActivity extends BaseActivity implements ViewTreeObserver.On
                 if (cityName != null && cityName.trim().length() > 0) {
                     AppSettings.getInstance().putString("locCity", cityName);
                 }
-                if (poiName != null && poiName.trim().length() > 0) {
-                    AppSettings.getInstance().putString("locProvince", poiName);
+                if (provinceName != null && provinceName.trim().length() > 0) {
+                    AppSettings.getInstance().putString("locProvince", provinceName);
                 }
-                if (stName != null && stName.trim().length() > 0) {
-                    AppSettings.getInstance().putString("locArea", stName);
+                if (districtName != null && districtName.trim().length() > 0) {
+                    AppSettings.getInstance().putString("locArea", districtName);
                 }
 
                 if (cityName != null && cityName.length() > 0) {

@@ -160,14 +160,14 @@ public class PrivateLetterDetailItemView extends RelativeLayout {
 		imageLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ChatMessageImge bigGpItem = info.getChatMessageImge();
-				if (bigGpItem != null
-						&& bigGpItem.getPhotoUrl() != null
-						&& !bigGpItem.getPhotoUrl().equals("")) {
-					ImageGalleryDialog imageGalleryDia = new ImageGalleryDialog(
+				ChatMessageImge chatImage = info.getChatMessageImge();
+				if (chatImage != null
+						&& chatImage.getPhotoUrl() != null
+						&& !chatImage.getPhotoUrl().equals("")) {
+					ImageGalleryDialog galleryDialog = new ImageGalleryDialog(
 							context, R.style.Dialog_Fullscreen,
-							bigGpItem.getPhotoUrl(),1);
-					imageGalleryDia.show();
+							chatImage.getPhotoUrl(),1);
+					galleryDialog.show();
 
 				}
 			}

@@ -282,11 +282,11 @@ public class LabelDetailActivity extends BaseActivity {
 
 	}
 
-	private void requestShare(int type, int inno) {
+	private void requestShare(int type, int resourceId) {
 
 		ShareParam param = new ShareParam();
 		param.setUserId(UserSession.getInstance().getUserId());
-		param.setResourceId(inno);
+		param.setResourceId(resourceId);
 		param.setResourceType(type);
 		param.setResourcePosition(8);
 		Log.d("test", param.toJson().toString());

@@ -40,11 +40,11 @@ public class MyIdentityAgeItemView extends RelativeLayout implements Checkable {
 	/**
 	 * Null data leaves the label unchanged.
 	 */
-	public void setData(VideoConditionValue programeInfo) {
-		if(programeInfo == null) {
+	public void setData(VideoConditionValue value) {
+		if(value == null) {
 			return;
 		}
-		radioButton.setText(programeInfo.getName());
+		radioButton.setText(value.getName());
 	}
 
 	@Override

@@ -155,11 +155,11 @@ public class VideoAlbumActivity extends Activity {
 	}
 
 	private ArrayList<AlbumItem> queryVideoAlbums() {
-		Uri Imaguri = Video.Media.EXTERNAL_CONTENT_URI;
+		Uri videoUri = Video.Media.EXTERNAL_CONTENT_URI;
 		ArrayList<AlbumItem> list=null;
 		ContentResolver cr =this.getContentResolver();
 		
-		Cursor cursor = cr.query(Imaguri,
+		Cursor cursor = cr.query(videoUri,
 				new String[]{  MediaStore.Video.Media.DATA },
 				Media.MIME_TYPE+"=? or "+Media.MIME_TYPE+"=? or " +Media.MIME_TYPE+"=?",
 				new String[]{"video/mp4", "video/x-flv", "video/quicktime"}, Media.DATE_MODIFIED);

@@ -300,13 +300,13 @@ public class PhotoWallActivity extends Activity {
 	}
 
 	private ArrayList<String> queryLatestImages(int maxCount) {
-		Uri Imaguri = Images.Media.EXTERNAL_CONTENT_URI;
+		Uri imageUri = Images.Media.EXTERNAL_CONTENT_URI;
 		ArrayList<String> pathList=new ArrayList<String>();
 		ContentResolver cr = this.getContentResolver();
 		
 		// Rows are sorted by DATE_MODIFIED ascending, so reading from the last row gives newest
 		// first.
-		Cursor cursor = cr.query(Imaguri,
+		Cursor cursor = cr.query(imageUri,
 				new String[]{  MediaStore.Images.Media.DATA },
 				Media.MIME_TYPE+"=? or "+Media.MIME_TYPE+"=? or " +Media.MIME_TYPE+"=? ",
 				new String[]{"image/jpg","image/jpeg", "image/png"}, Media.DATE_MODIFIED);

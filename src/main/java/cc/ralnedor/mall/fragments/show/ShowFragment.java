@@ -828,9 +828,9 @@ public class ShowFragment extends BaseFragment {
             }
         }
 
-        final BannerAdapter adapterG = new BannerAdapter(bannerViews, getActivity());
+        final BannerAdapter bannerAdapter = new BannerAdapter(bannerViews, getActivity());
         bannerPager = (DecoratorViewPager) topicHeader.findViewById(R.id.viewpager_show_topic);
-        bannerPager.setAdapter(adapterG);
+        bannerPager.setAdapter(bannerAdapter);
         bannerPager.setNestedParent((ViewGroup) listView.getRefreshableView());
         bannerPager.setOnPageChangeListener(new BannerAdapter.MarkOnPageChangeListener(
                 dotsViews, this.dotsContainer, getActivity(),

@@ -947,9 +947,9 @@ public class ShowFragment extends BaseFragment {
     private void applyFavoriteResult(ShowFavoriteResult favoriteResult) {
         if (favoriteResult != null) {
 
-            String bStatusC = favoriteResult.bStatus.message;
-            if ((bStatusC != null) && bStatusC.trim().length() > 0) {
-                Toast.makeText(getActivity(), bStatusC, Toast.LENGTH_SHORT).show();
+            String message = favoriteResult.bStatus.message;
+            if ((message != null) && message.trim().length() > 0) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             int showId = favoriteResult.showId;
@@ -974,10 +974,10 @@ public class ShowFragment extends BaseFragment {
 
     private void applyPraiseResult(ShowPraiseResult praiseResult) {
         if (praiseResult != null) {
-            String bStatusC = praiseResult.bStatus.message;
-            if ((bStatusC != null) && bStatusC.trim().length() > 0) {
+            String message = praiseResult.bStatus.message;
+            if ((message != null) && message.trim().length() > 0) {
 
-                Toast.makeText(getActivity(), bStatusC, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             int showId = praiseResult.showId;
@@ -1000,9 +1000,9 @@ public class ShowFragment extends BaseFragment {
 
     private void applyFollowResult(UserFollowResult followResult) {
         if (followResult != null) {
-            String bStatusC = followResult.bStatus.message;
-            if ((bStatusC != null) && bStatusC.trim().length() > 0) {
-                Toast.makeText(getActivity(), bStatusC, Toast.LENGTH_SHORT).show();
+            String message = followResult.bStatus.message;
+            if ((message != null) && message.trim().length() > 0) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             int followUId = followResult.followUId;

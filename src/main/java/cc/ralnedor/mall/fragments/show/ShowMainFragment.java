@@ -165,9 +165,9 @@ public class ShowMainFragment extends BaseFragment {
         contentPager.setOffscreenPageLimit(4);
 
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_tab);
-        RadioOnPageChangeListener rboPageChangeListener = new RadioOnPageChangeListener(getActivity(), tabGroup, new int[]{
+        RadioOnPageChangeListener pageChangeListener = new RadioOnPageChangeListener(getActivity(), tabGroup, new int[]{
                 R.id.radio_show_best, R.id.radio_show_hot,R.id.radio_show_rank, R.id.radio_show_new, R.id.radio_show_new1});
-        contentPager.setOnPageChangeListener(rboPageChangeListener);
+        contentPager.setOnPageChangeListener(pageChangeListener);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

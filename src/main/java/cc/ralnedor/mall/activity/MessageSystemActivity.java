@@ -305,18 +305,18 @@ public class MessageSystemActivity extends BaseActivity {
         // Dispatch is by request path, so these strings must match the paths given to sendRequest.
         switch (request.extraPath) {
             case "msg/mallSystemMessage.json": {
-                MessageOfficialResult j1 = (MessageOfficialResult) request.result;
-                if (j1.bStatus.code == 0) {
-                    showMessages(j1);
+                MessageOfficialResult result = (MessageOfficialResult) request.result;
+                if (result.bStatus.code == 0) {
+                    showMessages(result);
                 }
                 break;
             }
             case "msg/feedback.json": {
-                LetterChatSendMessageResult j1 = (LetterChatSendMessageResult) request.result;
-                if (j1.bStatus.code == 0) {
-                    appendSentMessage(j1);
+                LetterChatSendMessageResult result = (LetterChatSendMessageResult) request.result;
+                if (result.bStatus.code == 0) {
+                    appendSentMessage(result);
                 } else {
-                    Toast.makeText(this, j1.bStatus.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.bStatus.message, Toast.LENGTH_SHORT).show();
                 }
                 // A text send never creates the dialog, so it may be null here.
                 if (uploadDialog != null && uploadDialog.isShowing()) {
@@ -325,9 +325,9 @@ public class MessageSystemActivity extends BaseActivity {
                 break;
             }
             case "common/uploadimgtoken.json": {
-                ShowUploadImgTokenResult j1 = (ShowUploadImgTokenResult) request.result;
-                if (j1.bStatus.code == 0) {
-                    uploadImages(j1);
+                ShowUploadImgTokenResult result = (ShowUploadImgTokenResult) request.result;
+                if (result.bStatus.code == 0) {
+                    uploadImages(result);
                 } else {
                     // When the token request fails, no upload is started and the dialog is closed.
                     uploadDialog.dismiss();

@@ -40,21 +40,21 @@ public class JSBridgeDeal {
 	 * 为相同类名的类添加方法 如果有则不添加
 	 * 
 	 * @param hostName
-	 * @param classPath
+	 * @param bridgeClass
 	 */
-	public void register(String hostName, Class<? extends Object> classPath) {
+	public void register(String hostName, Class<? extends Object> bridgeClass) {
 		if (!exposedMethods.containsKey(hostName)) {
 			try {
-				exposedMethods.put(hostName, getAllMethod(classPath));
+				exposedMethods.put(hostName, getAllMethod(bridgeClass));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private HashMap<String, Method> getAllMethod(Class classPath) {
+	private HashMap<String, Method> getAllMethod(Class bridgeClass) {
 		HashMap<String, Method> mMethodsMap = new HashMap<String, Method>();
-		for (Method method : classPath.getMethods()) {
+		for (Method method : bridgeClass.getMethods()) {
 			if (method.getModifiers() != (Modifier.PUBLIC | Modifier.STATIC))
 				continue;
 			String methodName = method.getName();

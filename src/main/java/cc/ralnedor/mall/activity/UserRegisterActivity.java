@@ -269,9 +269,9 @@ public class UserRegisterActivity extends BaseActivity {
                 }
 
                 public void afterTextChanged(Editable s) {
-                    String etstring = s.toString();
+                    String input = s.toString();
                     // Whitespace-only text counts as empty and hides the clear button.
-                    if (etstring == null || etstring.trim().length() == 0) {
+                    if (input == null || input.trim().length() == 0) {
                         clearButton.setVisibility(View.GONE);
                     } else {
                         clearButton.setVisibility(View.VISIBLE);

@@ -274,9 +274,9 @@ public class UserVcodeLoginActivity extends BaseActivity {
                 }
 
                 public void afterTextChanged(Editable s) {
-                    String etstring = s.toString();
+                    String input = s.toString();
                     // Whitespace-only text counts as empty and hides the clear button.
-                    if (etstring == null || etstring.trim().length() == 0) {
+                    if (input == null || input.trim().length() == 0) {
                         clearButton.setVisibility(View.GONE);
                     } else {
                         clearButton.setVisibility(View.VISIBLE);

@@ -149,8 +149,8 @@ public class ShowTopicDetailActivity extends BaseActivity {
         addContentView(progressBar, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        LayoutInflater showTopicHeaderViewinflater = LayoutInflater.from(this);
-        headerView = (LinearLayout) showTopicHeaderViewinflater.inflate(
+        LayoutInflater inflater = LayoutInflater.from(this);
+        headerView = (LinearLayout) inflater.inflate(
                 R.layout.show_topic_detail_header, null);
         topicImage = (ImageView) headerView.findViewById(R.id.show_topic_img);
         showCountText = (TextView) headerView

@@ -27,9 +27,9 @@ public class ShowDetailImgView extends LinearLayout {
 		// 1.425. With width 0 the height is used instead, giving 0.95. If both are 0 the ratio is
 		// NaN and the height becomes 0.
 		ViewGroup.LayoutParams lp = image.getLayoutParams();
-		int temp = chatMessageImge.getWidth() > 0 ? chatMessageImge.getWidth()
+		int baseWidth = chatMessageImge.getWidth() > 0 ? chatMessageImge.getWidth()
 				: chatMessageImge.getHeight();
-		float proportion = chatMessageImge.getHeight() * 0.95f / temp;
+		float proportion = chatMessageImge.getHeight() * 0.95f / baseWidth;
 		// Ratios above 2 are reduced to 1, giving a square box. Both branches load the same small
 		// photo.
 		if (proportion > 2) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,20 +42,15 @@ public class AttentionFriendListParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.sign = o.optString("sign", null);
-            this.utoken = o.optString("utoken", null);
-            this.refer = o.optInt("refer");
-            this.listType = o.optInt("listType");
-            this.start = o.optInt("start");
-            this.limit = o.optInt("limit");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.sign = o.optString("sign", null);
+        this.utoken = o.optString("utoken", null);
+        this.refer = o.optInt("refer");
+        this.listType = o.optInt("listType");
+        this.start = o.optInt("start");
+        this.limit = o.optInt("limit");
     }
 
     public void setUserId(int userId) {

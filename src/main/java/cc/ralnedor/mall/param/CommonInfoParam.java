@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,16 +36,11 @@ public class CommonInfoParam implements Serializable {
         out.writeObject(toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.tabType = o.optInt("tabType");
-            this.appList = o.optString("appList", null);
-            this.tabFlag = o.optString("tabFlag", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.tabType = o.optInt("tabType");
+        this.appList = o.optString("appList", null);
+        this.tabFlag = o.optString("tabFlag", null);
     }
 
     public void setTabType(int tabType) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,16 +33,11 @@ public class CourseVideoListParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.albumId = o.optInt("albumId");
-            this.start = o.optInt("start");
-            this.limit = o.optInt("limit");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.albumId = o.optInt("albumId");
+        this.start = o.optInt("start");
+        this.limit = o.optInt("limit");
     }
 
     public void setAlbumId(int albumId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -36,18 +37,13 @@ public class FlowerGiveParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.token = o.optString("token", null);
-            this.resourceId = o.optInt("resourceId");
-            this.resourceType = o.optInt("resourceType");
-            this.flowerCount = o.optInt("flowerCount");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.token = o.optString("token", null);
+        this.resourceId = o.optInt("resourceId");
+        this.resourceType = o.optInt("resourceType");
+        this.flowerCount = o.optInt("flowerCount");
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,19 +40,14 @@ public class LabelDataListParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.labelId = o.optInt("labelId");
-            this.type = o.optInt("type");
-            this.sortType = o.optInt("sortType");
-            this.start = o.optInt("start");
-            this.limit = o.optInt("limit");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.labelId = o.optInt("labelId");
+        this.type = o.optInt("type");
+        this.sortType = o.optInt("sortType");
+        this.start = o.optInt("start");
+        this.limit = o.optInt("limit");
     }
 
     public void setUserId(int userId) {

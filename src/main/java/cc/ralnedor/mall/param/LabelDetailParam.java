@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,18 +38,13 @@ public class LabelDetailParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.referType = o.optInt("referType");
-            this.labelName = o.optString("labelName", null);
-            this.labelId = o.optInt("labelId");
-            this.followType = o.optInt("followType");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.referType = o.optInt("referType");
+        this.labelName = o.optString("labelName", null);
+        this.labelId = o.optInt("labelId");
+        this.followType = o.optInt("followType");
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,21 +47,16 @@ public class LetterChatMessageParam implements Serializable {
         out.writeObject(toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.otherUserId = o.optInt("otherUserId");
-            this.messageType = o.optInt("messageType");
-            this.sessionId = o.optString("sessionId", null);
-            this.start = o.optInt("start");
-            this.limit = o.optInt("limit");
-            this.refer = o.optString("refer", null);
-            this.firstPageReqTimeMill = o.optLong("firstPageReqTimeMill");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.otherUserId = o.optInt("otherUserId");
+        this.messageType = o.optInt("messageType");
+        this.sessionId = o.optString("sessionId", null);
+        this.start = o.optInt("start");
+        this.limit = o.optInt("limit");
+        this.refer = o.optString("refer", null);
+        this.firstPageReqTimeMill = o.optLong("firstPageReqTimeMill");
     }
 
     public void setUserId(int userId) {

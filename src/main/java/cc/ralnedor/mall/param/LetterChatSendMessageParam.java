@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,19 +39,14 @@ public class LetterChatSendMessageParam implements Serializable {
         out.writeObject(toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.otherUserId = o.optInt("otherUserId");
-            this.sessionId = o.optString("sessionId", null);
-            this.msgType = o.optInt("contentType");
-            this.content = o.optString("content", null);
-            this.message = o.optString("message", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.otherUserId = o.optInt("otherUserId");
+        this.sessionId = o.optString("sessionId", null);
+        this.msgType = o.optInt("contentType");
+        this.content = o.optString("content", null);
+        this.message = o.optString("message", null);
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LocationParam implements Serializable {
@@ -33,16 +34,11 @@ public class LocationParam implements Serializable {
         out.writeObject(toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.longitude = o.has("longitude") ? o.optDouble("longitude") : null;
-            this.latitude = o.has("latitude") ? o.optDouble("latitude") : null;
-            this.city = o.optString("city", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.longitude = o.has("longitude") ? o.optDouble("longitude") : null;
+        this.latitude = o.has("latitude") ? o.optDouble("latitude") : null;
+        this.city = o.optString("city", null);
     }
 
     public void setLongitude(Double longitude) {

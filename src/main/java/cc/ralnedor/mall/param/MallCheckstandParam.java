@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,22 +48,17 @@ public class MallCheckstandParam implements Serializable {
         out.writeObject(toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String s = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(s);
-            this.userId = o.optInt("userId");
-            this.venderId = o.optInt("venderId");
-            this.token = o.optString("token", null);
-            this.merchantCode = o.optString("merchantCode", null);
-            this.ext = o.optString("ext", null);
-            this.fkey = o.optString("fkey", null);
-            this.orderline = o.optString("orderline", null);
-            this.payStatus = o.optInt("payStatus");
-            this.installPayApps = o.optString("installPayApps", null);
-        } catch (Exception e) {
-            throw new IOException(e.toString());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.venderId = o.optInt("venderId");
+        this.token = o.optString("token", null);
+        this.merchantCode = o.optString("merchantCode", null);
+        this.ext = o.optString("ext", null);
+        this.fkey = o.optString("fkey", null);
+        this.orderline = o.optString("orderline", null);
+        this.payStatus = o.optInt("payStatus");
+        this.installPayApps = o.optString("installPayApps", null);
     }
 
     public void setUserId(int userId) {

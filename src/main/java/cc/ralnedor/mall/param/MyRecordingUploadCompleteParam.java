@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,21 +43,16 @@ public class MyRecordingUploadCompleteParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.audioName = o.optString("audioName", null);
-            this.authorName = o.optString("authorName", null);
-            this.original = o.optInt("original");
-            this.videoHeight = o.optInt("videoHeight");
-            this.videoWidth = o.optInt("videoWidth");
-            this.key = o.optString("key", null);
-            this.recordId = o.optString("recordId", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.audioName = o.optString("audioName", null);
+        this.authorName = o.optString("authorName", null);
+        this.original = o.optInt("original");
+        this.videoHeight = o.optInt("videoHeight");
+        this.videoWidth = o.optInt("videoWidth");
+        this.key = o.optString("key", null);
+        this.recordId = o.optString("recordId", null);
     }
 
     public void setUserId(int userId) {

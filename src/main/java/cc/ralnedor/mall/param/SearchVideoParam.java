@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,22 +45,17 @@ public class SearchVideoParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.keyword = o.optString("keyword", null);
-            this.type = o.optInt("type");
-            this.start = o.optInt("start");
-            this.limit = o.optInt("limit");
-            this.conditions = o.optString("conditions", null);
-            this.province = o.optString("province", null);
-            this.city = o.optString("city", null);
-            this.area = o.optString("area", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.keyword = o.optString("keyword", null);
+        this.type = o.optInt("type");
+        this.start = o.optInt("start");
+        this.limit = o.optInt("limit");
+        this.conditions = o.optString("conditions", null);
+        this.province = o.optString("province", null);
+        this.city = o.optString("city", null);
+        this.area = o.optString("area", null);
     }
 
     public void setUserId(int userId) {

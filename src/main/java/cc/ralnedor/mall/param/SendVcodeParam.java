@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -30,18 +31,10 @@ public class SendVcodeParam implements Serializable {
         out.writeObject(toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        try {
-            JSONObject o = new JSONObject((String) in.readObject());
-            this.phone = o.optString("phone", null);
-            this.vcodeType = o.optInt("vcodeType");
-        } catch (ClassNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e.toString());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.phone = o.optString("phone", null);
+        this.vcodeType = o.optInt("vcodeType");
     }
 
     public void setPhone(String phone) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,19 +39,14 @@ public class ShowCommentPraiseParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.showId = o.optInt("showId");
-            this.authorId = o.optInt("authorId");
-            this.videoId = o.optInt("videoId");
-            this.type = o.optInt("type");
-            this.commentId = o.optInt("commentId");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.showId = o.optInt("showId");
+        this.authorId = o.optInt("authorId");
+        this.videoId = o.optInt("videoId");
+        this.type = o.optInt("type");
+        this.commentId = o.optInt("commentId");
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,22 +45,17 @@ public class ShowNewCommentParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.showId = o.optInt("showId");
-            this.showUserId = o.optInt("showUserId");
-            this.videoId = o.optInt("videoId");
-            this.content = o.optString("content", null);
-            this.beCommentId = o.optInt("beCommentId");
-            this.beCommentUserId = o.optInt("beCommentUserId");
-            this.beCommentNickname = o.optString("beCommentNickname", null);
-            this.commentType = o.optInt("commentType");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.showId = o.optInt("showId");
+        this.showUserId = o.optInt("showUserId");
+        this.videoId = o.optInt("videoId");
+        this.content = o.optString("content", null);
+        this.beCommentId = o.optInt("beCommentId");
+        this.beCommentUserId = o.optInt("beCommentUserId");
+        this.beCommentNickname = o.optString("beCommentNickname", null);
+        this.commentType = o.optInt("commentType");
     }
 
     public void setUserId(int userId) {

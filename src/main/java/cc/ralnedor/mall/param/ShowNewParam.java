@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,21 +43,16 @@ public class ShowNewParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.topicId = o.optInt("topicId");
-            this.content = o.optString("content", null);
-            this.city = o.optString("city", null);
-            this.location = o.optString("location", null);
-            this.images = o.optString("images", null);
-            this.syncDanceTeam = o.optInt("syncDanceTeam");
-            this.labels = o.optString("labels", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.topicId = o.optInt("topicId");
+        this.content = o.optString("content", null);
+        this.city = o.optString("city", null);
+        this.location = o.optString("location", null);
+        this.images = o.optString("images", null);
+        this.syncDanceTeam = o.optInt("syncDanceTeam");
+        this.labels = o.optString("labels", null);
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,18 +39,13 @@ public class ShowRecommentFollowListParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.requestType = o.optInt("requestType");
-            this.userId = o.optInt("userId");
-            this.limit = o.optInt("limit");
-            this.start = o.optInt("start");
-            this.page = o.optInt("page");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.requestType = o.optInt("requestType");
+        this.userId = o.optInt("userId");
+        this.limit = o.optInt("limit");
+        this.start = o.optInt("start");
+        this.page = o.optInt("page");
     }
 
     public void setRequestType(int requestType) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,22 +53,17 @@ public class ShowUploadImgTokenParam implements Serializable {
         paramObjectOutputStream.writeObject(json.toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.type = o.optInt("type");
-            this.height = o.optInt("height");
-            this.width = o.optInt("width");
-            this.audioId = o.optInt("audioId");
-            this.key = o.optString("key", null);
-            this.title = o.optString("title", null);
-            this.dancer = o.optString("dancer", null);
-            this.fSize = o.optString("fSize", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.type = o.optInt("type");
+        this.height = o.optInt("height");
+        this.width = o.optInt("width");
+        this.audioId = o.optInt("audioId");
+        this.key = o.optString("key", null);
+        this.title = o.optString("title", null);
+        this.dancer = o.optString("dancer", null);
+        this.fSize = o.optString("fSize", null);
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,18 +45,13 @@ public class UserBindPhoneParam implements Serializable {
         paramObjectOutputStream.writeObject(json.toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.uToken = o.optString("uToken", null);
-            this.phone = o.optString("phone", null);
-            this.password = o.optString("password", null);
-            this.vcode = o.optString("vcode", null);
-            this.signToken = o.optString("signToken", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.uToken = o.optString("uToken", null);
+        this.phone = o.optString("phone", null);
+        this.password = o.optString("password", null);
+        this.vcode = o.optString("vcode", null);
+        this.signToken = o.optString("signToken", null);
     }
 
     public void setPhone(String phone) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,19 +47,14 @@ public class UserFindPasswdParam implements Serializable {
         paramObjectOutputStream.writeObject(json.toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.phone = o.optString("phone", null);
-            this.newpwd = o.optString("newpwd", null);
-            this.vcode = o.optString("vcode", null);
-            this.signToken = o.optString("signToken", null);
-            this.autoAuthToken = o.optString("autoAuthToken", null);
-            this.autoAuthSign = o.optString("autoAuthSign", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.phone = o.optString("phone", null);
+        this.newpwd = o.optString("newpwd", null);
+        this.vcode = o.optString("vcode", null);
+        this.signToken = o.optString("signToken", null);
+        this.autoAuthToken = o.optString("autoAuthToken", null);
+        this.autoAuthSign = o.optString("autoAuthSign", null);
     }
 
     public void setPhone(String phone) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,17 +38,12 @@ public class UserFollowParam implements Serializable {
         paramObjectOutputStream.writeObject(json.toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.foreignId = o.optInt("foreignId");
-            this.from = o.optInt("from");
-            this.followUId = o.optInt("followUId");
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.foreignId = o.optInt("foreignId");
+        this.from = o.optInt("from");
+        this.followUId = o.optInt("followUId");
     }
 
     public void setUserId(int userId) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,19 +46,14 @@ public class UserInfoModifyParam implements Serializable {
         paramObjectOutputStream.writeObject(json.toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.uToken = o.optString("uToken", null);
-            this.figureurlKey = o.optString("figureurlKey", null);
-            this.nickname = o.optString("nickname", null);
-            this.city = o.optString("city", null);
-            this.shopName = o.optString("shopName", null);
-            this.headImageUrlKey = o.optString("headImageUrlKey", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.uToken = o.optString("uToken", null);
+        this.figureurlKey = o.optString("figureurlKey", null);
+        this.nickname = o.optString("nickname", null);
+        this.city = o.optString("city", null);
+        this.shopName = o.optString("shopName", null);
+        this.headImageUrlKey = o.optString("headImageUrlKey", null);
     }
 
     public void setUToken(String uToken) {

@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoListParam implements Serializable {
@@ -40,19 +41,14 @@ public class VideoListParam implements Serializable {
         out.writeObject(this.toJson().toString());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String json = (String) in.readObject();
-        try {
-            JSONObject o = new JSONObject(json);
-            this.userId = o.optInt("userId");
-            this.start = o.optInt("start");
-            this.limit = o.optInt("limit");
-            this.departmentId = o.optInt("departmentId");
-            this.videoType = o.optString("videoType", null);
-            this.condition = o.optString("condition", null);
-        } catch (Exception e) {
-            throw new IOException(e.getMessage());
-        }
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
+        JSONObject o = new JSONObject((String) in.readObject());
+        this.userId = o.optInt("userId");
+        this.start = o.optInt("start");
+        this.limit = o.optInt("limit");
+        this.departmentId = o.optInt("departmentId");
+        this.videoType = o.optString("videoType", null);
+        this.condition = o.optString("condition", null);
     }
 
     public void setUserId(int userId) {

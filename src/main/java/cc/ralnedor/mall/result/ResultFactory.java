@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class ResultFactory {
     /**
      * Builds the result object for one response and fills it from jsonObject. An explicit result
-     * class takes priority over the request path in path. An unknown path with no class gives
+     * class takes priority over the request path. An unknown path with no class gives
      * null. Exceptions from reflection or from fromJson are passed to the caller.
      */
     public static BaseResult createResult(JSONObject jsonObject, String path, Class resultClass) throws IllegalAccessException, InstantiationException, JSONException {

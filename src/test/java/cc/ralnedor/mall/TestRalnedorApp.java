@@ -8,8 +8,9 @@ import cc.ralnedor.mall.utils.AppSettings;
 
 /**
  * Robolectric starts this in place of RalnedorApp (its "Test" name): before the app's own
- * onCreate it points the app's setting app_default_domin at the backend stand-in, started once
- * and reset to its seed for every test, and binds the app's settings to this run's preferences.
+ * onCreate it points the app's settings app_default_domin and cookieDomains (the hosts whose pages
+ * get the login cookie and the JS bridge) at the backend stand-in, started once and reset to its
+ * seed for every test, and binds the app's settings to this run's preferences.
  */
 public class TestRalnedorApp extends RalnedorApp {
     private static ApiServer server;
@@ -34,6 +35,7 @@ public class TestRalnedorApp extends RalnedorApp {
         AppConfig.clear();
         AppSettings.getInstance().initPreferences();
         AppSettings.getInstance().putString("app_default_domin", server.getBaseUrl());
+        AppSettings.getInstance().putString("cookieDomains", java.net.URI.create(server.getBaseUrl()).getHost());
         super.onCreate();
     }
 }

@@ -1,6 +1,7 @@
 package cc.ralnedor.mall.compat;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -26,5 +27,21 @@ public class CookieHelper {
             cookieManager.setCookie(domain, "userId=" + userId + "; path=/");
         }
         CookieSyncManager.getInstance().sync();
+    }
+
+    /**
+     * 链接的域名是否在 getCookieDomains() 中(以点开头的也含其子域名): 只有这些网页拿到登录信息和 lwtJsBridge
+     */
+    public static boolean isCookieDomain(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String domain : AppSettings.getInstance().getCookieDomains().split("@")) {
+            if (domain.length() > 0 && ("." + host).endsWith(domain.startsWith(".") ? domain : "." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

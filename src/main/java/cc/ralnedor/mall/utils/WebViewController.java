@@ -12,12 +12,13 @@ import android.webkit.WebViewClient;
 
 import cc.ralnedor.mall.compat.js.LwtJSBridge;
 import cc.ralnedor.mall.views.FWebView;
+import cc.ralnedor.mall.views.ObservableWebView;
 
 import java.util.ArrayList;
 
 /**
- * 配置 FWebView: 开启JS并注册 lwtJsBridge, 加载中显示进度层, 自定义协议交给 UrlUtil, 访问过的地址记入 urlHistory,
- * 标题、全屏视频、选择文件交给 WebViewCallback
+ * 配置 FWebView: 开启JS并把 lwtJsBridge 交给 ObservableWebView(它只给 cookie 域名下的网页), 加载中显示进度层,
+ * 自定义协议交给 UrlUtil, 访问过的地址记入 urlHistory, 标题、全屏视频、选择文件交给 WebViewCallback
  */
 public class WebViewController {
 
@@ -40,7 +41,7 @@ public class WebViewController {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        webView.addJavascriptInterface(new LwtJSBridge(activity, fWebView), "lwtJsBridge");
+        ((ObservableWebView) webView).setJsBridge(new LwtJSBridge(activity, fWebView));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -50,6 +51,7 @@ public class WebViewController {
                     return true;
                 }
                 urlHistory.add(url);
+                ((ObservableWebView) view).exposeBridgeTo(url);
                 return false;
             }
 

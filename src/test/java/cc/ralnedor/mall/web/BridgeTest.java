@@ -2,6 +2,7 @@ package cc.ralnedor.mall.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebView;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.activity.QrcodeScanActivity;
@@ -25,12 +27,28 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The JS bridge of a web page: calls, callbacks by id, back and close, verification, upload. */
 public class BridgeTest extends WebTest {
+
+    @Test
+    public void onlyPagesOnTheAppsOwnHostsGetTheBridge() {
+        String outside = "http://other.example/p";
+        assertNull(bridge(Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", outside)).setup().get()));
+        WebActivity web = openPage().get();
+        assertNotNull(bridge(web));
+        WebView view = web.webView.getWebView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, outside);
+        assertNull(bridge(web));
+        shadowOf(view).pushEntryToHistory(pageUrl());
+        shadowOf(view).pushEntryToHistory(outside);
+        web.onBackPressed();
+        assertNotNull(bridge(web));
+    }
 
     @Test
     public void aBridgeCallGetsItsCallbackAndAnUnknownMethodNone() {

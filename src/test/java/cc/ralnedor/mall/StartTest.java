@@ -3,6 +3,7 @@ package cc.ralnedor.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import cc.ralnedor.mall.activity.AttentionMainActivity;
 import cc.ralnedor.mall.activity.MainActivity;
 import cc.ralnedor.mall.activity.NotifyClickActivity;
 import cc.ralnedor.mall.activity.QrcodeScanActivity;
@@ -149,6 +151,17 @@ public class StartTest extends AppTest {
         });
         assertEquals(SHOP_OWNER, UserSession.getInstance().getPhone());
         assertEquals(retUrl, startedOf(login, WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void aCopiedLinkOpensItsReturnPageForTheLoggedInUserOnlyOnTheAppsOwnHosts() throws Exception {
+        login(BUYER);
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText(null, "lwtmall://uc/autoauth?retUrl=http%3A%2F%2Fother.example%2Fp"));
+        assertNull(startedOf(launch(AttentionMainActivity.class, new Intent()), WebActivity.class));
+        String retUrl = server().getBaseUrl() + "h5/custom.html";
+        cm.setPrimaryClip(ClipData.newPlainText(null, server().autoAuthLink(BUYER, retUrl)));
+        assertEquals(retUrl, startedOf(launch(AttentionMainActivity.class, new Intent()), WebActivity.class).getStringExtra("url"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cc.ralnedor.mall.R;
 import cc.ralnedor.mall.config.AppConfig;
+import cc.ralnedor.mall.compat.CookieHelper;
 import cc.ralnedor.mall.constants.MainConstants;
 import cc.ralnedor.mall.views.LoadingDialog;
 import cc.ralnedor.mall.network.NetRequest;
@@ -328,7 +329,8 @@ public abstract class BaseActivity extends FragmentActivity implements android.v
 						String retUrl = uri.getQueryParameter("retUrl");
 						TextUtil.copyToClipboard(this, "就爱");
 
-						if (TextUtil.isNotBlank(retUrl)) {
+						// 只打开本应用域名下的网页: 剪贴板里的链接谁都能放
+						if (TextUtil.isNotBlank(retUrl) && CookieHelper.isCookieDomain(retUrl)) {
 							UrlUtil.openUrl(this, retUrl, 1);
 						}
 					}

@@ -169,9 +169,9 @@ public class VideoCourseDetailActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 CourseVideoListParam param = new CourseVideoListParam();
-                // Needs courseAlbum to be set, and pages from the current start and limit that the
-                // last response returned.
-                param.setAlbumId(courseAlbum.getId());
+                // The course id is the album's id, so this works before the detail arrives. Pages
+                // from the current start and limit that the last response returned.
+                param.setAlbumId(courseId);
                 param.setStart(start);
                 param.setLimit(limit);
 
@@ -372,13 +372,18 @@ public class VideoCourseDetailActivity extends BaseActivity {
             courseAlbum = result.courseAlbum;
 
             // The list from a detail response is only taken while start is 0, so a reload after
-            // paging keeps the pages already loaded and the current offsets. Only the cache is
-            // filled here; the visible list is filled when the directory tab is selected.
+            // paging keeps the pages already loaded and the current offsets. The visible list is
+            // filled from the cache when the directory tab is selected, or here if it already is.
             if (start == 0 && result.videoList.size() > 0) {
                 cachedVideos.clear();
                 cachedVideos.addAll(result.videoList);
                 start = result.start;
                 limit = result.limit;
+                if (!directoryLayout.isEnabled()) {
+                    videos.clear();
+                    videos.addAll(cachedVideos);
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             bindData();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import cc.ralnedor.mall.activity.CourseActivity;
 import cc.ralnedor.mall.activity.MediaPlayerActivity;
 import cc.ralnedor.mall.activity.UserLoginActivity;
 import cc.ralnedor.mall.activity.VideoCourseDetailActivity;
+import cc.ralnedor.mall.entity.course.Album;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
@@ -65,6 +67,30 @@ public class CourseTest extends ListTestBase {
         waitUntil(() -> screenText(player).contains("所有评论("));
         finishRequests();
         assertFalse(ShadowToast.showedToast("缺少视频id"));
+    }
+
+    @Test
+    public void theDirectoryOpenBeforeTheDetailFillsWithItAndPagesWithoutIt() throws Exception {
+        Album joined = new Album();
+        joined.setId(601);
+        joined.setIfCollected(1);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("course", joined);
+        VideoCourseDetailActivity detail = launch(VideoCourseDetailActivity.class,
+                new Intent().putExtra("courseId", 601).putExtra("bundle", bundle));
+        final ListView videos = ((PullToRefreshListView) detail.findViewById(R.id.course_detail_listView)).getRefreshableView();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return videos.getAdapter().getCount() == 3 + 2;
+            }
+        });
+
+        // a course whose detail fails still pages its directory by its id
+        VideoCourseDetailActivity unknown = launch(VideoCourseDetailActivity.class, new Intent().putExtra("courseId", 999));
+        waitUntil(toast("课程不存在"));
+        unknown.findViewById(R.id.course_detail_diretory).performClick();
+        pullUp((PullToRefreshListView) unknown.findViewById(R.id.course_detail_listView));
+        assertEquals(1, requestsDone("course/coursevideolist.json"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshBase;
 import cc.ralnedor.mall.library.pulltorefresh.PullToRefreshGridView;
 import cc.ralnedor.mall.param.VideoListParam;
 import cc.ralnedor.mall.result.VideoListResult;
+import cc.ralnedor.mall.utils.user.UserJsonParser;
 import cc.ralnedor.mall.utils.user.UserSession;
 import cc.ralnedor.mall.utils.ToastUtils;
 import cc.ralnedor.mall.utils.AnalyticsHelper;
@@ -275,8 +276,8 @@ public class VideoClassifyListActivity extends BaseActivity {
         param.setLimit(limits[position]);
         Log.d("test", param.toJson().toString());
         sendRequest(param.toJson().toString(), "video/list.json");
-        // This is recorded per request. A later request on another tab overwrites it before the
-        // earlier reply arrives.
+        // The tab of the last request. A reply takes its own tab again from the type its request
+        // sent.
         loadingPosition = position;
     }
 
@@ -285,6 +286,12 @@ public class VideoClassifyListActivity extends BaseActivity {
         if (response.result != null) {
             switch (response.extraPath) {
                 case "video/list.json":
+                    String videoType = UserJsonParser.getInstance().toJsonObject(response.key).optString("videoType");
+                    for (int i = 0; i < typeLists.size(); i++) {
+                        if (typeLists.get(i)[0].toString().equals(videoType)) {
+                            loadingPosition = i;
+                        }
+                    }
                     // The overlay is hidden for any list reply that has a result, including one
                     // with a non-zero status.
                     if (progressBar.getVisibility() == View.VISIBLE){

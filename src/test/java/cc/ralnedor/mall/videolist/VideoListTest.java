@@ -1,10 +1,12 @@
 package cc.ralnedor.mall.videolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import cc.ralnedor.mall.R;
@@ -113,5 +115,18 @@ public class VideoListTest extends ListTestBase {
         assertTrue(screenText(tabs).startsWith("民族舞\n"));
         tabs.findViewById(R.id.search_img).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
+
+        // a tab left while its page is on the way keeps that page out of the tab opened next
+        bundle.putSerializable("typeLists", new ArrayList<Object[]>(Arrays.asList(new Object[]{1}, new Object[]{2})));
+        bundle.putStringArrayList("videoType", new ArrayList<String>(Arrays.asList("广场舞", "民族舞")));
+        bundle.putInt("position", 0);
+        final VideoClassifyListActivity switched;
+        synchronized (server().store()) {
+            switched = launch(VideoClassifyListActivity.class, new Intent().putExtra("bundle", bundle));
+            ((ViewPager) switched.findViewById(R.id.viewpager)).setCurrentItem(1);
+        }
+        waitText(switched, "民族舞《彩云之南》分解教学 上");
+        finishRequests();
+        assertFalse(screenText(switched).contains("零基础学广场舞"));
     }
 }

@@ -450,7 +450,10 @@ public class SharePopup extends PopupWindow implements OnClickListener {
                 copyShareLink();
                 break;
             case "WEIXIN_CIRCLE_MORE":
-                shareWechatCircleMore();
+                //多图分享只在有图片列表时可用, 与朋友圈选项相同
+                if (imageMode == 1) {
+                    shareWechatCircleMore();
+                }
                 break;
             case "GOODSQRCODE":
                 showPictureLayout();

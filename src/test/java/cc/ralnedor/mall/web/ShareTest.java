@@ -85,6 +85,11 @@ public class ShareTest extends WebTest {
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("跳舞更轻松http://shop.example/p/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("链接已复制成功", ShadowToast.getTextOfLatestToast());
+        // the multi-image channel does nothing for a share with no images
+        bridge(web).commitJSBridge("JSBridge://bridge:39/goToShare?{\"url\":\"http://shop.example/p/1\",\"shareMedia\":\"WEIXIN,WEIXIN_CIRCLE_MORE\"}");
+        lastLoaded(web);
+        ((GridView) popup().getContentView().findViewById(R.id.gridview_share)).performItemClick(null, 1, 0);
+        assertTrue(popup().isShowing());
 
         // the title bar's share button shares what the page set for itself
         WebActivity page = openPage().get();

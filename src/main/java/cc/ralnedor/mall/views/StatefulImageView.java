@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import cc.ralnedor.mall.R;
 
 /**
- * Modes 0 and 3 get a white radial overlay while pressed. Modes 1, 2 and 4 are tinted in onDraw
- * instead.
+ * Modes 0 and 3 get a white radial overlay while pressed, over the image set at construction.
+ * Modes 1, 2 and 4 are tinted in onDraw instead.
  */
 public class StatefulImageView extends ImageView {
     private Drawable baseDrawable;
@@ -54,10 +54,10 @@ public class StatefulImageView extends ImageView {
 
     private void setupDrawables() {
         // Captures whatever image is set at construction time; the state list below wraps this
-        // one.
+        // one. Without an image there is nothing to layer.
         baseDrawable = getDrawable();
 
-        if (mode == 0 || mode == 3) {
+        if ((mode == 0 || mode == 3) && baseDrawable != null) {
             gradientDrawable = new GradientDrawable(
 
                     GradientDrawable.Orientation.BOTTOM_TOP, new int[] { 0xCCFFFFFF, 0x66FFFFFF, 0xFFFFFF });
@@ -87,7 +87,7 @@ public class StatefulImageView extends ImageView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        if (mode == 0 || mode == 3) {
+        if (gradientDrawable != null) {
             float w = this.getMeasuredWidth() * gradientRatio;
             float h = this.getMeasuredHeight() * gradientRatio;
             // Radius is the smaller scaled side. A 200x100 view at 0.7 gives 70.

@@ -131,6 +131,7 @@ public class HomeHistoryActivity extends BaseActivity {
                         selectedPosition = position;
                         VideoCollectParam param = new VideoCollectParam();
                         param.setVideoId(videos.get(selectedPosition).getVideoId());
+                        param.setVideoUserId(videos.get(selectedPosition).getUploaderId());
                         param.setUserId(UserSession.getInstance().getUserId());
                         sendRequest(param.toJson().toString(), "video/collect.json");
                         break;

@@ -1163,6 +1163,7 @@ public class MediaPlayerActivity extends MediaPlayerBaseActivity
                 int userId = UserSession.getInstance().getUserId();
                 VideoCollectParam videoCollectParam = new VideoCollectParam();
                 videoCollectParam.setVideoId(video.getId());
+                videoCollectParam.setVideoUserId(video.getUploaderId());
                 videoCollectParam.setUserId(userId);
                 String jsonString = videoCollectParam.toJson().toString();
                 sendRequest(jsonString, "video/collect.json");

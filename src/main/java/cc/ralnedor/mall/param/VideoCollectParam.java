@@ -48,4 +48,8 @@ public class VideoCollectParam implements Serializable {
     public void setVideoId(int videoId) {
         this.videoId = videoId;
     }
+
+    public void setVideoUserId(int videoUserId) {
+        this.videoUserId = videoUserId;
+    }
 }

@@ -24,6 +24,12 @@ public class AudioAdapter extends BaseAdapter {
     private boolean enabled = true;
     private int mode;
 
+    public AudioAdapter(Context context, ArrayList<Audio> audios, int mode) {
+        this.context = context;
+        this.audios = audios;
+        this.mode = mode;
+    }
+
     @Override
     public int getCount() {
         if (this.mode == -1) {

@@ -33,7 +33,7 @@ public class AppLoginResult extends BaseResult {
 
 	/**
 	 * Parsing also updates shared state: it persists values through AppSettings and sets AppConfig
-	 * fields, so deserializing this object does the same.
+	 * fields.
 	 */
 	@SuppressLint("UseSparseArrays")
 	@Override
@@ -119,8 +119,8 @@ public class AppLoginResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Writes only status, gid, server time, upgrade info and ifLoginExpire; dataVersion and
-		// userManagers are not carried through serialization.
+		// Writes only status, gid, server time, upgrade info and ifLoginExpire, not dataVersion or
+		// userManagers.
 		JSONObject jObj = super.toJsonWithStatus(bStatus);
 		jObj.put("gid", AppConfig.getInstance().groupId);
 		JSONObject dataObj = new JSONObject();
@@ -135,11 +135,10 @@ public class AppLoginResult extends BaseResult {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
 	}
 }

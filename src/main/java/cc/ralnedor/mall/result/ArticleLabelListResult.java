@@ -84,18 +84,15 @@ public class ArticleLabelListResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only the common fields are written, so the article list and paging values do not survive
-		// serialization.
+		// Only the common fields are written, not the article list or paging values.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		articles = new ArrayList<Article>();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
 	}
 }

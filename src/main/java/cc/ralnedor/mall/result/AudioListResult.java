@@ -56,17 +56,15 @@ public class AudioListResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only the common fields are written; paging and audio data are lost on serialization.
+		// Only the common fields are written, not paging or audio data.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		audioArrayList = new ArrayList<Audio>();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
 	}
 }

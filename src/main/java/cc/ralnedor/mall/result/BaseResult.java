@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every result travels as its JSON text: Java serialization stores toJson() output and rebuilds
- * the object by feeding that text back into fromJson.
+ * Java serialization stores toJson() output at this level and reads the common fields back from
+ * it. A subclass keeps its own fields with its own writeObject and readObject.
  */
 public abstract class BaseResult implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -79,20 +79,19 @@ public abstract class BaseResult implements Serializable {
 	}
 
 	/**
-	 * Java serialization calls this for BaseResult and again for each subclass that declares its
-	 * own, so the JSON text is written once per level.
+	 * Java serialization calls this for the BaseResult level only; a subclass that declares its own
+	 * writes its level there.
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
 		out.writeObject(toJson().toString());
 	}
 
 	/**
-	 * Runs once per level on read as well, and fromJson repeats any side effects the subclass
-	 * performs.
+	 * Reads only the common fields, so the subclass's parse and its side effects do not run again.
 	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
 		String str = (String) in.readObject();
-		fromJson(new JSONObject(str));
+		parseBaseFields(new JSONObject(str));
 	}
 
 }

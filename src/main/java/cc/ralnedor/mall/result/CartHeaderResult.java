@@ -78,11 +78,10 @@ public class CartHeaderResult extends BaseResult {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
 	}
 }

@@ -44,7 +44,8 @@ public class CommonInfoResult extends BaseResult {
 
 	public String tabFlag;
 
-	public JSONObject tabRedTipInfos;
+	// JSONObject is not Serializable, so writeObject stores its text.
+	public transient JSONObject tabRedTipInfos;
 
 	@Override
 	public void fromJson(JSONObject jObj) throws JSONException {
@@ -131,12 +132,13 @@ public class CommonInfoResult extends BaseResult {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
+		out.writeObject(tabRedTipInfos == null ? null : tabRedTipInfos.toString());
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		expertDialogs = new ArrayList<ExpertDialog>();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
+		String tips = (String) in.readObject();
+		tabRedTipInfos = tips == null ? null : new JSONObject(tips);
 	}
 }

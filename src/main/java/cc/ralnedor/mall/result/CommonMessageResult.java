@@ -27,16 +27,15 @@ public class CommonMessageResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// The count is not written, so it reads back as 0 after serialization.
+		// The count is not written.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
 	}
 }

@@ -140,18 +140,15 @@ public class CourseDetailResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// Only the common fields are written, so albums, videos and paging do not survive Java
-		// serialization.
+		// Only the common fields are written, not albums, videos or paging.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		videoList = new ArrayList<Video>();
-		fromJson(new JSONObject(str));
+		in.defaultReadObject();
 	}
 }

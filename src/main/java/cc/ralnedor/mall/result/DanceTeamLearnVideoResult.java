@@ -56,11 +56,10 @@ public class DanceTeamLearnVideoResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        learnVideos = new ArrayList<Video>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

@@ -51,11 +51,10 @@ public class ExpertListResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        albumLists = new ArrayList<AlbumList>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

@@ -37,9 +37,10 @@ public class HomeResult extends BaseResult {
 	public StartAd startAd;
 
 	/**
-	 * Kept as the raw array; its entries are not parsed here.
+	 * Kept as the raw array; its entries are not parsed here. JSONArray is not Serializable, so
+	 * writeObject stores its text.
 	 */
-	public JSONArray startAdJsonArray;
+	public transient JSONArray startAdJsonArray;
 
 	public List<HomeTopic> homeTopics = new ArrayList<HomeTopic>();
 
@@ -111,10 +112,6 @@ public class HomeResult extends BaseResult {
 
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException {
-		// BaseResult.readObject calls this before readObject below, with no field initializer run.
-		if (this.lists == null) {
-			this.initLists();
-		}
 		super.parseBaseFields(jsonObject);
 		
 		// The whole response is cached before any field is parsed, so it is stored even if a later
@@ -601,42 +598,20 @@ public class HomeResult extends BaseResult {
 		return super.toJsonWithStatus(this.bStatus);
 	}
 
-	private void initLists() {
-		this.homeTopics = new ArrayList<HomeTopic>();
-		this.myVideos = new ArrayList<Video>();
-		this.dailyAusleseVideos = new ArrayList<Video>();
-		this.ausleseTopicInfos = new ArrayList<Video>();
-		this.newestVideos = new ArrayList<Video>();
-		this.hotVideos = new ArrayList<Video>();
-		this.courseVideos = new ArrayList<Video>();
-		this.aiwuVideos = new ArrayList<Video>();
-		this.recommendVideos = new ArrayList<Video>();
-		this.videoType = new ArrayList<String>();
-		this.videoTypeImg = new ArrayList<Integer>();
-		this.lists = new ArrayList<ArrayList<Video>>();
-		this.typeLists = new ArrayList<Object[]>();
-		this.homeHeadlines = new ArrayList<HomeHeadline>();
-	}
-
 	/**
-	 * The serialized form is a single JSON String produced by toJson, not the object's fields.
+	 * Keeps the fields; startAdJsonArray goes as its text.
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
-		out.writeObject(this.toJson().toString());
+		out.defaultWriteObject();
+		out.writeObject(startAdJsonArray == null ? null : startAdJsonArray.toString());
 	}
 
-	/**
-	 * Rebuilds the object by running fromJson on the stored string. That also rewrites the home
-	 * cache with this status-only JSON.
-	 */
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		String string = (String) in.readObject();
-		JSONObject jsonObject = new JSONObject(string);
-		this.initLists();
-
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
+		String startAds = (String) in.readObject();
+		startAdJsonArray = startAds == null ? null : new JSONArray(startAds);
 	}
 
 }

@@ -93,18 +93,11 @@ public class HomeVideoListResult extends BaseResult {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(this.toJson().toString());
+		out.defaultWriteObject();
 	}
 
-	/**
-	 * Restores by running fromJson on the string stored by writeObject.
-	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String string = (String) in.readObject();
-		JSONObject jsonObject = new JSONObject(string);
-
-		this.videos = new ArrayList<Video>();
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
 	}
 
 }

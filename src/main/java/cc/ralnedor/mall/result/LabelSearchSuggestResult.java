@@ -36,11 +36,10 @@ public class LabelSearchSuggestResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        labels = new ArrayList<String>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

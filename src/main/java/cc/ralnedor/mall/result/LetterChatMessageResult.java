@@ -38,11 +38,10 @@ public class LetterChatMessageResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        chatMessageInfos = new ArrayList<ChatMessageInfo>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

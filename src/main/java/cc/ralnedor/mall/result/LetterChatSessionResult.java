@@ -78,19 +78,12 @@ public class LetterChatSessionResult extends BaseResult {
         return jobj;
     }
 
-    /**
-     * Only the string from toJson is stored, and toJson adds nothing beyond the status. The
-     * session list, start and limit are therefore not carried over. readObject must read back
-     * exactly this one String.
-     */
     private void writeObject(ObjectOutputStream oos) throws IOException, JSONException {
-
-        oos.writeObject(this.toJson().toString());
+        oos.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {
-
-        fromJson(new JSONObject((String) ois.readObject()));
+        ois.defaultReadObject();
     }
 
 }

@@ -92,8 +92,7 @@ public class LoginResult extends BaseResult {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        // Only the status and user are written, so a deserialized copy has no retUrl or show
-        // flags.
+        // Only the status and user are written, not retUrl or the show flags.
         JSONObject jobj = super.toJsonWithStatus(bStatus);
         if (null != user) {
             jobj.put("user", user.toJson());
@@ -102,14 +101,10 @@ public class LoginResult extends BaseResult {
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
-    /**
-     * This calls fromJson, so deserializing also writes to UserSession. The stored JSON has
-     * neither key, so role is reset to 1 and fans type to 0.
-     */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

@@ -37,7 +37,7 @@ public class MallCheckstandResult extends BaseResult {
 
 
     /**
-     * payTypeInfos is created here and in readObject. fromJson appends to it, so
+     * payTypeInfos is created here. fromJson appends to it, so
      * parsing twice into one object accumulates the entries of both parses.
      */
     public MallCheckstandResult() {
@@ -124,19 +124,12 @@ public class MallCheckstandResult extends BaseResult {
         return jobj;
     }
 
-    /**
-     * Only the status JSON is stored, so pay types, order info and pay info are not restored on
-     * deserialization.
-     */
     private void writeObject(java.io.ObjectOutputStream out) throws IOException, JSONException {
-
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-
-        payTypeInfos = new ArrayList<PayTypeInfo>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 }

@@ -97,18 +97,11 @@ public class MessageListResult extends BaseResult {
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException, JSONException {
-
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
-    /**
-     * Deserializing calls fromJson on status-only JSON. That caches an unread count of 0 and calls
-     * clearUnreadMsg.
-     */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-
-        messages = new ArrayList<HomeMessage>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 

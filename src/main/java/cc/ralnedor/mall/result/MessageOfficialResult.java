@@ -117,16 +117,11 @@ public class MessageOfficialResult extends BaseResult {
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException, JSONException {
-
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
-    /**
-     * Deserialization rebuilds from status-only JSON, so chatMessageInfos comes back null.
-     */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 

@@ -23,7 +23,7 @@ public class PhotoListResult extends BaseResult {
    public int start, limit;
 
     public PhotoListResult() {
-        // The list is created here and in readObject. fromJson appends to it, so repeated parses
+        // The list is created here. fromJson appends to it, so repeated parses
         // accumulate photos.
         showArrayList = new ArrayList<Show>();
     }
@@ -71,12 +71,11 @@ public class PhotoListResult extends BaseResult {
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException,
             JSONException {
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(java.io.ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
-        showArrayList = new ArrayList<Show>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

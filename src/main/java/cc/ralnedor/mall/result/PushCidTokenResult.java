@@ -24,7 +24,7 @@ public class PushCidTokenResult extends BaseResult {
         parseBaseFields(jobj);
 
         // Always assigned, and a missing authPreInfo becomes an empty string. toJson does not
-        // write it, so it is empty after deserialization.
+        // write it.
         authPreInfo = jobj.optString("authPreInfo");
     }
 
@@ -39,11 +39,11 @@ public class PushCidTokenResult extends BaseResult {
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException,
             JSONException {
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(java.io.ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

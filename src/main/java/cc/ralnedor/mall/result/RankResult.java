@@ -141,18 +141,11 @@ public class RankResult extends BaseResult {
 
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException, JSONException {
-
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
-    /**
-     * Deserialization sees only the status, so both rank lists are restored empty.
-     */
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-
-        videoRankList = new ArrayList<VideoRank>();
-        peopleRankList = new ArrayList<VideoRank>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 }

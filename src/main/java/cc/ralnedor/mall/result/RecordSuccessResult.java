@@ -52,7 +52,7 @@ public class RecordSuccessResult extends BaseResult {
     }
 
     /**
-     * Only the status is written, so userId, key, token and watchUrl do not survive serialization.
+     * Only the status is written, not userId, key, token or watchUrl.
      */
     @Override
     public JSONObject toJson() throws JSONException {
@@ -67,11 +67,11 @@ public class RecordSuccessResult extends BaseResult {
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException,
             JSONException {
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(java.io.ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

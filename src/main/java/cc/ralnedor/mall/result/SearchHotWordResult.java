@@ -81,12 +81,11 @@ public class SearchHotWordResult extends BaseResult {
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException,
             JSONException {
-        out.writeObject(this.toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(java.io.ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
-        searchWordList = new ArrayList<SearchWord>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

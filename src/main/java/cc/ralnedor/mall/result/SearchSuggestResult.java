@@ -62,16 +62,11 @@ public class SearchSuggestResult extends BaseResult {
         return super.toJsonWithStatus(this.bStatus);
     }
 
-    /**
-     * Only the toJson() string is written. readObject rebuilds state by running fromJson on it, so
-     * only what toJson() emits survives.
-     */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        searchSuggests = new ArrayList<>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

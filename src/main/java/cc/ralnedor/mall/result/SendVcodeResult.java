@@ -23,14 +23,11 @@ public class SendVcodeResult extends BaseResult {
 		return super.toJsonWithStatus(this.bStatus);
 	}
 
-	/**
-	 * Serialized as the toJson() string only. readObject re-parses it through fromJson.
-	 */
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		fromJson(new JSONObject((String) in.readObject()));
+		in.defaultReadObject();
 	}
 }

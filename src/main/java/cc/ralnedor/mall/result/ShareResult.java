@@ -35,14 +35,11 @@ public class ShareResult extends BaseResult {
 		return super.toJsonWithStatus(this.bStatus);
 	}
 
-	/**
-	 * Only the toJson() string is written. readObject restores state through fromJson.
-	 */
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		out.writeObject(toJson().toString());
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		fromJson(new JSONObject((String) in.readObject()));
+		in.defaultReadObject();
 	}
 }

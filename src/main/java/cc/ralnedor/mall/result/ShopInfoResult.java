@@ -171,16 +171,12 @@ public class ShopInfoResult extends BaseResult {
         return super.toJsonWithStatus(this.bStatus);
     }
 
-    /**
-     * Only the toJson() string is serialized. readObject runs fromJson again, which repeats the
-     * clock and session updates.
-     */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 }

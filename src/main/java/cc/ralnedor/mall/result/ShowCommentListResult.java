@@ -117,21 +117,12 @@ public class ShowCommentListResult extends BaseResult {
         return super.toJsonWithStatus(this.bStatus);
     }
 
-    /**
-     * Serialized as the toJson() string plus the paging fields. readObject rebuilds the object through fromJson.
-     */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        JSONObject json = toJson();
-        json.put("resourceId", resourceId);
-        json.put("commentType", commentType);
-        json.put("start", start);
-        json.put("limit", limit);
-        out.writeObject(json.toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        showComments = new ArrayList<>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 }

@@ -95,16 +95,12 @@ public class ShowDetailPraiseListResult extends BaseResult {
         return super.toJsonWithStatus(this.bStatus);
     }
 
-    /**
-     * Only the toJson() string is serialized. readObject restores state by running fromJson on it.
-     */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        showDetailPraises = new ArrayList<>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 
 }

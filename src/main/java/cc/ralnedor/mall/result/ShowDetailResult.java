@@ -90,13 +90,10 @@ public class ShowDetailResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        showComments = new ArrayList<ShowComment>();
-        showHotComments = new ArrayList<ShowComment>();
-        showDetailPraises = new ArrayList<ShowDetailPraise>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

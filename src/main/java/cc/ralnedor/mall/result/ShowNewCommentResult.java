@@ -68,14 +68,14 @@ public class ShowNewCommentResult extends BaseResult {
     }
 
     /**
-     * Only the status survives; CommentEditActivity passes comment, coin, coinReason and
+     * Every field is kept; CommentEditActivity also passes comment, coin, coinReason and
      * commentCountShow as separate extras beside this object.
      */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

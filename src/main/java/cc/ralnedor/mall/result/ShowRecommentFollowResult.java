@@ -74,11 +74,10 @@ public class ShowRecommentFollowResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        out.writeObject(toJson().toString());
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        showDetailPraises = new ArrayList<ShowDetailPraise>();
-        fromJson(new JSONObject((String) in.readObject()));
+        in.defaultReadObject();
     }
 }

@@ -28,10 +28,6 @@ public class ShowTopicBannerResult extends BaseResult {
 
     @Override
     public void fromJson(JSONObject jobj) throws JSONException {
-        if (showTopicList == null) {
-            showTopicList = new ArrayList<ShowTopic>();
-            topicItemList = new ArrayList<ShowTopic>();
-        }
         parseBaseFields(jobj);
         showNotice = jobj.optString("showNotice");
         showNoticeUrl = jobj.optString("showNoticeUrl");

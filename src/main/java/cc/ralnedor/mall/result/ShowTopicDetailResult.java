@@ -62,24 +62,12 @@ public class ShowTopicDetailResult extends BaseResult {
         return jsonObject;
     }
 
-    /**
-     * Stores the object as the JSON text from toJson. After readObject, a field is set again only
-     * if toJson writes its key.
-     */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        String tmp = this.toJson().toString();
-        out.writeObject(tmp);
+        out.defaultWriteObject();
     }
 
-    /**
-     * Expects a String in the stream. Any other object fails the cast, and malformed text throws
-     * JSONException.
-     */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        String str = (String) in.readObject();
-        JSONObject jsonObject;
-        jsonObject = new JSONObject(str);
-        this.fromJson(jsonObject);
+        in.defaultReadObject();
     }
 
 }

@@ -102,22 +102,12 @@ public class ShowTopicListResult extends BaseResult {
         return jsonObject;
     }
 
-    /**
-     * Only what toJson writes is stored. The lists and paging fields come back only if that JSON
-     * carries their keys.
-     */
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        String tmp = this.toJson().toString();
-        out.writeObject(tmp);
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        String str = (String) in.readObject();
-        JSONObject jsonObject;
-        jsonObject = new JSONObject(str);
-        this.showTopicList = new ArrayList<ShowTopic>();
-        this.videoTopicInfos = new ArrayList<VideoTopic>();
-        this.fromJson(jsonObject);
+        in.defaultReadObject();
     }
 
 }

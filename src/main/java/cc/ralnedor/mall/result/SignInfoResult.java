@@ -24,11 +24,6 @@ public class SignInfoResult extends BaseResult {
 
     @Override
     public void fromJson(JSONObject jsonObject) throws JSONException {
-        if (this.signs == null) {
-            this.signs = new ArrayList<Sign>();
-            this.ruleLists = new ArrayList<String>();
-            this.signInfos = new JSONArray();
-        }
         super.parseBaseFields(jsonObject);
         if(jsonObject.has("isSigned")){
             this.isSigned=jsonObject.optInt("isSigned");

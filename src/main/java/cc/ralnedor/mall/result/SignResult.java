@@ -65,8 +65,7 @@ public class SignResult extends BaseResult {
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject jsonObject = super.toJsonWithStatus(bStatus);
-		// user is written back so it survives writeObject and readObject. coin, flower, isSigned
-		// and signs are not added here.
+		// user is written back. coin, flower, isSigned and signs are not added here.
 		if (user != null) {
 			jsonObject.put("user", user.toJson());
 		}
@@ -76,17 +75,12 @@ public class SignResult extends BaseResult {
 
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
-		String tmp = this.toJson().toString();
-		out.writeObject(tmp);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		JSONObject jsonObject;
-		jsonObject = new JSONObject(str);
-		this.signs = new ArrayList<Sign>();
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
 	}
 
 }

@@ -27,7 +27,7 @@ public class UserBindPhoneResult extends BaseResult {
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject jsonObject = super.toJsonWithStatus(bStatus);
-		// Only a non-null user is written, and that lets it survive serialization.
+		// Only a non-null user is written.
 		if (user != null) {
 			jsonObject.put("user", user.toJson());
 		}
@@ -36,16 +36,12 @@ public class UserBindPhoneResult extends BaseResult {
 
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
-		String tmp = this.toJson().toString();
-		out.writeObject(tmp);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		JSONObject jsonObject;
-		jsonObject = new JSONObject(str);
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
 	}
 
 }

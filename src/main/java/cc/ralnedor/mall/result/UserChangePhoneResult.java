@@ -22,23 +22,19 @@ public class UserChangePhoneResult extends BaseResult {
 
 	@Override
 	public JSONObject toJson() throws JSONException {
-		// toJson adds no phone key, so phone is stored only if toJsonWithStatus writes it.
+		// toJson adds no phone key.
 		JSONObject jsonObject = super.toJsonWithStatus(bStatus);
 		return jsonObject;
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
-		String tmp = this.toJson().toString();
-		out.writeObject(tmp);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		JSONObject jsonObject;
-		jsonObject = new JSONObject(str);
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
 	}
 
 }

@@ -38,8 +38,7 @@ public class UserFollowResult extends BaseResult {
 	}
 
 	/**
-	 * None of the four follow fields are added here, so serialization keeps only what
-	 * toJsonWithStatus writes.
+	 * None of the four follow fields are added here.
 	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
@@ -49,16 +48,12 @@ public class UserFollowResult extends BaseResult {
 
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
-		String tmp = this.toJson().toString();
-		out.writeObject(tmp);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		JSONObject jsonObject;
-		jsonObject = new JSONObject(str);
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
 	}
 
 }

@@ -115,19 +115,11 @@ public class UserIdentityResult extends BaseResult {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-        String tmp = this.toJson().toString();
-        out.writeObject(tmp);
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-        String str = (String) in.readObject();
-        JSONObject jsonObject;
-        jsonObject = new JSONObject(str);
-        this.danceLists = new ArrayList<VideoConditionValue>();
-        this.genderLists = new ArrayList<VideoConditionValue>();
-        this.ageLists = new ArrayList<VideoConditionValue>();
-        this.labelLists = new ArrayList<Label>();
-        this.fromJson(jsonObject);
+        in.defaultReadObject();
     }
 
 }

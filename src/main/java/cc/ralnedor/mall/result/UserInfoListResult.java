@@ -48,16 +48,11 @@ public class UserInfoListResult extends BaseResult {
 
     private void writeObject(ObjectOutputStream out) throws IOException,
             JSONException {
-        String tmp = this.toJson().toString();
-        out.writeObject(tmp);
+        out.defaultWriteObject();
     }
 
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException, JSONException {
-        String str = (String) in.readObject();
-        JSONObject jsonObject;
-        jsonObject = new JSONObject(str);
-        this.users = new ArrayList<User>();
-        this.fromJson(jsonObject);
+        in.defaultReadObject();
     }
 }

@@ -26,7 +26,7 @@ public class UserInfoModifyResult extends BaseResult {
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject jsonObject = super.toJsonWithStatus(bStatus);
-		// Writing user here lets it survive writeObject and readObject.
+		// The user is written with the status.
 		if (user != null) {
 			jsonObject.put("user", user.toJson());
 		}
@@ -35,16 +35,12 @@ public class UserInfoModifyResult extends BaseResult {
 
 	private void writeObject(ObjectOutputStream out) throws IOException,
 			JSONException {
-		String tmp = this.toJson().toString();
-		out.writeObject(tmp);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		JSONObject jsonObject;
-		jsonObject = new JSONObject(str);
-		this.fromJson(jsonObject);
+		in.defaultReadObject();
 	}
 
 }

@@ -155,20 +155,11 @@ public class UserInfoResult extends BaseResult {
 		return jsonObject;
 	}
 
-	/**
-	 * Serialized as the toJson string, so only the status and user survive.
-	 */
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException {
-		String json = toJson().toString();
-		out.writeObject(json);
+		out.defaultWriteObject();
 	}
 
-	/**
-	 * Rebuilding runs fromJson again, including its AppSettings and UserSession updates.
-	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException, JSONException {
-		String str = (String) in.readObject();
-		JSONObject json = new JSONObject(str);
-		fromJson(json);
+		in.defaultReadObject();
 	}
 }

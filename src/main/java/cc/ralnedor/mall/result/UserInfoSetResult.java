@@ -41,22 +41,18 @@ public class UserInfoSetResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException
 	{
-		// Only the status is written, so a deserialized copy builds its profile from that JSON
-		// alone.
+		// Only the status is written, not the profile.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException
 	{
-		String json = toJson().toString();
-		out.writeObject(json);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in)
 			throws IOException, ClassNotFoundException, JSONException
 	{
-		String str = (String) in.readObject();
-		JSONObject json = new JSONObject(str);
-		fromJson(json);
+		in.defaultReadObject();
 	}
 }

@@ -74,8 +74,7 @@ public class UserZoneResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException
 	{
-		// Only the status and user are written, so the counts and levels are not carried through
-		// serialization.
+		// Only the status and user are written, not the counts and levels.
 		JSONObject jsonObject = super.toJsonWithStatus(bStatus);
 		if (user != null)
 		{
@@ -86,15 +85,12 @@ public class UserZoneResult extends BaseResult
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException
 	{
-		String json = toJson().toString();
-		out.writeObject(json);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in)
 			throws IOException, ClassNotFoundException, JSONException
 	{
-		String str = (String) in.readObject();
-		JSONObject json = new JSONObject(str);
-		fromJson(json);
+		in.defaultReadObject();
 	}
 }

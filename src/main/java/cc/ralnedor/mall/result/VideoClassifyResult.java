@@ -36,10 +36,6 @@ public class VideoClassifyResult extends BaseResult
 	@Override
 	public void fromJson(JSONObject jsonObject) throws JSONException
 	{
-		if (videoClassifyList == null)
-		{
-			videoClassifyList = new ArrayList<>();
-		}
 		super.parseBaseFields(jsonObject);
 
 		if (jsonObject.has("danceTypes"))

@@ -46,21 +46,18 @@ public class VideoCollectResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException
 	{
-		// Only the status is written, so a deserialized copy loses the video fields.
+		// Only the status is written, not the video fields.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException
 	{
-		String json = toJson().toString();
-		out.writeObject(json);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in)
 			throws IOException, ClassNotFoundException, JSONException
 	{
-		String str = (String) in.readObject();
-		JSONObject json = new JSONObject(str);
-		fromJson(json);
+		in.defaultReadObject();
 	}
 }

@@ -315,25 +315,18 @@ public class VideoDetailMoreResult extends BaseResult
 	@Override
 	public JSONObject toJson() throws JSONException
 	{
-		// Only the status is written, so the lists and the ad do not survive serialization.
+		// Only the status is written, not the lists or the ad.
 		return super.toJsonWithStatus(bStatus);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException, JSONException
 	{
-		String json = toJson().toString();
-		out.writeObject(json);
+		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in)
 			throws IOException, ClassNotFoundException, JSONException
 	{
-		String str = (String) in.readObject();
-		JSONObject json = new JSONObject(str);
-		videoList = new ArrayList<>();
-		flowerRanks = new ArrayList<FlowerRank>();
-		videoComments = new ArrayList<>();
-		showHotComments = new ArrayList<>();
-		fromJson(json);
+		in.defaultReadObject();
 	}
 }
